@@ -1,0 +1,7 @@
+package com.minerel.android.events;
+
+/**
+ * 关闭输入法
+ */
+public class CloseInputMethodManagerEvent {
+}

@@ -1,0 +1,7 @@
+package com.minerel.android.events;
+
+/**
+ * 友图删除其中一张图片
+ */
+public class UpdateMomentAlbumDelEvent {
+}

@@ -1,0 +1,7 @@
+package com.minerel.android.events;
+
+/**
+ * 刷新时刻个人主页友图bean
+ */
+public class UpdateMomentAlbumListBean {
+}

@@ -1,0 +1,7 @@
+package com.minerel.android.events;
+
+/**
+ * 刷新时刻最近文章bean
+ */
+public class UpdateRecentArticleEvent {
+}
