@@ -1,0 +1,39 @@
+package com.minerel.android.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 一条评论下的回复列表
+ */
+public class CommentReplyListBean {
+
+    private List<DataBean> data;
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean implements Serializable {
+        private String id;
+        private String article_id;
+        private String reply_id;
+        private String name;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getArticle_id() {
+            return article_id;
+        }
+
+        public String getReply_id() {
+            return reply_id;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+}
