@@ -153,6 +153,11 @@ public class MyExtendableListViewAdapter extends BaseExpandableListAdapter {
         return 1;  
     }
 
+    @Override
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
+        return true;
+    }
+
     /**
      * 设置一级Item的数据源
      */
