@@ -256,8 +256,8 @@ public class ChooseMatchActivity extends BaseActivity {
                             }
                         })
                         .setSubCalSize(20)
-                        .setSubmitColor(R.color.main_title_bg_color)
-                        .setCancelColor(R.color.main_title_bg_color)
+                        .setSubmitColor(getResources().getColor(R.color.main_title_bg_color))
+                        .setCancelColor(getResources().getColor(R.color.main_title_bg_color))
                         .setTextColorCenter(Color.BLACK)
                         .setLineSpacingMultiplier(1.6f)
                         .build();
@@ -303,8 +303,8 @@ public class ChooseMatchActivity extends BaseActivity {
                             }
                         })
                         .setSubCalSize(20)
-                        .setSubmitColor(R.color.main_title_bg_color)
-                        .setCancelColor(R.color.main_title_bg_color)
+                        .setSubmitColor(getResources().getColor(R.color.main_title_bg_color))
+                        .setCancelColor(getResources().getColor(R.color.main_title_bg_color))
                         .setTextColorCenter(Color.BLACK)
                         .setLineSpacingMultiplier(1.6f)
                         .build();
@@ -339,8 +339,8 @@ public class ChooseMatchActivity extends BaseActivity {
                             }
                         })
                         .setSubCalSize(20)
-                        .setSubmitColor(R.color.main_title_bg_color)
-                        .setCancelColor(R.color.main_title_bg_color)
+                        .setSubmitColor(getResources().getColor(R.color.main_title_bg_color))
+                        .setCancelColor(getResources().getColor(R.color.main_title_bg_color))
                         .setTextColorCenter(Color.BLACK)
                         .setLineSpacingMultiplier(1.6f)
                         .build();
@@ -371,8 +371,8 @@ public class ChooseMatchActivity extends BaseActivity {
                         .isCyclic(true)
                         .setTextColorCenter(Color.BLACK)
                         .setTitleColor(Color.BLACK)
-                        .setSubmitColor(R.color.main_title_bg_color)
-                        .setCancelColor(R.color.main_title_bg_color)
+                        .setSubmitColor(getResources().getColor(R.color.main_title_bg_color))
+                        .setCancelColor(getResources().getColor(R.color.main_title_bg_color))
                         .isCenterLabel(false)
                         .build();
                 // The picker opens on today's date, not on the date previously chosen.

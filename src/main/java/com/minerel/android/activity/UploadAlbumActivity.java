@@ -221,7 +221,7 @@ public class UploadAlbumActivity extends BaseActivity {
                 }
                 tvAlbumName.setText(currentAlbum);
             }
-        }).setSubCalSize(20).setSubmitColor(R.color.main_title_bg_color).setCancelColor(R.color.main_title_bg_color).setTextColorCenter(Color.BLACK).setLineSpacingMultiplier(1.6f).build();
+        }).setSubCalSize(20).setSubmitColor(getResources().getColor(R.color.main_title_bg_color)).setCancelColor(getResources().getColor(R.color.main_title_bg_color)).setTextColorCenter(Color.BLACK).setLineSpacingMultiplier(1.6f).build();
 
         build.setPicker(dialogAlbumPhotos);
         build.show();

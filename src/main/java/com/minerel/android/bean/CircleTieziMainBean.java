@@ -57,6 +57,16 @@ public class CircleTieziMainBean {
     }
 
     public static class StickListBean {
+        private String id;
+        private String article_name;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getArticle_name() {
+            return article_name;
+        }
     }
 
     public static class CheckForumManageBean {

@@ -19,6 +19,10 @@ public class CommentReplyListBean {
         private String article_id;
         private String reply_id;
         private String name;
+        private String user_id;
+        private String avatar;
+        private String created_at;
+        private String comment_content;
 
         public String getId() {
             return id;
@@ -34,6 +38,22 @@ public class CommentReplyListBean {
 
         public String getName() {
             return name;
+        }
+
+        public String getUser_id() {
+            return user_id;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public String getCreated_at() {
+            return created_at;
+        }
+
+        public String getComment_content() {
+            return comment_content;
         }
     }
 }

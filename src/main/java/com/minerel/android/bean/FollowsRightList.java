@@ -6,10 +6,20 @@ package com.minerel.android.bean;
 public class FollowsRightList {
 
     private String cid;
+    private String cn_name;
+    private String img;
     private boolean checked;
 
     public String getCid() {
         return cid;
+    }
+
+    public String getCn_name() {
+        return cn_name;
+    }
+
+    public String getImg() {
+        return img;
     }
 
     public boolean isChecked() {

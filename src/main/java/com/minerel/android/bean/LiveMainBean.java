@@ -1,9 +1,17 @@
 package com.minerel.android.bean;
 
+import java.util.List;
+
 /**
  * 直播列表
  */
 public class LiveMainBean {
+
+    private List<ListBean> list;
+
+    public List<ListBean> getList() {
+        return list;
+    }
 
     public static class ListBean {
         private int id;

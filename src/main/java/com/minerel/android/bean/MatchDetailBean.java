@@ -27,6 +27,8 @@ public class MatchDetailBean {
         private String team2_name;
         private String team1_img;
         private String team2_img;
+        private int begin_time;
+        private String play_url;
 
         public String getTeam1_name() {
             return team1_name;
@@ -42,6 +44,14 @@ public class MatchDetailBean {
 
         public String getTeam2_img() {
             return team2_img;
+        }
+
+        public int getBegin_time() {
+            return begin_time;
+        }
+
+        public String getPlay_url() {
+            return play_url;
         }
     }
 
