@@ -4,7 +4,6 @@
 # Usage: scripts/resources.sh <dir of .aar files> <classes dir> <generated sources dir> <resource apk>
 set -e
 files=$1 classes=$2 gen=$3 apk=$4
-root=$(pwd)
 args=() pkgs=()
 [ -d stubs/res ] && args+=(-S stubs/res)
 mkdir -p "$classes" "$gen"
@@ -12,8 +11,9 @@ for f in "$files"/*.aar; do
   d=${f%.aar}
   if [ ! -d "$d" ]; then
     mkdir -p "$d"
-    (cd "$d" && jar xf "$root/$f" classes.jar res AndroidManifest.xml 2>/dev/null || true)
-    [ -f "$d/classes.jar" ] && (cd "$classes" && jar xf "$root/$d/classes.jar")
+    aar=$(readlink -f "$f") jar=$(readlink -f "$d")/classes.jar
+    (cd "$d" && jar xf "$aar" classes.jar res AndroidManifest.xml 2>/dev/null || true)
+    [ -f "$jar" ] && (cd "$classes" && jar xf "$jar")
   fi
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     args+=(-S "$d/res")

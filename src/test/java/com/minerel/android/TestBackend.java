@@ -28,7 +28,17 @@ public class TestBackend implements AutoCloseable {
     public final List<String> calls = Collections.synchronizedList(new ArrayList<>());
 
     public TestBackend() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        server = HttpServer.create();
+        long end = System.currentTimeMillis() + 120000;
+        while (true) { // another test run on this machine may hold the port for a while
+            try {
+                server.bind(new InetSocketAddress("127.0.0.1", 80), 0);
+                break;
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) throw e;
+                Thread.sleep(200);
+            }
+        }
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             InputStream in = exchange.getRequestBody();
