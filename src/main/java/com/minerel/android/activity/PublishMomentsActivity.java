@@ -277,7 +277,7 @@ public class PublishMomentsActivity extends BaseActivity {
 
 
     public void checkPermissions(final int clickType) {
-        if (albumList.size() > 4) {
+        if (albumList.size() >= 4) {
             ToastUtil.ShowToast(PublishMomentsActivity.this, "最多只能上传4张照片");
             return;
         }

@@ -257,7 +257,7 @@ public class VideoActivity extends BaseActivity {
                         scrollState = false;
                         Log.e(TAG, "onScrollStateChanged: " + autoPlayInWifi + "    " + NetUtil.isWifi(VideoActivity.this));
                         if (autoPlayInWifi) {
-                            NetUtil.isWifi(VideoActivity.this);
+                            if (NetUtil.isWifi(VideoActivity.this)) autoPlayVideo(recyclerView);
                         }
                         break;
                     case RecyclerView.SCROLL_STATE_DRAGGING:
