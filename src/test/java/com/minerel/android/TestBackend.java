@@ -4,7 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+import java.io.FileInputStream;
+import java.security.KeyStore;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -20,26 +27,38 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Test helper: answers the app's calls on port 80 of this machine (the hosts file points the app's hosts here). */
+/** Test helper: answers the app's calls on ports 80 and 443 of this machine (the hosts file points the app's hosts here). */
 public class TestBackend implements AutoCloseable {
-    private final HttpServer server;
+    private HttpServer server;
+    private HttpsServer secure;
     private final Map<String, Deque<Object[]>> replies = new HashMap<>();
     /** "PATH Authorization BODY" of each call, in order. */
     public final List<String> calls = Collections.synchronizedList(new ArrayList<>());
 
     public TestBackend() throws Exception {
-        server = HttpServer.create();
+        KeyStore keys = KeyStore.getInstance("JKS");
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore").replace("truststore", "keystore"))) {
+            keys.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, "changeit".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
         long end = System.currentTimeMillis() + 120000;
-        while (true) { // another test run on this machine may hold the port for a while
+        while (true) { // another test run on this machine may hold the ports for a while
+            server = null;
             try {
-                server.bind(new InetSocketAddress("127.0.0.1", 80), 0);
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+                secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
                 break;
             } catch (java.net.BindException e) {
+                if (server != null) server.stop(0);
                 if (System.currentTimeMillis() > end) throw e;
                 Thread.sleep(200);
             }
         }
-        server.createContext("/", exchange -> {
+        secure.setHttpsConfigurator(new HttpsConfigurator(tls));
+        HttpHandler handler = exchange -> {
             String path = exchange.getRequestURI().getPath();
             InputStream in = exchange.getRequestBody();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -56,8 +75,11 @@ public class TestBackend implements AutoCloseable {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }
-        });
+        };
+        server.createContext("/", handler);
+        secure.createContext("/", handler);
         server.start();
+        secure.start();
     }
 
     /** Queues a reply for a path; the last one queued repeats. */
@@ -81,5 +103,6 @@ public class TestBackend implements AutoCloseable {
     @Override
     public void close() {
         server.stop(0);
+        secure.stop(0);
     }
 }
