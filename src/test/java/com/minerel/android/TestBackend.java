@@ -67,7 +67,7 @@ public class TestBackend implements AutoCloseable {
             Object[] reply;
             synchronized (replies) {
                 Deque<Object[]> queue = replies.get(path);
-                reply = queue == null ? new Object[]{404, "{\"code\":404,\"msg\":\"not found\"}"}
+                reply = queue == null ? new Object[]{404, "{\"code\":\"404\",\"msg\":\"not found\"}"}
                         : queue.size() > 1 ? queue.poll() : queue.peek();
             }
             byte[] bytes = ((String) reply[1]).getBytes(StandardCharsets.UTF_8);

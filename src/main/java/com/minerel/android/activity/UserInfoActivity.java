@@ -494,7 +494,7 @@ public class UserInfoActivity extends BaseActivity {
                             String code = jsonObject.optString("code");
                             if ("400".equals(code) || "401".equals(code)){
                                 NetUtil.getNewTokenOr2LoginActivity(UserInfoActivity.this);
-                                requestUserInfo();
+                                postHeadImg2Server(headImg);
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();

@@ -46,7 +46,7 @@ public class TeamTrendsFragment extends LazyloadFragment {
     private String cnName;
     private RecyclerView recy;
     private List<TeamTrendsBean.DataBean> mDatas;
-    private int page;
+    private int page = 1;
     private SmartRefreshLayout refreshlayout;
     private TeamTrendsAdapter adapter;
     private RelativeLayout rlEmptyRoot;

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
  */
 public class FullyLinearLayoutManager extends LinearLayoutManager {
 
+    private int measuredCount;
+
     public FullyLinearLayoutManager(Context context) {
         super(context);
     }
@@ -24,7 +26,9 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         int width = 0;
         int height = 0;
-        for (int i = 0; i < state.getItemCount(); i++) {
+        // setHasFixedSize(true) 时 RecyclerView 量尺寸前不更新 state 的条目数：只量两边都有的条目，布局后再量一次
+        measuredCount = Math.min(state.getItemCount(), getItemCount());
+        for (int i = 0; i < measuredCount; i++) {
             View view = recycler.getViewForPosition(i);
             RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
             int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec, getPaddingLeft() + getPaddingRight(), p.width);
@@ -50,5 +54,18 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
             height = View.MeasureSpec.getSize(heightSpec);
         }
         setMeasuredDimension(width, height);
+    }
+
+    @Override
+    public void onLayoutCompleted(RecyclerView.State state) {
+        super.onLayoutCompleted(state);
+        if (measuredCount != state.getItemCount()) {
+            postOnAnimation(new Runnable() {
+                @Override
+                public void run() {
+                    requestLayout();
+                }
+            });
+        }
     }
 }

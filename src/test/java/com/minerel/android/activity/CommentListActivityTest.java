@@ -13,6 +13,8 @@ import com.minerel.android.R;
 import com.minerel.android.TestBackend;
 import com.minerel.android.bean.ArticleCommentsBean;
 import com.minerel.android.bean.CommentReplyListBean;
+import java.util.List;
+import java.util.stream.Collectors;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,23 +24,31 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** A comment's thread. Its replies come from https Comment/reply_list, so they are put in the screen's list; deleting one goes to http API.DEL_COMMENT. */
+/** A comment's thread: its replies come from Comment/reply_list; deleting one goes to API.DEL_COMMENT. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentListActivityTest {
     private static final String DEL = "/app/Comment/delcomment";
+    private static final String LIST = "/app/Comment/reply_list";
     private ActivityController<CommentListActivity> controller;
 
     static String reply(String id, String userId, String name) {
         return "{\"id\":\"" + id + "\",\"article_id\":\"7\",\"reply_id\":\"101\",\"user_id\":\"" + userId + "\",\"name\":\"" + name + "\",\"comment_content\":\"hi\"}";
     }
 
-    private CommentListActivity open() throws Exception {
+    private CommentListActivity open(TestBackend backend) throws Exception {
+        backend.reply(LIST, 200, "{\"data\":[" + reply("301", "12", "Me") + "," + reply("302", "98", "Wang") + "]}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class)
                 .putExtra("dataBean", new Gson().fromJson(comment("101", "99", 2), ArticleCommentsBean.DataBean.class));
         controller = Robolectric.buildActivity(CommentListActivity.class, intent).setup();
-        String json = "{\"data\":[" + reply("301", "12", "Me") + "," + reply("302", "98", "Wang") + "]}";
-        ArticleDetailActivityTest.seed(controller.get(), new Gson().fromJson(json, CommentReplyListBean.class).getData(), controller.get().findViewById(R.id.recy));
+        RecyclerView recy = controller.get().findViewById(R.id.recy);
+        TestBackend.await(() -> recy.getAdapter().getItemCount() == 2 && recy.getChildCount() == 2);
         return controller.get();
+    }
+
+    private static List<String> deletes(TestBackend backend) {
+        synchronized (backend.calls) {
+            return backend.calls.stream().filter(c -> c.startsWith(DEL + " ")).collect(Collectors.toList());
+        }
     }
 
     @After
@@ -51,13 +61,13 @@ public class CommentListActivityTest {
         try (TestBackend backend = new TestBackend()) {
             backend.reply(DEL, 200, "1");
             signIn("12");
-            CommentListActivity activity = open();
+            CommentListActivity activity = open(backend);
             RecyclerView recy = activity.findViewById(R.id.recy);
             recy.getChildAt(0).performClick();
             assertEquals("删除", pick());
             TestBackend.await(() -> "删除评论成功".equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals(DEL + " Bearer t {\"id\":\"301\"}", backend.calls.get(0));
-            assertEquals(0, recy.getAdapter().getItemCount()); // reloading from page 1
+            assertEquals(DEL + " Bearer t {\"id\":\"301\"}", deletes(backend).get(0));
+            TestBackend.await(() -> backend.calls.stream().filter(c -> c.startsWith(LIST + " ")).count() == 2); // reloads the thread
         }
     }
 
@@ -66,13 +76,13 @@ public class CommentListActivityTest {
         try (TestBackend backend = new TestBackend()) {
             backend.reply(DEL, 401, "{\"code\":401,\"msg\":\"token\"}").reply(DEL, 200, "0").reply("/app/Login", 200, "{\"token\":\"new\"}");
             signIn("12");
-            CommentListActivity activity = open();
+            CommentListActivity activity = open(backend);
             RecyclerView recy = activity.findViewById(R.id.recy);
             recy.getChildAt(0).performClick();
             pick();
             TestBackend.await(() -> "删除评论失败".equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals(3, backend.calls.size());
-            assertEquals(DEL + " Bearer new {\"id\":\"301\"}", backend.calls.get(2));
+            assertEquals(2, deletes(backend).size());
+            assertEquals(DEL + " Bearer new {\"id\":\"301\"}", deletes(backend).get(1));
             assertEquals(2, recy.getAdapter().getItemCount());
 
             recy.getChildAt(1).performClick();
