@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import com.minerel.android.events.UpdateSlidingMenuStatusEvent;
+import com.minerel.android.server.StandIn;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the app in Robolectric as Android would: the launcher activity is created and resumed, its main
+ * Starts the stand-in for the app's backend (stubs/server), then the app in Robolectric as Android would: the launcher activity is created and resumed, its main
  * looper runs while replies come in, and a picture of the screen is saved as target/screen.png,
  * and one with the right-hand menu open as target/screen-menu.png.
  * Run: mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false  (seconds: -Dapp.seconds=N)
@@ -34,6 +35,12 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppStart {
     @Test
     public void start() throws Exception {
+        try (StandIn standIn = new StandIn()) {
+            startApp();
+        }
+    }
+
+    private void startApp() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);

@@ -4,18 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
-import java.io.FileInputStream;
-import java.security.KeyStore;
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import com.minerel.android.server.Api;
+import com.minerel.android.server.Http;
+import com.minerel.android.server.StandIn;
+import com.minerel.android.server.Store;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -27,65 +19,34 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Test helper: answers the app's calls on ports 80 and 443 of this machine (the hosts file points the app's hosts here). */
+/**
+ * Test helper: the stand-in's API, with fresh data, on ports 80 and 443 of this machine (the hosts file points the
+ * app's hosts here); a reply queued for a path answers instead of the stand-in (for the error paths).
+ */
 public class TestBackend implements AutoCloseable {
-    private HttpServer server;
-    private HttpsServer secure;
-    private final Map<String, Deque<Object[]>> replies = new HashMap<>();
+    private final List<Http> servers;
+    private final Map<String, Deque<Http.Reply>> replies = new HashMap<>();
+    /** The stand-in that answers what no queued reply does. */
+    public final Api api;
     /** "PATH Authorization BODY" of each call, in order. */
     public final List<String> calls = Collections.synchronizedList(new ArrayList<>());
 
     public TestBackend() throws Exception {
-        KeyStore keys = KeyStore.getInstance("JKS");
-        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore").replace("truststore", "keystore"))) {
-            keys.load(in, "changeit".toCharArray());
-        }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keys, "changeit".toCharArray());
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(kmf.getKeyManagers(), null, null);
-        long end = System.currentTimeMillis() + 120000;
-        while (true) { // another test run on this machine may hold the ports for a while
-            server = null;
-            try {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-                secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-                break;
-            } catch (java.net.BindException e) {
-                if (server != null) server.stop(0);
-                if (System.currentTimeMillis() > end) throw e;
-                Thread.sleep(200);
-            }
-        }
-        secure.setHttpsConfigurator(new HttpsConfigurator(tls));
-        HttpHandler handler = exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            in.transferTo(body);
-            calls.add(path + " " + exchange.getRequestHeaders().getFirst("Authorization") + " " + body.toString("UTF-8"));
-            Object[] reply;
+        api = new Api(new Store(StandIn.HOME.resolve("data.json")), StandIn.HOME.resolve("files"));
+        servers = StandIn.serve(request -> {
+            calls.add(request.path + " " + request.headers.get("authorization") + " " + new String(request.body, StandardCharsets.UTF_8));
             synchronized (replies) {
-                Deque<Object[]> queue = replies.get(path);
-                reply = queue == null ? new Object[]{404, "{\"code\":\"404\",\"msg\":\"not found\"}"}
-                        : queue.size() > 1 ? queue.poll() : queue.peek();
+                Deque<Http.Reply> queue = replies.get(request.path);
+                if (queue != null) return queue.size() > 1 ? queue.poll() : queue.peek();
             }
-            byte[] bytes = ((String) reply[1]).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders((Integer) reply[0], bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        };
-        server.createContext("/", handler);
-        secure.createContext("/", handler);
-        server.start();
-        secure.start();
+            return api.handle(request);
+        });
     }
 
     /** Queues a reply for a path; the last one queued repeats. */
     public TestBackend reply(String path, int code, String body) {
         synchronized (replies) {
-            replies.computeIfAbsent(path, k -> new ArrayDeque<>()).add(new Object[]{code, body});
+            replies.computeIfAbsent(path, k -> new ArrayDeque<>()).add(Http.Reply.json(code, body));
         }
         return this;
     }
@@ -101,8 +62,7 @@ public class TestBackend implements AutoCloseable {
     }
 
     @Override
-    public void close() {
-        server.stop(0);
-        secure.stop(0);
+    public void close() throws Exception {
+        for (Http server : servers) server.close();
     }
 }
