@@ -36,7 +36,10 @@ public final class Store {
             list.forEach(parts::add);
         }
         for (Path part : parts) try (Reader in = Files.newBufferedReader(part, StandardCharsets.UTF_8)) {
-            for (Entry<String, JsonElement> e : new JsonParser().parse(in).getAsJsonObject().entrySet()) data.add(e.getKey(), e.getValue());
+            for (Entry<String, JsonElement> e : new JsonParser().parse(in).getAsJsonObject().entrySet()) {
+                if (e.getValue().isJsonArray() && data.has(e.getKey())) data.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
+                else data.add(e.getKey(), e.getValue());
+            }
         }
     }
 
