@@ -145,6 +145,9 @@ public class UserInfoActivity extends BaseActivity {
      * @method  post
      */
     private void requestUserInfo() {
+        if (!NetUtil.checkUserLogin(this)) {
+            return;
+        }
         String userToken = UserLoginManager.getInstance(this).getUserToken();
         String authorization = "Bearer " + userToken;
         OkHttpUtils
@@ -251,6 +254,7 @@ public class UserInfoActivity extends BaseActivity {
                                 ShowToast(msg);
                                 UserLoginManager.getInstance(UserInfoActivity.this).loginOut();
                                 EventBus.getDefault().post(new UpdateUserIdEvent(""));
+                                EventBus.getDefault().post(new UpdateTokenEvent());
                                 finish();
                             }
 
@@ -475,6 +479,9 @@ public class UserInfoActivity extends BaseActivity {
      * 提交头像到服务器
      */
     private void postHeadImg2Server(String headImg) {
+        if (!NetUtil.checkUserLogin(this)) {
+            return;
+        }
         String authorization = "Bearer " + UserLoginManager.getInstance(this).getUserToken();
         Map<String, String> params = new HashMap<>();
         params.put("avatar", headImg);
