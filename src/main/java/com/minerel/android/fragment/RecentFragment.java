@@ -201,8 +201,8 @@ public class RecentFragment extends LazyloadFragment {
                         List<HomeArctileListBean.DataBean> data = listBean.getData();
                         List<HomeArctileListBean.DataBean> tempList = new ArrayList<>();
                         tempList.addAll(data);
-                        // Exactly five items or fewer, on any page, hides the banner and leaves
-                        // bannerList as it was.
+                        // Exactly five items or fewer on page 1 hides the banner and leaves
+                        // bannerList as it was; a short later page leaves the banner alone.
                         if (tempList.size() > 5) {
                             // On page 2 and later with more than five items, the banner is left
                             // unchanged and every item goes to the list.
@@ -227,7 +227,7 @@ public class RecentFragment extends LazyloadFragment {
                                 }
                                 showBanner(true);
                             }
-                        } else {
+                        } else if (page == 1) {
                             showBanner(false);
                         }
                         if (page != 1) {
