@@ -308,10 +308,8 @@ public class CircleActivity extends BaseActivity {
                                 ShowToast(errorMsg);
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            ShowToast(e.getMessage());
                         }
-                        // Runs after the branch above too, so a JSON error can show two toasts:
-                        // msg, then the raw message.
-                        ShowToast(e.getMessage());
                     }
 
                     @Override

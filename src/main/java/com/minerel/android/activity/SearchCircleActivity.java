@@ -230,15 +230,12 @@ public class SearchCircleActivity extends BaseActivity {
                                 if (response.length() > 0) {
                                     SearchCircleBean searchCircleBean = new Gson().fromJson(response, SearchCircleBean.class);
                                     List<SearchCircleBean.DataBean> data = searchCircleBean.getData();
-                                    // Visibility depends on this page alone. A later page with no
-                                    // rows shows the empty view even though earlier rows are still
-                                    // listed.
-                                    if (data.size() > 0) {
+                                    searchResultList.addAll(data);
+                                    if (searchResultList.size() > 0) {
                                         showEmptyView(true);
                                     } else {
                                         showEmptyView(false);
                                     }
-                                    searchResultList.addAll(data);
                                     searchResultAdapter.notifyDataSetChanged();
                                 }
                             } catch (Exception e) {

@@ -174,7 +174,7 @@ public class SearchTieziActivity extends BaseActivity {
                             // total comes from the server, not from the list size. For "run" with
                             // total 12 the text reads 含有“run”的帖子有12个.
                             tvSearchCount.setText("含有“" + searchContent + "”的帖子有" + total + "个");
-                            // This checks the accumulated list, unlike the circle search. Earlier
+                            // This checks the accumulated list. Earlier
                             // results keep the list visible even when a later page is empty.
                             if (mDatas.size() > 0) {
                                 showEmptyView(true);
