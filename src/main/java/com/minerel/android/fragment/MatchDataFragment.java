@@ -470,6 +470,11 @@ public class MatchDataFragment extends LazyloadFragment implements View.OnClickL
                             String away = historyObject.optString("away");
                             JSONArray away_array = new JSONArray(away);
                             parseRecentKeScore(away_array);
+                            adapterTeam1.notifyDataSetChanged();
+                            adapterTeam2.notifyDataSetChanged();
+                            adapterHistory.notifyDataSetChanged();
+                            adapterRecentTeam1.notifyDataSetChanged();
+                            adapterRecentTeam2.notifyDataSetChanged();
 
                         } catch (JSONException e) {
                             Log.e(TAG, "onResponse: 解析出错： "+e.getMessage() );
