@@ -13,6 +13,7 @@ import com.minerel.android.R;
 import com.minerel.android.activity.MomentsActivity;
 import com.minerel.android.adapter.MomentAlbumAdapter;
 import com.minerel.android.bean.MomentAlbumListBean;
+import com.minerel.android.events.UpdateMomentAlbumDelEvent;
 import com.minerel.android.events.UpdateMomentAlbumListBean;
 import com.minerel.android.events.UpdateUploadAlbumsSuccessEvent;
 import com.minerel.android.util.CommomUtils;
@@ -209,6 +210,11 @@ public class MomentsAlbumFragment extends LazyloadFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateAlbumsEvent(UpdateUploadAlbumsSuccessEvent uploadAlbumsSuccessEvent) {
         // A finished upload reloads the list so the new album appears.
+        requestAlbumList();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPhotoDelEvent(UpdateMomentAlbumDelEvent event) {
         requestAlbumList();
     }
 

@@ -35,7 +35,6 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,10 +61,6 @@ public class MomentsActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // The JDK's HttpServer refuses the request line "POST //Home/Index/upload"; through a proxy the line
-        // carries the whole address, which it takes, and the path stays "//Home/Index/upload".
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "80");
     }
 
     /** Signed in, on a new default EventBus: the screens of earlier tests stay registered on the old one. */
@@ -86,12 +81,6 @@ public class MomentsActivityTest {
         enabled.set(null, true);
         v.performClick();
         idle();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
     }
 
     static void idle() {
@@ -247,6 +236,7 @@ public class MomentsActivityTest {
         try (TestBackend backend = new TestBackend()) {
             backend.reply(ALBUMS, 200, "[]").reply(UPLOAD, 200, q("{'filename':'c/9.png','upload_id':'9'}"))
                     .reply("/app/Anchor/add_album", 200, q("{'msg':'ok'}"));
+            backend.api.store.tokens.put("tk", 2); // the first tab reads the stand-in
             MomentsActivity moments = moments(1);
             RecyclerView albums = moments.findViewById(R.id.recy_album);
             TestBackend.await(() -> count(backend, ALBUMS) == 1);
@@ -274,6 +264,7 @@ public class MomentsActivityTest {
                     .reply(ALBUM, 200, q("[{'id':7,'upload_path':'p7','created_at':" + MAY9 + "},{'id':8,'upload_path':'p8','created_at':"
                             + (MAY9 + 60) + "},{'id':9,'upload_path':'p9','created_at':" + (MAY9 - 86400) + "}]"))
                     .reply(DEL_PHOTO, 200, q("{'msg':'删除成功'}"));
+            backend.api.store.tokens.put("tk", 2); // the first tab reads the stand-in
             MomentsActivity moments = moments(1);
             RecyclerView albums = moments.findViewById(R.id.recy_album);
             TestBackend.await(() -> albums.getAdapter().getItemCount() == 2);
@@ -363,6 +354,7 @@ public class MomentsActivityTest {
         try (TestBackend backend = new TestBackend()) {
             backend.reply("/app/Anchor/anchor_video", 200, q("[{'created_at':" + MAY9 + ",'video_url':'http://v.example/1.mp4','thumb_url':'t'}]"))
                     .reply("/app/Anchor/anchor_schedule", 200, q("{'data':[{'team1_name':'Reds','begin_time':" + MAY9 + "}]}"));
+            backend.api.store.tokens.put("tk", 2); // the first tab reads the stand-in
             MomentsActivity moments = moments(2);
             RecyclerView videos = moments.findViewById(R.id.recy_video);
             TestBackend.await(() -> videos.getAdapter().getItemCount() == 1);

@@ -52,16 +52,11 @@ public class PhotoUploadActivitiesTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         login(true);
-        // the test server refuses the request line "POST //Home/...": sent through a proxy the line carries the whole URL
-        System.setProperty("http.proxyHost", "api.example");
-        System.setProperty("http.proxyPort", "80");
     }
 
     @After
-    public void noProxy() throws Exception {
+    public void tearDown() throws Exception {
         resetEventBus();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
     }
 
     /** Taps the view, chooses "from the gallery", hands back a small picture and waits for the n-th upload's reply. */
