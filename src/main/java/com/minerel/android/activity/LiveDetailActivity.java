@@ -239,7 +239,7 @@ public class LiveDetailActivity extends BaseActivity {
                         Log.e(TAG, "onTextChange: pin连接的消息---   " + text);
                     }
 
-                    recy.smoothScrollToPosition(adapter.getItemCount() - 1);
+                    recy.smoothScrollToPosition(Math.max(0, adapter.getItemCount() - 1));
                     adapter.notifyDataSetChanged();
 
                 } catch (JSONException e) {

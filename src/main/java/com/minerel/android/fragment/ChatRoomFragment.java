@@ -210,8 +210,7 @@ public class ChatRoomFragment extends LazyloadFragment {
                             wsMsgContentBeans.add(b);
                         }
                         adapter.notifyDataSetChanged();
-                        // With an empty list this scrolls to -1.
-                        recy.smoothScrollToPosition(adapter.getItemCount() - 1);
+                        recy.smoothScrollToPosition(Math.max(0, adapter.getItemCount() - 1));
                     } else if ("say".equals(type)) {
                         SayContentBean sayContentBean = new Gson().fromJson(data, SayContentBean.class);
                         WSMsgContentBean wsMsgContentBean = new WSMsgContentBean();

@@ -1,5 +1,7 @@
 package com.minerel.android.util;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -119,7 +121,13 @@ public class WsManager {
         public void onTextMessage(WebSocket websocket, String text) throws Exception {
             super.onTextMessage(websocket, text);
             if (onTextChangeListener!=null){
-                onTextChangeListener.onTextChange(text);
+                final WsManager.onTextChangeListener listener = onTextChangeListener;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onTextChange(text);
+                    }
+                });
             }
         }
 

@@ -12,10 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import com.minerel.android.R;
 import com.minerel.android.TestBackend;
 import com.minerel.android.TestChatServer;
+import com.minerel.android.fragment.LiveFragment;
 import com.minerel.android.util.CommomUtils;
 import com.minerel.android.util.UserLoginManager;
 import java.util.List;
@@ -44,6 +46,7 @@ public class LiveRoomsTest {
     @Test
     public void liveTabListsFootballOrGameRoomsAndOpensOne() throws Exception {
         try (TestBackend backend = new TestBackend()) {
+            backend.reply("/app/App/android_version_update", 200, "{}"); // no update dialog over the tab
             backend.reply("/app/Live/index", 200, j("{'list':[{'id':8,'live_name':'Derby','thumb_url':'http://image.matchday.example/a.jpg','user_name':'Ann','num':12},"
                     + "{'id':9,'live_name':'Final','thumb_url':'http://image.matchday.example/b.png','user_name':'Bob','num':3}]}"));
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -54,12 +57,13 @@ public class LiveRoomsTest {
             TestBackend.await(() -> rooms.getChildCount() == 2);
             assertEquals(List.of("Derby", "Final"), texts(rooms, R.id.tv_title));
             assertEquals("Bob 3", text(rooms.getChildAt(1), R.id.tv_addr) + " " + text(rooms.getChildAt(1), R.id.tv_hot));
-            assertEquals("足球直播", text(main.findViewById(R.id.recy_live).getRootView(), R.id.tv_title));
+            View tab = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof LiveFragment).findFirst().get().getView();
+            assertEquals("足球直播", text(tab, R.id.tv_title));
 
             main.findViewById(R.id.iv_game).performClick();
             TestBackend.await(() -> calls(backend, "/app/Live/index").size() == 2);
             assertEquals(List.of("1 1", "2 1"), calls(backend, "/app/Live/index", "type", "page"));
-            TestBackend.await(() -> "游戏直播".equals(text(rooms.getRootView(), R.id.tv_title)));
+            TestBackend.await(() -> "游戏直播".equals(text(tab, R.id.tv_title)));
             rooms.getChildAt(0).performClick();
             Intent room = shadowOf(main).getNextStartedActivity();
             assertEquals(LiveDetailActivity.class.getName() + " 8", room.getComponent().getClassName() + " " + room.getStringExtra("liveId"));
@@ -85,7 +89,6 @@ public class LiveRoomsTest {
             chat.send(j("{'type':'record','chat_rs':[{'from_client_name':'Bo','content':'hi'},{'from_client_name':'Cy','content':'yo'}]}"));
             chat.send(j("{'type':'say','from_client_name':'Ed','content':'go'}"));
             TestBackend.await(() -> messages.getAdapter().getItemCount() == 3);
-            messages.getAdapter().notifyDataSetChanged(); // the app redraws from the socket's thread, which Android refuses
             TestBackend.await(() -> messages.getChildCount() == 3);
             assertEquals(List.of("Cy：yo", "Bo：hi", "Ed：go"), texts(messages, R.id.tv_content));
 

@@ -53,7 +53,7 @@ public final class Api implements Http.Handler {
             route = routes.get(path.substring(0, slash + 1));
             tail = path.substring(slash + 1);
         }
-        if (route == null) return file(path.substring(1));
+        if (route == null) return file(path.substring(1).replaceFirst("\\.\\d+x\\d+(\\.\\w+)$", "$1")); // a size variant "a.80x80.png" is served as "a.png"
         try {
             Object out;
             synchronized (store) {
