@@ -78,7 +78,7 @@ public class MemberAuthenActivity extends BaseActivity {
     LinearLayout llFooter;
     @BindView(R.id.ll_root)
     LinearLayout llRoot;
-    private boolean isEdit = true;
+    private boolean isEdit;
     private boolean cardFlag;
     private List<LocalMedia> selectList = new ArrayList<>();
     private String cardFrontPath;

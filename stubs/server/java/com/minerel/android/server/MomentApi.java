@@ -154,7 +154,7 @@ final class MomentApi {
     /** The user's latest authentication request (auth_type 1 member, 2 anchor; auth_state 0 waiting, 1 refused, 2 granted). */
     private static Object authInfo(Call call) {
         List<JsonObject> rows = mine(call, "authentications");
-        return rows.isEmpty() ? Map.of("auth_type", 0, "auth_state", 0) : rows.get(0);
+        return rows.isEmpty() ? new Http.Reply(200, "application/json; charset=utf-8", new byte[0]) : rows.get(0); // no request yet: an empty reply
     }
 
     private static Object authenticate(Call call) {
