@@ -7,7 +7,6 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -18,7 +17,7 @@ import java.util.Map.Entry;
 import java.util.function.Predicate;
 
 /**
- * Part of the stand-in for the app's backend: its data, in memory, seeded at start from the data file.
+ * Part of the stand-in for the app's backend: its data, in memory, seeded at start from the data file (stubs/server/data.json).
  * Each table is an array of JSON objects with a numeric "id"; other top-level values are settings.
  */
 public final class Store {
@@ -29,17 +28,8 @@ public final class Store {
     public final Map<String, Integer> tokens = new HashMap<>();
 
     public Store(Path seed) throws IOException {
-        List<Path> parts = new ArrayList<>();
-        if (Files.isRegularFile(seed)) parts.add(seed);
-        Path dir = seed.resolveSibling("data");
-        if (Files.isDirectory(dir)) try (DirectoryStream<Path> list = Files.newDirectoryStream(dir, "*.json")) {
-            list.forEach(parts::add);
-        }
-        for (Path part : parts) try (Reader in = Files.newBufferedReader(part, StandardCharsets.UTF_8)) {
-            for (Entry<String, JsonElement> e : new JsonParser().parse(in).getAsJsonObject().entrySet()) {
-                if (e.getValue().isJsonArray() && data.has(e.getKey())) data.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
-                else data.add(e.getKey(), e.getValue());
-            }
+        try (Reader in = Files.newBufferedReader(seed, StandardCharsets.UTF_8)) {
+            for (Entry<String, JsonElement> e : new JsonParser().parse(in).getAsJsonObject().entrySet()) data.add(e.getKey(), e.getValue());
         }
     }
 
