@@ -135,7 +135,8 @@ public class MatchListTest {
     @Test
     public void matchTabListsEachCompetitionsMatchesUnderTheirDays() throws Exception {
         try (TestBackend backend = new TestBackend()) {
-            backend.reply("/app/Contest/get_fixed_macth_list", 200, j("[{'cid':'7','type_name':'英超'},{'cid':'9','type_name':'西甲'}]"))
+            backend.reply("/app/App/android_version_update", 200, "{}") // no update dialog over the tab
+                    .reply("/app/Contest/get_fixed_macth_list", 200, j("[{'cid':'7','type_name':'英超'},{'cid':'9','type_name':'西甲'}]"))
                     .reply(LIST, 200, page(match(1, DAY2, "1", ""), match(2, DAY1, "2", "2-1"), match(3, DAY1, "8", "0-3")));
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
