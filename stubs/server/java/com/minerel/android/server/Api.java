@@ -94,6 +94,13 @@ public final class Api implements Http.Handler {
         return out;
     }
 
+    /** A reply that carries only a message. */
+    public static JsonObject msg(String text) {
+        JsonObject out = new JsonObject();
+        out.addProperty("msg", text);
+        return out;
+    }
+
     /** The rows of one page (from 1) of PAGE_SIZE. */
     public static <T> List<T> page(List<T> rows, int page) {
         int from = Math.min(rows.size(), (page - 1) * PAGE_SIZE);

@@ -148,7 +148,7 @@ final class ArticleApi {
         row.addProperty("reports_content", call.param("reports_content"));
         row.addProperty("time", System.currentTimeMillis() / 1000);
         call.store.insert("reports", row);
-        return msg("举报成功");
+        return Api.msg("举报成功");
     }
 
     /** Keeps, once, that the caller shields an article (reports_type 0), a comment (1) or a member. */
@@ -161,7 +161,7 @@ final class ArticleApi {
         if (call.store.where(table, r -> r.entrySet().stream().allMatch(e -> e.getKey().equals("id") || Store.is(r, e.getKey(), text(row, e.getKey())))).isEmpty()) {
             call.store.insert(table, row);
         }
-        return msg("屏蔽成功");
+        return Api.msg("屏蔽成功");
     }
 
     /** The caller's comments, newest first, with what they comment on. */
@@ -303,11 +303,5 @@ final class ArticleApi {
 
     private static String date(JsonObject row, String pattern) {
         return new SimpleDateFormat(pattern).format(new Date(seconds(row) * 1000));
-    }
-
-    private static JsonObject msg(String text) {
-        JsonObject out = new JsonObject();
-        out.addProperty("msg", text);
-        return out;
     }
 }

@@ -41,13 +41,13 @@ final class CircleApi {
                 row.addProperty("circle_id", id(circle));
                 call.store.insert("circle_follows", row);
             }
-            return msg("关注成功");
+            return Api.msg("关注成功");
         });
         api.on("/app/Forum/canfollow", call -> {
             JsonObject user = call.user(), circle = circle(call);
             JsonObject row = followed(call.store, id(user), id(circle));
             if (row != null) call.store.delete("circle_follows", row);
-            return msg("已取消关注");
+            return Api.msg("已取消关注");
         });
         api.on("/app/Forum/message", CircleApi::publish);
         api.on("/app/Forum/send_message", call -> {
@@ -62,7 +62,7 @@ final class CircleApi {
             row.addProperty("content", content);
             row.addProperty("time", new SimpleDateFormat(TIME).format(new Date()));
             call.store.insert("feedbacks", row);
-            return msg("反馈已发送");
+            return Api.msg("反馈已发送");
         });
         api.on("/app/User/me_forum_list", call -> {
             int user = id(call.user());
@@ -163,7 +163,7 @@ final class CircleApi {
         post.addProperty("time", new SimpleDateFormat(TIME).format(new Date()));
         post.addProperty("top", false);
         call.store.insert("posts", post);
-        return msg("发表成功");
+        return Api.msg("发表成功");
     }
 
     /** The circle of cat_id; an unknown (or missing) one is refused with 404, which the screens show rather than renew the token. */
@@ -252,11 +252,5 @@ final class CircleApi {
 
     private static int id(JsonObject row) {
         return row.get("id").getAsInt();
-    }
-
-    private static JsonObject msg(String text) {
-        JsonObject out = new JsonObject();
-        out.addProperty("msg", text);
-        return out;
     }
 }
