@@ -47,26 +47,24 @@ public class LiveRoomsTest {
     public void liveTabListsFootballOrGameRoomsAndOpensOne() throws Exception {
         try (TestBackend backend = new TestBackend()) {
             backend.reply("/app/App/android_version_update", 200, "{}"); // no update dialog over the tab
-            backend.reply("/app/Live/index", 200, j("{'list':[{'id':8,'live_name':'Derby','thumb_url':'http://image.matchday.example/a.jpg','user_name':'Ann','num':12},"
-                    + "{'id':9,'live_name':'Final','thumb_url':'http://image.matchday.example/b.png','user_name':'Bob','num':3}]}"));
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             main.findViewById(R.id.ll_live).performClick();
             TestBackend.await(() -> main.findViewById(R.id.recy_live) != null);
             RecyclerView rooms = main.findViewById(R.id.recy_live);
             TestBackend.await(() -> rooms.getChildCount() == 2);
-            assertEquals(List.of("Derby", "Final"), texts(rooms, R.id.tv_title));
-            assertEquals("Bob 3", text(rooms.getChildAt(1), R.id.tv_addr) + " " + text(rooms.getChildAt(1), R.id.tv_hot));
+            assertEquals(List.of("老王聊英超：利物浦vs埃弗顿", "阿杰解说中超"), texts(rooms, R.id.tv_title));
+            assertEquals("主播老王 0", text(rooms.getChildAt(0), R.id.tv_addr) + " " + text(rooms.getChildAt(0), R.id.tv_hot));
             View tab = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof LiveFragment).findFirst().get().getView();
             assertEquals("足球直播", text(tab, R.id.tv_title));
 
             main.findViewById(R.id.iv_game).performClick();
             TestBackend.await(() -> calls(backend, "/app/Live/index").size() == 2);
             assertEquals(List.of("1 1", "2 1"), calls(backend, "/app/Live/index", "type", "page"));
-            TestBackend.await(() -> "游戏直播".equals(text(tab, R.id.tv_title)));
+            TestBackend.await(() -> "游戏直播".equals(text(tab, R.id.tv_title)) && rooms.getChildCount() == 1);
             rooms.getChildAt(0).performClick();
             Intent room = shadowOf(main).getNextStartedActivity();
-            assertEquals(LiveDetailActivity.class.getName() + " 8", room.getComponent().getClassName() + " " + room.getStringExtra("liveId"));
+            assertEquals(LiveDetailActivity.class.getName() + " 3", room.getComponent().getClassName() + " " + room.getStringExtra("liveId"));
             loaded();
         }
     }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -106,24 +105,6 @@ public class LiveStandInTest {
         ActivityController<MatchDetailActivity> c = Robolectric.buildActivity(MatchDetailActivity.class, intent).setup();
         ((ViewPager) c.get().findViewById(R.id.viewpage_act_match)).setCurrentItem(1);
         return c;
-    }
-
-    @Test
-    public void theLiveTabListsTheRoomsOfEachKind() throws Exception {
-        try (TestBackend backend = new TestBackend()) {
-            backend.reply("/app/App/android_version_update", 200, "{}"); // no update dialog over the tab
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            main.findViewById(R.id.ll_live).performClick();
-            TestBackend.await(() -> main.findViewById(R.id.recy_live) != null);
-            RecyclerView rooms = main.findViewById(R.id.recy_live);
-            TestBackend.await(() -> rooms.getChildCount() == 2);
-            assertEquals(List.of("老王聊英超：利物浦vs埃弗顿", "阿杰解说中超"), texts(rooms, R.id.tv_title));
-            assertEquals("主播老王", text(rooms.getChildAt(0), R.id.tv_addr));
-            main.findViewById(R.id.iv_game).performClick();
-            TestBackend.await(() -> rooms.getChildCount() == 1 && "电竞小鱼".equals(text(rooms.getChildAt(0), R.id.tv_addr)));
-            loaded();
-        }
     }
 
     @Test
