@@ -271,7 +271,8 @@ public class CommentArticleActivity extends BaseActivity {
 	private void hideKeyboardAndEmoji() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(
 				INPUT_METHOD_SERVICE);
-		// getCurrentFocus() can return null when no view has focus; getWindowToken() then throws.
+		// nothing has focus until the text box is tapped
+		if (getCurrentFocus() == null) return;
 		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 	}

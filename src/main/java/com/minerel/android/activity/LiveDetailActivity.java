@@ -577,6 +577,8 @@ public class LiveDetailActivity extends BaseActivity {
     }
 
     private void hideKeyboardAndEmoji() {
+        // nothing has focus until the text box is tapped
+        if (getCurrentFocus() == null) return;
         ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(getCurrentFocus()
                         .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

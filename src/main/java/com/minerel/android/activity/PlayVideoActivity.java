@@ -9,6 +9,7 @@ import cn.jzvd.JzvdStd;
 
 import com.minerel.android.R;
 import com.minerel.android.base.BaseActivity;
+import com.minerel.android.util.CommomUtils;
 
 /**
  * 播放一个视频：extras videoName（标题）、videoUrl
@@ -27,7 +28,7 @@ public class PlayVideoActivity extends BaseActivity {
     public void initView() {
         String videoName = getIntent().getStringExtra("videoName");
         String videoUrl = getIntent().getStringExtra("videoUrl");
-        videoplayer.setUp(videoUrl, videoName == null ? "" : videoName, 0, false);
+        videoplayer.setUp(videoUrl, videoName == null ? "" : CommomUtils.emojiStrDecode(videoName), 0, false);
         videoplayer.startVideo();
     }
 

@@ -295,7 +295,7 @@ public class PublishMomentsActivity extends BaseActivity {
                                     CommomUtils.takePhoto(PublishMomentsActivity.this);
                                     break;
                                 case OPEN_GALLERY:
-                                    CommomUtils.openGallery(PublishMomentsActivity.this, 4, 1, false);
+                                    CommomUtils.openGallery(PublishMomentsActivity.this, 4 - albumList.size(), 1, false);
                                     break;
                             }
                         } else {

@@ -470,9 +470,10 @@ public class SearchActivity extends BaseActivity {
     }
 
     /**
-     * true shows the results and false shows the history. llEmpty is not touched here.
+     * true shows the results and false shows the history; either hides the empty view.
      */
     private void changeResultView(boolean isSuccess) {
+        llEmpty.setVisibility(View.GONE);
         if (isSuccess) {
             searchResult.setVisibility(View.VISIBLE);
             llHistroyRoot.setVisibility(View.GONE);

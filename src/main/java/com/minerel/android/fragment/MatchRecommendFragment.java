@@ -107,6 +107,8 @@ public class MatchRecommendFragment extends LazyloadFragment {
 
     @Override
     protected void lazyLoad() {
+        // the view was made again: its emptied lists load from page 1
+        page = 1;
         loadingDialogUtil.showLoading(context);
         requestData();
     }

@@ -94,6 +94,7 @@ public class MomentsTrendsFragment extends LazyloadFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateTrendsEvent(UpdateMomentTrendsEvent updateMomentTrendsEvent) {
+        page = 1;
         requestTrends();
     }
 

@@ -107,6 +107,7 @@ public class WsManager {
     public void disconnect() {
         if (ws != null) {
             ws.disconnect();
+            ws = null;
         }
         Log.e(TAG, "disconnect:  ");
     }
@@ -125,7 +126,8 @@ public class WsManager {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onTextChange(text);
+                        // a socket that was disconnected or replaced meanwhile delivers nothing
+                        if (websocket == ws) listener.onTextChange(text);
                     }
                 });
             }

@@ -97,8 +97,11 @@ public class ArticlesStandInTest {
             ViewGroup hot = activity.findViewById(R.id.rl_fluid);
             TestBackend.await(() -> hot.getChildCount() == 3);
             assertEquals("英超", ((TextView) hot.getChildAt(0)).getText().toString());
+            search(activity, "无此词");
+            TestBackend.await(() -> activity.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
             search(activity, "梅西");
             TestBackend.await(() -> activity.findViewById(R.id.search_result).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, activity.findViewById(R.id.ll_empty).getVisibility());
             RecyclerView news = activity.findViewById(R.id.recy_search_news), posts = activity.findViewById(R.id.recy_search_tiezi);
             assertEquals(backend.api.store.where("articles", p -> p.toString().contains("梅西")).size(), news.getAdapter().getItemCount());
             assertEquals(backend.api.store.where("posts", p -> p.toString().contains("梅西")).size(), posts.getAdapter().getItemCount());

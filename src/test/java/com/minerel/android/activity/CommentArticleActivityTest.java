@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import com.google.gson.Gson;
 import com.minerel.android.R;
@@ -51,5 +52,12 @@ public class CommentArticleActivityTest {
         UserLoginManager.getInstance(activity).loginOut();
         activity.findViewById(R.id.tv_right).performClick();
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theEmojiPanelOpensBeforeTheBoxIsTapped() {
+        CommentArticleActivity activity = open(toComment(1));
+        activity.findViewById(R.id.iv_emoji).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_emoji).getVisibility());
     }
 }

@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import com.minerel.android.R;
 import com.minerel.android.TestBackend;
+import com.minerel.android.events.UpdateUserIdEvent;
 import com.minerel.android.fragment.ChatRoomFragment;
 import com.minerel.android.server.Chat;
 import com.minerel.android.server.Store;
@@ -25,6 +27,7 @@ import com.neovisionaries.ws.client.WebSocketFactory;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -145,6 +148,36 @@ public class LiveStandInTest {
                 shadowOf(c.get()).setCurrentFocus(c.get().findViewById(R.id.et_comment_live_detail)); // typing gives the box the focus
                 saysInRoom(c.get().getWindow().getDecorView(), R.id.et_comment_live_detail, R.id.btn_send_comment, messages, same, other);
             }
+            loaded();
+            c.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void aRoomsEmojiPanelOpensBeforeTheBoxIsTapped() throws Exception {
+        try (TestBackend backend = new TestBackend()) {
+            LiveDetailActivity room = room("1").get();
+            room.findViewById(R.id.iv_emoji).performClick();
+            assertEquals(View.VISIBLE, room.findViewById(R.id.ll_emoji).getVisibility());
+            loaded();
+        }
+    }
+
+    @Test
+    public void aMatchsChatShowsItsRecordOnceWhenALoginReconnectsItTwice() throws Exception {
+        try (TestBackend backend = new TestBackend(); Chat chat = new Chat(backend.api.store)) {
+            ActivityController<MatchDetailActivity> c = matchChat("105");
+            RecyclerView messages = MatchDetailActivityTest.tab(c, ChatRoomFragment.class).findViewById(R.id.recy);
+            TestBackend.await(() -> messages.getAdapter().getItemCount() == 2);
+            signIn(backend);
+            EventBus.getDefault().post(new UpdateUserIdEvent("1")); // the login screen's
+            TestBackend.await(() -> !backend.api.store.where("chat_online", m -> Store.is(m, "client_name", "球迷小李")).isEmpty());
+            Thread.sleep(500); // its record has come, and waits for the main thread
+            EventBus.getDefault().post(new UpdateUserIdEvent("1")); // the Mine tab's, when the user's info comes
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(List.of("球迷小李：利物浦加油！", "游客518822：这球踢得真好"), texts(messages, R.id.tv_content));
+            assertEquals(2, messages.getAdapter().getItemCount());
             loaded();
             c.pause().stop().destroy();
         }

@@ -91,8 +91,18 @@ public class MatchStandInTest {
             dragUp((View) list.getParent());
             TestBackend.await(() -> list.getAdapter().getItemCount() == 20); // the last 3, one on a new day
             idle();
+            list.scrollToPosition(19);
+            shadowOf(Looper.getMainLooper()).idle();
+            dragUp((View) list.getParent()); // page 3 is empty
+            TestBackend.await(() -> MatchListTest.calls(backend, "/app/Contest/list", "cid", "page").contains("7 3"));
+            idle();
             pager.setCurrentItem(1);
             TestBackend.await(() -> list(activity, "10") != null && list(activity, "10").getAdapter().getItemCount() == 6);
+            idle();
+            pager.setCurrentItem(2); // 英超's view goes
+            idle();
+            pager.setCurrentItem(0); // and is made again, from page 1
+            TestBackend.await(() -> list(activity, "7") != null && list(activity, "7") != list && list(activity, "7").getAdapter().getItemCount() == 16);
             idle();
         }
     }

@@ -180,7 +180,7 @@ public class MomentsActivityTest {
             click(row.findViewById(R.id.iv_start));
             PlayVideoActivity play = Robolectric.buildActivity(PlayVideoActivity.class, started(moments, PlayVideoActivity.class)).setup().get();
             VideoActivityTest.playing(5);
-            assertEquals("a%20b", ((JzvdStd) play.findViewById(R.id.videoplayer)).titleTextView.getText().toString());
+            assertEquals("a b", ((JzvdStd) play.findViewById(R.id.videoplayer)).titleTextView.getText().toString());
         }
     }
 
@@ -216,7 +216,9 @@ public class MomentsActivityTest {
             click(publish.findViewById(R.id.tv_right));
             assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
             click(publish.findViewById(R.id.iv_album));
-            pick(publish, "1.png", "2.png", "3.png", "4.png", "5.png"); // the gallery takes four at a time
+            pick(publish, "1.png", "2.png");
+            click(publish.findViewById(R.id.iv_album));
+            pick(publish, "3.png", "4.png", "5.png"); // the gallery takes what is left of four
             assertEquals(4, ((GridView) publish.findViewById(R.id.gridview)).getAdapter().getCount());
             click(publish.findViewById(R.id.iv_album));
             assertEquals("最多只能上传4张照片", ShadowToast.getTextOfLatestToast());

@@ -24,10 +24,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import cn.jzvd.Jzvd;
+import cn.jzvd.JzvdStd;
+import com.google.gson.JsonParser;
 import com.minerel.android.R;
 import com.minerel.android.TestBackend;
 import com.minerel.android.server.StandIn;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -40,7 +45,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** The member's moments, albums and authentication against the stand-in: each change shows in its list. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,10 +100,16 @@ public class MomentsStandInTest {
     @Test
     public void publishesAMomentWithPhotosAndItHeadsTheMoments() throws Exception {
         try (TestBackend backend = as(2)) {
+            for (int i = 0; i < 9; i++) {
+                backend.api.store.insert("trends", new JsonParser().parse("{user_id:2,time:1589100000,article_content:'m" + i + "',picture:[]}").getAsJsonObject());
+            }
             MomentsActivity moments = moments(0);
             RecyclerView list = moments.findViewById(R.id.recy_trends);
-            TestBackend.await(() -> list.getAdapter().getItemCount() == 2);
-            assertEquals("今晚直播集锦", text(layout(list).getChildAt(0), R.id.tv_video_title));
+            TestBackend.await(() -> list.getAdapter().getItemCount() == 10);
+            list.scrollToPosition(9);
+            idle();
+            MatchListTest.dragUp((View) list.getParent());
+            TestBackend.await(() -> list.getAdapter().getItemCount() == 11); // page 2
             click(moments.findViewById(R.id.iv_share));
             PublishMomentsActivity publish = Robolectric.buildActivity(PublishMomentsActivity.class, started(moments, PublishMomentsActivity.class)).setup().get();
             click(publish.findViewById(R.id.iv_album));
@@ -105,10 +118,28 @@ public class MomentsStandInTest {
             click(publish.findViewById(R.id.tv_right));
             TestBackend.await(publish::isFinishing);
             assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
-            TestBackend.await(() -> list.getAdapter().getItemCount() == 3);
+            TestBackend.await(() -> "进球了".equals(text(layout(list).getChildAt(0), R.id.tv_video_title)));
+            assertEquals(10, list.getAdapter().getItemCount()); // page 1 again, no row twice
             View row = layout(list).getChildAt(0);
-            assertEquals("进球了", text(row, R.id.tv_video_title));
             assertEquals(2, ((ViewGroup) row.findViewById(R.id.gridview)).getChildCount());
+        }
+    }
+
+    @Test
+    public void aMomentsVideoPlaysUnderItsTitle() throws Exception {
+        try (TestBackend backend = as(2)) {
+            String url = backend.api.store.find("trends", "id", 2).get("video_url").getAsString();
+            try (InputStream in = new URL(url).openStream()) {
+                assertTrue(in.readAllBytes().length > 0); // the stand-in serves it
+            }
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+            MomentsActivity moments = moments(0);
+            RecyclerView list = moments.findViewById(R.id.recy_trends);
+            TestBackend.await(() -> list.getAdapter().getItemCount() == 2);
+            click(layout(list).getChildAt(0).findViewById(R.id.iv_start));
+            PlayVideoActivity play = Robolectric.buildActivity(PlayVideoActivity.class, started(moments, PlayVideoActivity.class)).setup().get();
+            TestBackend.await(() -> JzvdStd.getCurrentStatus() == Jzvd.CURRENT_STATE_PLAYING);
+            assertEquals("今晚直播集锦", ((JzvdStd) play.findViewById(R.id.videoplayer)).titleTextView.getText().toString());
         }
     }
 
