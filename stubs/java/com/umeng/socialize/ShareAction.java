@@ -1,5 +1,6 @@
 // Plain stand-in for com.umeng.socialize (Umeng share SDK): hands the page to the platform's app as a plain
-// ACTION_SEND; without that app the listener gets onError, as the SDK reports on such a device.
+// ACTION_SEND and ends the share there (onResult); without that app the listener gets onError, as the SDK reports on
+// such a device.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -47,8 +48,7 @@ public class ShareAction {
             listener.onError(platform, new IllegalStateException(platform + " app is not installed"));
             return;
         }
-        UMShareAPI.pendingPlatform = platform;
-        UMShareAPI.pendingListener = listener;
-        activity.startActivityForResult(intent, UMShareAPI.REQUEST_SHARE);
+        activity.startActivity(intent);
+        listener.onResult(platform);
     }
 }

@@ -1,5 +1,5 @@
-// Plain stand-in for com.umeng.socialize (Umeng share SDK): asks this device whether a platform's app is installed,
-// and ends a share started in that app when its result comes back.
+// Plain stand-in for com.umeng.socialize (Umeng share SDK): asks this device whether a platform's app is installed.
+// A share ends when ShareAction hands the page over, so an activity result passed on here ends nothing more.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -10,11 +10,7 @@ import android.content.pm.PackageManager;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class UMShareAPI {
-    static final int REQUEST_SHARE = 0x5A5E;
     private static final UMShareAPI INSTANCE = new UMShareAPI();
-    /** The share waiting for the platform app's answer. */
-    static SHARE_MEDIA pendingPlatform;
-    static UMShareListener pendingListener;
 
     public static UMShareAPI get(Context context) {
         return INSTANCE;
@@ -30,12 +26,5 @@ public class UMShareAPI {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != REQUEST_SHARE || pendingListener == null) return;
-        UMShareListener listener = pendingListener;
-        SHARE_MEDIA platform = pendingPlatform;
-        pendingListener = null;
-        pendingPlatform = null;
-        if (resultCode == Activity.RESULT_OK) listener.onResult(platform);
-        else listener.onCancel(platform);
     }
 }

@@ -10,9 +10,10 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 import com.minerel.android.R;
 import com.minerel.android.TestBackend;
-import com.minerel.android.activity.TeamInfoActivityFollowTest.Events;
+import com.minerel.android.events.UpdateTeamFollowsEvent;
 import com.minerel.android.util.UserLoginManager;
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,15 @@ import org.robolectric.shadows.ShadowToast;
 /** Choosing teams to follow by category, and unfollowing them under "my follows" (all over https). */
 @RunWith(RobolectricTestRunner.class)
 public class FollowsActivityTest {
+    public static class Events {
+        public int count;
+
+        @Subscribe
+        public void on(UpdateTeamFollowsEvent event) {
+            count++;
+        }
+    }
+
     private static final String TEAMS = "/app/Team/get_team_list", FOLLOW = "/app/Team/follow_team", UNFOLLOW = "/app/Team/canfollow_team";
     private static final String REDS = "{\"cid\":\"9\",\"cn_name\":\"Reds\"}", BLUES = "{\"cid\":\"10\",\"cn_name\":\"Blues\"}";
     private final UserLoginManager login = UserLoginManager.getInstance(RuntimeEnvironment.getApplication());

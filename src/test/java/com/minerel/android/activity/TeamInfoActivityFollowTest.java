@@ -1,47 +1,36 @@
 package com.minerel.android.activity;
 
+import static com.minerel.android.activity.MomentsActivityTest.click;
 import static com.minerel.android.fragment.AiBaFragmentTest.count;
-import static com.minerel.android.fragment.AiBaFragmentTest.last;
 import static com.minerel.android.fragment.AiBaFragmentTest.started;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 import com.minerel.android.R;
 import com.minerel.android.TestBackend;
-import com.minerel.android.events.UpdateTeamFollowsEvent;
 import com.minerel.android.fragment.AiBaFragmentTest;
-import com.minerel.android.fragment.TeamTrendsFragmentTest;
+import com.minerel.android.fragment.TeamStandInTest;
 import com.minerel.android.util.UserLoginManager;
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Following a team from its page (the team's circle cat_id is followed), and other screens are told. */
+/** Following a team from its page, against the stand-in: the page, its fans and the right-hand menu show it. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamInfoActivityFollowTest {
-    private static final String INFO = "/app/Team/team_info", FOLLOW = "/app/Forum/follow", UNFOLLOW = "/app/Forum/canfollow";
-    private final UserLoginManager login = UserLoginManager.getInstance(RuntimeEnvironment.getApplication());
-
-    public static class Events {
-        public int count;
-
-        @Subscribe
-        public void on(UpdateTeamFollowsEvent event) {
-            count++;
-        }
+    private static String head(TeamInfoActivity team) {
+        return ((TextView) team.findViewById(R.id.tv_fans)).getText() + " " + ((TextView) team.findViewById(R.id.tv_focus)).getText();
     }
 
-    private static String info(String name, int fans, int follow, String circle) {
-        return "{\"cn_name\":\"" + name + "\",\"fans_num\":" + fans + ",\"is_follow\":" + follow + ",\"fourm_id\":\"" + circle + "\"}";
-    }
-
-    private static void await(TextView view, String text) throws InterruptedException {
-        TestBackend.await(() -> text.equals(view.getText().toString()));
+    private static TeamInfoActivity open(Intent intent, String head) throws InterruptedException {
+        TeamInfoActivity team = Robolectric.buildActivity(TeamInfoActivity.class, intent).setup().get();
+        TestBackend.await(() -> head.equals(head(team)));
+        return team;
     }
 
     @Before
@@ -50,46 +39,39 @@ public class TeamInfoActivityFollowTest {
     }
 
     @Test
-    public void followsAndUnfollowsTheTeam() throws Exception {
-        login.UserLoginSuccInit("13800000000", "pw", "tk");
-        Events events = new Events();
-        EventBus.getDefault().register(events);
+    public void aTeamsPageUnfollowsAndFollowsTheTeam() throws Exception {
         try (TestBackend backend = new TestBackend()) {
-            backend.reply(INFO, 200, info("Reds", 12, 0, "6")).reply(FOLLOW, 200, "{\"msg\":\"关注成功\"}").reply(UNFOLLOW, 200, "{\"msg\":\"已取消\"}");
-            TeamInfoActivity activity = TeamTrendsFragmentTest.open();
-            TextView focus = activity.findViewById(R.id.tv_focus);
-            await(activity.findViewById(R.id.tv_fans), "球迷：12");
-            assertEquals("+关注", focus.getText().toString());
-            focus.performClick();
-            await(focus, "已关注");
-            assertEquals(FOLLOW + " Bearer tk {\"cat_id\":\"1\"}", last(backend, FOLLOW));
-            assertEquals(1, events.count);
-            Thread.sleep(1000); // taps at least a second apart
-            focus.performClick();
-            await(focus, "+关注");
-            assertEquals(UNFOLLOW + " Bearer tk {\"cat_id\":\"1\"}", last(backend, UNFOLLOW));
-            assertEquals(2, events.count);
-        } finally {
-            EventBus.getDefault().unregister(events);
+            MatchStandInTest.signIn(backend); // user 1, who follows 利物浦 (as user 2 does)
+            MainActivity main = TeamStandInTest.menu();
+            RecyclerView follows = main.findViewById(R.id.recy_myfollows);
+            TestBackend.await(() -> follows.getChildCount() == 2); // 利物浦 and the tile that adds
+            follows.getChildAt(0).performClick();
+            Intent liverpool = started(main, TeamInfoActivity.class);
+            TeamInfoActivity team = open(liverpool, "球迷：2 已关注");
+            click(team.findViewById(R.id.tv_focus));
+            TestBackend.await(() -> "球迷：2 +关注".equals(head(team)) && follows.getChildCount() == 1);
+            click(open(liverpool, "球迷：1 +关注").findViewById(R.id.tv_focus));
+            TestBackend.await(() -> follows.getChildCount() == 2);
+            open(liverpool, "球迷：2 已关注");
+            MatchStandInTest.idle();
         }
     }
 
     @Test
     public void guestsCannotFollowAndTheTeamsCircleOpens() throws Exception {
-        login.loginOut();
+        UserLoginManager.getInstance(RuntimeEnvironment.getApplication()).loginOut();
         try (TestBackend backend = new TestBackend()) {
-            backend.reply(INFO, 200, info("Reds", 12, 1, "6"));
-            TeamInfoActivity activity = TeamTrendsFragmentTest.open();
-            TextView focus = activity.findViewById(R.id.tv_focus);
-            await(focus, "已关注");
-            focus.performClick();
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeamInfoActivity.class)
+                    .putExtra("team_id", "11").putExtra("cn_name", "利物浦").putExtra("cat_id", "11");
+            TeamInfoActivity team = open(intent, "球迷：2 +关注");
+            click(team.findViewById(R.id.tv_focus));
             Thread.sleep(300);
-            await(focus, "已关注");
-            assertEquals(0, count(backend, UNFOLLOW));
-            activity.findViewById(R.id.tv_go_aiba).performClick();
-            Intent circle = started(activity, CircleActivity.class);
-            assertEquals("6", circle.getStringExtra("cat_id"));
-            assertEquals("Reds", circle.getStringExtra("catName"));
+            assertEquals("球迷：2 +关注", head(team));
+            assertEquals(0, count(backend, "/app/Forum/follow"));
+            team.findViewById(R.id.tv_go_aiba).performClick();
+            Intent circle = started(team, CircleActivity.class);
+            assertEquals("1 利物浦", circle.getStringExtra("cat_id") + " " + circle.getStringExtra("catName"));
+            MatchStandInTest.idle();
         }
     }
 }

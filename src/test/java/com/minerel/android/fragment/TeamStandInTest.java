@@ -47,7 +47,7 @@ public class TeamStandInTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static MainActivity menu() {
+    public static MainActivity menu() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.iv_menu).performClick();

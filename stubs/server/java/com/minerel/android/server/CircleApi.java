@@ -14,7 +14,7 @@ import java.util.function.Predicate;
 /**
  * Part of the stand-in for the app's backend: the forum. Circles in groups (tables circle_groups, circles with an
  * optional manager_id), their posts (posts; "time" as "yyyy-MM-dd HH:mm", pinned ones "top") and who follows which
- * circle (circle_follows). A post's comments are the comments rows whose article_id is its id (posts open in the
+ * circle (circle_follows; a cat_id that names a team follows the team, as a team's page sends it). A post's comments are the comments rows whose article_id is its id (posts open in the
  * article screen), so seeded posts have ids from 2001 on.
  */
 final class CircleApi {
@@ -34,6 +34,7 @@ final class CircleApi {
             return out;
         });
         api.on("/app/Forum/follow", call -> {
+            if (TeamApi.followByCatId(call, true)) return Api.msg("关注成功");
             JsonObject user = call.user(), circle = circle(call);
             if (followed(call.store, id(user), id(circle)) == null) {
                 JsonObject row = new JsonObject();
@@ -44,6 +45,7 @@ final class CircleApi {
             return Api.msg("关注成功");
         });
         api.on("/app/Forum/canfollow", call -> {
+            if (TeamApi.followByCatId(call, false)) return Api.msg("已取消关注");
             JsonObject user = call.user(), circle = circle(call);
             JsonObject row = followed(call.store, id(user), id(circle));
             if (row != null) call.store.delete("circle_follows", row);

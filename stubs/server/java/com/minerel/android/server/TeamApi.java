@@ -84,19 +84,29 @@ final class TeamApi {
         for (JsonElement id : list) {
             if (call.store.find("teams", "id", id.getAsString()) == null) throw new Refused(404, "球队不存在");
         }
-        for (JsonElement id : list) {
-            List<JsonObject> rows = call.store.where("team_follows", f -> Store.is(f, "user_id", text(user, "id")) && Store.is(f, "team_id", id.getAsString()));
-            if (!on) rows.forEach(f -> call.store.delete("team_follows", f));
-            else if (rows.isEmpty()) {
-                JsonObject row = new JsonObject();
-                row.add("user_id", user.get("id"));
-                row.addProperty("team_id", id.getAsInt());
-                call.store.insert("team_follows", row);
-            }
-        }
+        for (JsonElement id : list) follow(call.store, user, id.getAsString(), on);
         JsonObject out = new JsonObject();
         out.addProperty("msg", on ? "关注成功" : "取消关注成功");
         return out;
+    }
+
+    private static void follow(Store store, JsonObject user, String team, boolean on) {
+        List<JsonObject> rows = store.where("team_follows", f -> Store.is(f, "user_id", text(user, "id")) && Store.is(f, "team_id", team));
+        if (!on) rows.forEach(f -> store.delete("team_follows", f));
+        else if (rows.isEmpty()) {
+            JsonObject row = new JsonObject();
+            row.add("user_id", user.get("id"));
+            row.addProperty("team_id", Integer.parseInt(team));
+            store.insert("team_follows", row);
+        }
+    }
+
+    /** A cat_id that names no circle but a team (a team's page sends its id so) follows or unfollows that team; whether it did. */
+    static boolean followByCatId(Call call, boolean on) {
+        String id = call.param("cat_id");
+        if (call.store.find("circles", "id", id) != null || call.store.find("teams", "id", id) == null) return false;
+        follow(call.store, call.user(), id, on);
+        return true;
     }
 
     /** The team's head: fans, whether user_id follows it, its circle (fourm_id, "" when none). */
