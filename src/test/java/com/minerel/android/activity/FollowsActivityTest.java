@@ -24,6 +24,10 @@ import org.robolectric.shadows.ShadowToast;
 /** Choosing teams to follow by category, and unfollowing them under "my follows" (all over https). */
 @RunWith(RobolectricTestRunner.class)
 public class FollowsActivityTest {
+    private static final String TEAMS = "/app/Team/get_team_list", FOLLOW = "/app/Team/follow_team", UNFOLLOW = "/app/Team/canfollow_team";
+    private static final String REDS = "{\"cid\":\"9\",\"cn_name\":\"Reds\"}", BLUES = "{\"cid\":\"10\",\"cn_name\":\"Blues\"}";
+    private final UserLoginManager login = UserLoginManager.getInstance(RuntimeEnvironment.getApplication());
+
     public static class Events {
         public int count;
 
@@ -32,10 +36,6 @@ public class FollowsActivityTest {
             count++;
         }
     }
-
-    private static final String TEAMS = "/app/Team/get_team_list", FOLLOW = "/app/Team/follow_team", UNFOLLOW = "/app/Team/canfollow_team";
-    private static final String REDS = "{\"cid\":\"9\",\"cn_name\":\"Reds\"}", BLUES = "{\"cid\":\"10\",\"cn_name\":\"Blues\"}";
-    private final UserLoginManager login = UserLoginManager.getInstance(RuntimeEnvironment.getApplication());
 
     private static void tap(AbsListView list, int position) {
         list.performItemClick(list.getChildAt(position), position, position);

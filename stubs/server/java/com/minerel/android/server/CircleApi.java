@@ -14,8 +14,9 @@ import java.util.function.Predicate;
 /**
  * Part of the stand-in for the app's backend: the forum. Circles in groups (tables circle_groups, circles with an
  * optional manager_id), their posts (posts; "time" as "yyyy-MM-dd HH:mm", pinned ones "top") and who follows which
- * circle (circle_follows; a cat_id that names a team follows the team, as a team's page sends it). A post's comments are the comments rows whose article_id is its id (posts open in the
- * article screen), so seeded posts have ids from 2001 on.
+ * circle (circle_follows; a cat_id that names a team follows the team, as a team's page sends it). A post's
+ * comments are the comments rows whose article_id is its id (posts open in the article screen), so seeded posts
+ * have ids from 2001 on.
  */
 final class CircleApi {
     private static final String TIME = "yyyy-MM-dd HH:mm";
