@@ -168,6 +168,7 @@ public class ChatRoomFragment extends LazyloadFragment {
     private List<WSMsgContentBean> wsMsgContentBeans;
 
     private void initWebSocket() {
+        wsMsgContentBeans.clear();
         WsManager.getInstance().init();
         // Room id is "11" followed by the match id, e.g. cId "305" gives room "11305".
         String roomId = "11" + cId;

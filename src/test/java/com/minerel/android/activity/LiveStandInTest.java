@@ -109,13 +109,17 @@ public class LiveStandInTest {
 
     /** A match's page (as the match list opens it) on its chat tab. */
     static ActivityController<MatchDetailActivity> matchChat(String id) {
+        ActivityController<MatchDetailActivity> c = match(id);
+        ((ViewPager) c.get().findViewById(R.id.viewpage_act_match)).setCurrentItem(1);
+        return c;
+    }
+
+    static ActivityController<MatchDetailActivity> match(String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MatchDetailActivity.class).putExtra("cid", id).putExtra("score", "1-0")
                 .putExtra("teamId1", "11").putExtra("teamId2", "13").putExtra("team1_name", "利物浦").putExtra("team2_name", "埃弗顿")
                 .putExtra("team1_img", "http://image.matchday.example/red.png").putExtra("team2_img", "http://image.matchday.example/blue.png")
                 .putExtra("status", "2").putExtra("contestTypeName", "英超");
-        ActivityController<MatchDetailActivity> c = Robolectric.buildActivity(MatchDetailActivity.class, intent).setup();
-        ((ViewPager) c.get().findViewById(R.id.viewpage_act_match)).setCurrentItem(1);
-        return c;
+        return Robolectric.buildActivity(MatchDetailActivity.class, intent).setup();
     }
 
     @Test
@@ -202,15 +206,13 @@ public class LiveStandInTest {
     @Test
     public void aMatchsChatShowsItsRecordOnceWhenALoginReconnectsItTwice() throws Exception {
         try (TestBackend backend = new TestBackend(); Chat chat = new Chat(backend.api.store)) {
-            ActivityController<MatchDetailActivity> c = matchChat("105");
+            ActivityController<MatchDetailActivity> c = match("105"); // on its first tab; the chat is made beside it
             RecyclerView messages = MatchDetailActivityTest.tab(c, ChatRoomFragment.class).findViewById(R.id.recy);
-            TestBackend.await(() -> messages.getAdapter().getItemCount() == 2);
             signIn(backend);
             EventBus.getDefault().post(new UpdateUserIdEvent("1")); // the login screen's
-            TestBackend.await(() -> !backend.api.store.where("chat_online", m -> Store.is(m, "client_name", "球迷小李")).isEmpty());
-            Thread.sleep(500); // its record has come, and waits for the main thread
-            EventBus.getDefault().post(new UpdateUserIdEvent("1")); // the Mine tab's, when the user's info comes
-            Thread.sleep(1000);
+            TestBackend.await(() -> messages.getAdapter().getItemCount() == 2);
+            ((ViewPager) c.get().findViewById(R.id.viewpage_act_match)).setCurrentItem(1); // the chat tab, shown after the login, connects again
+            Thread.sleep(1500);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(List.of("球迷小李：利物浦加油！", "游客518822：这球踢得真好"), texts(messages, R.id.tv_content));
             assertEquals(2, messages.getAdapter().getItemCount());
