@@ -17,6 +17,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import cn.jzvd.Jzvd;
+import cn.jzvd.JzvdStd;
 import com.minerel.android.R;
 import com.minerel.android.TestBackend;
 import com.minerel.android.fragment.AiBaFragmentTest;
@@ -40,7 +42,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** The match tab, the match chooser and a match's page, against the stand-in's seed data. */
 @RunWith(RobolectricTestRunner.class)
@@ -193,6 +197,19 @@ public class MatchStandInTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(List.of("吴门", "郑卫", "冯梭"), texts(players, R.id.tv_user_name));
             idle();
+
+            String url = backend.api.store.find("matches", "id", 105).get("play_url").getAsString();
+            try (InputStream in = new URL(url).openStream()) {
+                assertTrue(in.readAllBytes().length > 0); // the stand-in serves it
+            }
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+            TestBackend.await(() -> a.findViewById(R.id.ll_start_match).getVisibility() == View.VISIBLE);
+            a.findViewById(R.id.ll_start_match).performClick(); // 观看
+            TestBackend.await(() -> JzvdStd.getCurrentStatus() == Jzvd.CURRENT_STATE_PLAYING);
+            assertEquals("利物浦 VS 阿森纳", ((JzvdStd) a.findViewById(R.id.videoplayer)).titleTextView.getText().toString());
+            a.findViewById(R.id.tv_out_play).performClick();
+            assertEquals(View.GONE, a.findViewById(R.id.videoplayer).getVisibility());
+            assertEquals(Jzvd.CURRENT_STATE_NORMAL, JzvdStd.getCurrentStatus());
             c.pause().stop().destroy();
         }
     }
