@@ -107,13 +107,14 @@ public class LiveStandInTest {
         assertEquals(2, other.got.size());
     }
 
-    /** A match's page (as the match list opens it) on its chat tab. */
+    /** A match's page on its chat tab. */
     static ActivityController<MatchDetailActivity> matchChat(String id) {
         ActivityController<MatchDetailActivity> c = match(id);
         ((ViewPager) c.get().findViewById(R.id.viewpage_act_match)).setCurrentItem(1);
         return c;
     }
 
+    /** A match's page as the match list opens it, on its first tab. */
     static ActivityController<MatchDetailActivity> match(String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MatchDetailActivity.class).putExtra("cid", id).putExtra("score", "1-0")
                 .putExtra("teamId1", "11").putExtra("teamId2", "13").putExtra("team1_name", "利物浦").putExtra("team2_name", "埃弗顿")
