@@ -30,17 +30,23 @@ public class TestBackend implements AutoCloseable {
     public final Api api;
     /** "PATH Authorization BODY" of each call, in order. */
     public final List<String> calls = Collections.synchronizedList(new ArrayList<>());
+    /** Paths of the API calls and uploads that came over plain http: close() fails when there are any. */
+    private final List<String> cleartext = Collections.synchronizedList(new ArrayList<>());
 
     public TestBackend() throws Exception {
         api = new Api(new Store(StandIn.HOME.resolve("data.json")), StandIn.HOME.resolve("files"));
-        servers = StandIn.serve(request -> {
+        Http.Handler handler = request -> {
             calls.add(request.path + " " + request.headers.get("authorization") + " " + new String(request.body, StandardCharsets.UTF_8));
             synchronized (replies) {
                 Deque<Http.Reply> queue = replies.get(request.path);
                 if (queue != null) return queue.size() > 1 ? queue.poll() : queue.peek();
             }
             return api.handle(request);
-        });
+        };
+        servers = List.of(new Http(Http.bind("127.0.0.1", 80, false), request -> {
+            if (request.path.matches("/+(app|api|Home)/.*")) cleartext.add(request.path);
+            return handler.handle(request);
+        }), new Http(Http.bind("127.0.0.1", 443, true), handler));
     }
 
     /** Queues a reply for a path; the last one queued repeats. */
@@ -64,5 +70,6 @@ public class TestBackend implements AutoCloseable {
     @Override
     public void close() throws Exception {
         for (Http server : servers) server.close();
+        assertTrue("sent over http: " + cleartext, cleartext.isEmpty());
     }
 }

@@ -632,8 +632,9 @@ public class ArticleDetailActivity extends BaseActivity {
                             // requested, or the user is sent to login, and then the whole call is
                             // made again. The retry rereads the token from UserLoginManager.
                             if (code.equals("400") || code.equals("401")) {
-                                NetUtil.getNewTokenOr2LoginActivity(ArticleDetailActivity.this);
-                                dismissArticle();
+                                if (NetUtil.getNewTokenOr2LoginActivity(ArticleDetailActivity.this, call)) {
+                                    dismissArticle();
+                                }
                             } else {
                                 //emoji可以正常显示
                                 msg = CommomUtils.emojiStrDecode(msg);
@@ -700,8 +701,9 @@ public class ArticleDetailActivity extends BaseActivity {
                             // Same token handling as dismissArticle: on 400 or 401 the token is
                             // renewed, then the author block is sent again.
                             if (code.equals("400") || code.equals("401")) {
-                                NetUtil.getNewTokenOr2LoginActivity(ArticleDetailActivity.this);
-                                dismissAuthor();
+                                if (NetUtil.getNewTokenOr2LoginActivity(ArticleDetailActivity.this, call)) {
+                                    dismissAuthor();
+                                }
                             } else {
                                 //emoji可以正常显示
                                 msg = CommomUtils.emojiStrDecode(msg);
@@ -777,8 +779,9 @@ public class ArticleDetailActivity extends BaseActivity {
                             // token is renewed. For 500 the server msg is shown; other codes stay
                             // silent.
                             if (code.equals("400") || code.equals("401")) {
-                                NetUtil.getNewTokenOr2LoginActivity(ArticleDetailActivity.this);
-                                post_comment(comment);
+                                if (NetUtil.getNewTokenOr2LoginActivity(ArticleDetailActivity.this, call)) {
+                                    post_comment(comment);
+                                }
                             } else if (code.equals("500")) {
                                 ShowToast(msg);
                             }

@@ -105,7 +105,7 @@ public class ChooseMatchActivity extends BaseActivity {
         params.put("parent_id", currentID + "");
         OkHttpUtils
                 .postString()
-                .url("http://app.matchservice.example/app/ContestType/getlist")
+                .url("https://app.matchservice.example/app/ContestType/getlist")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(new Gson().toJson(params))
                 .build()

@@ -169,7 +169,7 @@ public class ChooseMatchDetailActivity extends BaseActivity {
         String content = new Gson().toJson(params);
         // The parameters go as a JSON body rather than form fields. Example:
         // {"cid":"7","page":"2","begin_time":"..."}.
-        OkHttpUtils.postString().url("http://app.matchfeed.example/app/Contest/list")
+        OkHttpUtils.postString().url("https://app.matchfeed.example/app/Contest/list")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(content)
                 .build()

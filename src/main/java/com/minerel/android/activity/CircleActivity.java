@@ -302,8 +302,9 @@ public class CircleActivity extends BaseActivity {
                             // On 400 or 401 the token is renewed, or the login screen is opened,
                             // and the request is sent again immediately. No retry count is kept.
                             if ("400".equals(errorCode) || "401".equals(errorCode)) {
-                                NetUtil.getNewTokenOr2LoginActivity(CircleActivity.this);
-                                requestV2TieziData();
+                                if (NetUtil.getNewTokenOr2LoginActivity(CircleActivity.this, call)) {
+                                    requestV2TieziData();
+                                }
                             } else
                                 ShowToast(errorMsg);
                         } catch (JSONException e1) {
@@ -494,8 +495,9 @@ public class CircleActivity extends BaseActivity {
                             // Same token-expiry handling as the list request: renew or go to
                             // login, then call again with no retry count.
                             if (errorCode.equals("400") || errorCode.equals("401")) {
-                                NetUtil.getNewTokenOr2LoginActivity(CircleActivity.this);
-                                unFollowAction();
+                                if (NetUtil.getNewTokenOr2LoginActivity(CircleActivity.this, call)) {
+                                    unFollowAction();
+                                }
                             } else
                                 ShowToast(errorMsg);
                         } catch (JSONException e1) {
@@ -564,8 +566,9 @@ public class CircleActivity extends BaseActivity {
                             String errorCode = object.optString("code");
                             String errorMsg = object.optString("msg");
                             if (errorCode.equals("400") || errorCode.equals("401")) {
-                                NetUtil.getNewTokenOr2LoginActivity(CircleActivity.this);
-                                followAction();
+                                if (NetUtil.getNewTokenOr2LoginActivity(CircleActivity.this, call)) {
+                                    followAction();
+                                }
                             } else
                                 ShowToast(errorMsg);
                         } catch (JSONException e1) {

@@ -225,8 +225,9 @@ public class CommentArticleActivity extends BaseActivity {
 							// request. Every further 400 or 401 resends it again, with no limit on
 							// retries.
 							if (code.equals("400") || code.equals("401")) {
-								NetUtil.getNewTokenOr2LoginActivity(CommentArticleActivity.this);
-								postCommentContent();
+								if (NetUtil.getNewTokenOr2LoginActivity(CommentArticleActivity.this, call)) {
+								    postCommentContent();
+								}
 							} else {
 								ToastUtil.ShowToast(CommentArticleActivity.this, msg);
 							}

@@ -318,8 +318,9 @@ public class CommentListActivity extends BaseActivity {
 							// As in posting, 400 and 401 refresh the token and resend the request
 							// with no retry limit.
 							if (code.equals("400") || code.equals("401")) {
-								NetUtil.getNewTokenOr2LoginActivity(CommentListActivity.this);
-								requestDelFromServer(dataBean);
+								if (NetUtil.getNewTokenOr2LoginActivity(CommentListActivity.this, call)) {
+								    requestDelFromServer(dataBean);
+								}
 							} else {
 								String decode = CommomUtils.emojiStrDecode(msg);
 								ToastUtil.ShowToast(CommentListActivity.this, decode);

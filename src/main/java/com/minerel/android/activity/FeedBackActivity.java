@@ -102,8 +102,9 @@ public class FeedBackActivity extends BaseActivity {
                             JSONObject jsonObject = new JSONObject(e.getMessage());
                             String code = jsonObject.optString("code");
                             if ("400".equals(code) || "401".equals(code)) {
-                                NetUtil.getNewTokenOr2LoginActivity(FeedBackActivity.this);
-                                postFeedBack(content);
+                                if (NetUtil.getNewTokenOr2LoginActivity(FeedBackActivity.this, call)) {
+                                    postFeedBack(content);
+                                }
                             } else {
                                 ShowToast(CommomUtils.emojiStrDecode(jsonObject.optString("msg")));
                             }

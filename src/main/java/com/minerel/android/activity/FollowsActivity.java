@@ -367,8 +367,9 @@ public class FollowsActivity extends BaseActivity {
                                 // On code 400 or 401 it refreshes the token or goes to login, then
                                 // resends immediately without waiting for the refresh. Repeated
                                 // 400 or 401 responses therefore keep recursing.
-                                NetUtil.getNewTokenOr2LoginActivity(FollowsActivity.this);
-                                postUnFollowCid2Server();
+                                if (NetUtil.getNewTokenOr2LoginActivity(FollowsActivity.this, call)) {
+                                    postUnFollowCid2Server();
+                                }
                             } else {
                                 ToastUtil.ShowToast(FollowsActivity.this, msg);
                             }
@@ -452,8 +453,9 @@ public class FollowsActivity extends BaseActivity {
                             String code = jsonObject.optString("code");
                             String msg = jsonObject.optString("msg");
                             if (code.equals("400") || code.equals("401")) {
-                                NetUtil.getNewTokenOr2LoginActivity(FollowsActivity.this);
-                                postFollowCid2Server();
+                                if (NetUtil.getNewTokenOr2LoginActivity(FollowsActivity.this, call)) {
+                                    postFollowCid2Server();
+                                }
                             } else {
                                 ToastUtil.ShowToast(FollowsActivity.this,msg);
                             }

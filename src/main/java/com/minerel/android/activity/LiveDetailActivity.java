@@ -258,7 +258,7 @@ public class LiveDetailActivity extends BaseActivity {
         }
         OkHttpUtils
                 .postString()
-                .url("http://app.sportapp.example/app/Live/show")
+                .url("https://app.sportapp.example/app/Live/show")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(new Gson().toJson(stringMap))
                 .build()
@@ -456,7 +456,7 @@ public class LiveDetailActivity extends BaseActivity {
         OkHttpUtils
                 .postString()
                 .addHeader("Authorization", token)
-                .url("http://app.sportapp.example/app/Anchor/canfollow_anchor")
+                .url("https://app.sportapp.example/app/Anchor/canfollow_anchor")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(new Gson().toJson(map))
                 .build()
@@ -465,8 +465,9 @@ public class LiveDetailActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         loadingDialogUtil.closeLoading();
-                        NetUtil.getNewTokenOr2LoginActivity(LiveDetailActivity.this);
-                        unFollowAction();
+                        if (NetUtil.getNewTokenOr2LoginActivity(LiveDetailActivity.this, call)) {
+                            unFollowAction();
+                        }
                     }
 
                     @Override
@@ -521,7 +522,7 @@ public class LiveDetailActivity extends BaseActivity {
         OkHttpUtils
                 .postString()
                 .addHeader("Authorization", token)
-                .url("http://app.sportapp.example/app/Anchor/follow_anchor")
+                .url("https://app.sportapp.example/app/Anchor/follow_anchor")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(new Gson().toJson(map))
                 .build()
@@ -530,8 +531,9 @@ public class LiveDetailActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         loadingDialogUtil.closeLoading();
-                        NetUtil.getNewTokenOr2LoginActivity(LiveDetailActivity.this);
-                        followAction();
+                        if (NetUtil.getNewTokenOr2LoginActivity(LiveDetailActivity.this, call)) {
+                            followAction();
+                        }
                     }
 
                     @Override

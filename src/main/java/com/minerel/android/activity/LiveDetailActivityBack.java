@@ -293,7 +293,7 @@ public class LiveDetailActivityBack extends BaseActivity {
             map.put("user_id", userId);
         }
 
-        OkHttpUtils.postString().url("http://app.liveapp.example/app/Live/show")
+        OkHttpUtils.postString().url("https://app.liveapp.example/app/Live/show")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(new Gson().toJson(map))
                 .build()
@@ -504,8 +504,9 @@ public class LiveDetailActivityBack extends BaseActivity {
                         // Goes to token refresh or the login redirect, then retries at once,
                         // reading the token again. Every error starts another attempt; nothing in
                         // this code limits the count.
-                        NetUtil.getNewTokenOr2LoginActivity(LiveDetailActivityBack.this);
-                        unFollowAction();
+                        if (NetUtil.getNewTokenOr2LoginActivity(LiveDetailActivityBack.this, call)) {
+                            unFollowAction();
+                        }
                     }
 
                     @Override
@@ -576,8 +577,9 @@ public class LiveDetailActivityBack extends BaseActivity {
                         loadingDialogUtil.closeLoading();
                         // Same retry as in unFollowAction: every error triggers another follow
                         // request.
-                        NetUtil.getNewTokenOr2LoginActivity(LiveDetailActivityBack.this);
-                        followAction();
+                        if (NetUtil.getNewTokenOr2LoginActivity(LiveDetailActivityBack.this, call)) {
+                            followAction();
+                        }
                     }
 
                     @Override

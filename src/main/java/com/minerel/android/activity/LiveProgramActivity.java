@@ -125,7 +125,7 @@ public class LiveProgramActivity extends BaseActivity {
         OkHttpUtils
                 .postString()
                 .addHeader("Authorization", token)
-                .url("http://app.sportsite.example/app/Uploads/getauthinfo")
+                .url("https://app.sportsite.example/app/Uploads/getauthinfo")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content("")
                 .build()
@@ -139,8 +139,9 @@ public class LiveProgramActivity extends BaseActivity {
                             String code = jsonObject.optString("code");
                             String msg = jsonObject.optString("msg");
                             if (code.equals("400") || code.equals("401")) {
-                                NetUtil.getNewTokenOr2LoginActivity(LiveProgramActivity.this);
-                                requestAuthUserInfo();
+                                if (NetUtil.getNewTokenOr2LoginActivity(LiveProgramActivity.this, call)) {
+                                    requestAuthUserInfo();
+                                }
                             } else {
                                 msg = CommomUtils.emojiStrDecode(msg);
                                 ShowToast(msg);
@@ -311,7 +312,7 @@ public class LiveProgramActivity extends BaseActivity {
         OkHttpUtils
                 .postString()
                 .addHeader("Authorization", token)
-                .url("http://app.sportsite.example/app/User/authentication")
+                .url("https://app.sportsite.example/app/User/authentication")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(json)
                 .build()
@@ -326,8 +327,9 @@ public class LiveProgramActivity extends BaseActivity {
                             String code = jsonObject.optString("code");
                             String msg = jsonObject.optString("msg");
                             if (code.equals("400") || code.equals("401")) {
-                                NetUtil.getNewTokenOr2LoginActivity(LiveProgramActivity.this);
-                                user_authenticate(cardName, cardNum, cardFrontPath, cardBackPath, etDesc);
+                                if (NetUtil.getNewTokenOr2LoginActivity(LiveProgramActivity.this, call)) {
+                                    user_authenticate(cardName, cardNum, cardFrontPath, cardBackPath, etDesc);
+                                }
                             } else {
                                 msg = CommomUtils.emojiStrDecode(msg);
                                 ShowToast(msg);
@@ -471,7 +473,7 @@ public class LiveProgramActivity extends BaseActivity {
             ShowToast("文件不存在!");
             return;
         }
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().headers(map).url("http://image.sportsite.example//Home/Index/upload");
+        PostFormBuilder postFormBuilder = OkHttpUtils.post().headers(map).url("https://image.sportsite.example//Home/Index/upload");
         PostFormBuilder builder = postFormBuilder.addFile("picture", "picture.png", file);
         RequestCall build = builder.build();
         build.execute(new MyStringCallback() {

@@ -498,7 +498,7 @@ public class MainActivity extends SlidingFragmentActivity {
     private void requestAppVersion() {
         OkHttpUtils
                 .postString()
-                .url("http://app.sportsapp.example/app/App/android_version_update")
+                .url("https://app.sportsapp.example/app/App/android_version_update")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content("")
                 .build()
@@ -589,7 +589,7 @@ public class MainActivity extends SlidingFragmentActivity {
         Log.e(TAG, "requestRightData: "+userId);
         OkHttpUtils
                 .postString()
-                .url("http://app.sportsapp.example/app/Home/get_right_info")
+                .url("https://app.sportsapp.example/app/Home/get_right_info")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(new Gson().toJson(hashMap))
                 .build()

@@ -110,7 +110,7 @@ public class MemberAuthenActivity extends BaseActivity {
         String token = "Bearer " + UserLoginManager.getInstance(this).getUserToken();
         OkHttpUtils.postString()
                 .addHeader("Authorization",token)
-                .url("http://app.fitclub.example/app/Uploads/getauthinfo")
+                .url("https://app.fitclub.example/app/Uploads/getauthinfo")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content("")
                 .build()
@@ -118,8 +118,9 @@ public class MemberAuthenActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         closeLoading();
-                        NetUtil.getNewTokenOr2LoginActivity(MemberAuthenActivity.this);
-                        requestAuthUserInfo();
+                        if (NetUtil.getNewTokenOr2LoginActivity(MemberAuthenActivity.this, call)) {
+                            requestAuthUserInfo();
+                        }
                     }
 
                     @Override
@@ -269,7 +270,7 @@ public class MemberAuthenActivity extends BaseActivity {
         String jsonString = new Gson().toJson(map);
         OkHttpUtils.postString()
                 .addHeader("Authorization",token)
-                .url("http://app.fitclub.example/app/User/authentication")
+                .url("https://app.fitclub.example/app/User/authentication")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(jsonString)
                 .build()
@@ -277,8 +278,9 @@ public class MemberAuthenActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         closeLoading();
-                        NetUtil.getNewTokenOr2LoginActivity(MemberAuthenActivity.this);
-                        user_authenticate(card_name, card_num, cardFrontPath, cardBackPath);
+                        if (NetUtil.getNewTokenOr2LoginActivity(MemberAuthenActivity.this, call)) {
+                            user_authenticate(card_name, card_num, cardFrontPath, cardBackPath);
+                        }
                     }
 
                     @Override
@@ -470,7 +472,7 @@ public class MemberAuthenActivity extends BaseActivity {
 
         OkHttpUtils.post()
                 .headers(headers)
-                .url("http://image.fitclub.example//Home/Index/upload")
+                .url("https://image.fitclub.example//Home/Index/upload")
                 .addFile("picture", "picture.png", appDir)
                 .build()
                 .execute(new MyStringCallback() {

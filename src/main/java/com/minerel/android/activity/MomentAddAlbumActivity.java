@@ -224,7 +224,7 @@ public class MomentAddAlbumActivity extends BaseActivity {
         }
         OkHttpUtils.post()
                 .headers(headers)
-                .url("http://image.appserver.example//Home/Index/upload")
+                .url("https://image.appserver.example//Home/Index/upload")
                 .addFile("picture", "picture.png", file)
                 .build()
                 .execute(new MyStringCallback() {
@@ -279,7 +279,7 @@ public class MomentAddAlbumActivity extends BaseActivity {
         jsonObject.put("thumb_url", imgUrl);
         OkHttpUtils.postString()
                 .addHeader("Authorization", authorization)
-                .url("http://app.appserver.example/app/Anchor/add_album")
+                .url("https://app.appserver.example/app/Anchor/add_album")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(new Gson().toJson(jsonObject))
                 .build()
@@ -303,8 +303,9 @@ public class MomentAddAlbumActivity extends BaseActivity {
                             JSONObject jsonObject = new JSONObject(e.getMessage());
                             String code = jsonObject.optString("code");
                             if ("400".equals(code) || "401".equals(code)) {
-                                NetUtil.getNewTokenOr2LoginActivity(MomentAddAlbumActivity.this);
-                                postImg2AddAlbum();
+                                if (NetUtil.getNewTokenOr2LoginActivity(MomentAddAlbumActivity.this, call)) {
+                                    postImg2AddAlbum();
+                                }
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();

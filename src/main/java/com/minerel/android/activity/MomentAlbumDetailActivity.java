@@ -212,8 +212,9 @@ public class MomentAlbumDetailActivity extends BaseActivity {
                             // On 400 or 401 the token is refreshed or the user is sent to log in,
                             // and the request is sent again straight away without any retry limit.
                             if ("400".equals(code) || "401".equals(code)) {
-                                NetUtil.getNewTokenOr2LoginActivity(MomentAlbumDetailActivity.this);
-                                requestAlbums();
+                                if (NetUtil.getNewTokenOr2LoginActivity(MomentAlbumDetailActivity.this, call)) {
+                                    requestAlbums();
+                                }
                             }
                         } catch (JSONException error) {
                             error.printStackTrace();
@@ -337,8 +338,9 @@ public class MomentAlbumDetailActivity extends BaseActivity {
                             // On 400 or 401 the token is refreshed or login opened, then deletion
                             // is retried with no limit.
                             if ("400".equals(code) || "401".equals(code)) {
-                                NetUtil.getNewTokenOr2LoginActivity(MomentAlbumDetailActivity.this);
-                                delAlbum();
+                                if (NetUtil.getNewTokenOr2LoginActivity(MomentAlbumDetailActivity.this, call)) {
+                                    delAlbum();
+                                }
                             }
                         } catch (JSONException error) {
                             error.printStackTrace();

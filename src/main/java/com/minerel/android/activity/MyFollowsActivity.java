@@ -120,8 +120,9 @@ public class MyFollowsActivity extends BaseActivity {
                         try {
                             String code = new JSONObject(e.getMessage()).optString("code");
                             if ("400".equals(code) || "401".equals(code)) {
-                                NetUtil.getNewTokenOr2LoginActivity(MyFollowsActivity.this);
-                                requestData();
+                                if (NetUtil.getNewTokenOr2LoginActivity(MyFollowsActivity.this, call)) {
+                                    requestData();
+                                }
                             }
                         } catch (Exception e1) {
                             e1.printStackTrace();

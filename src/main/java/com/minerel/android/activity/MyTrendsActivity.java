@@ -119,8 +119,9 @@ public class MyTrendsActivity extends BaseActivity {
                         try {
                             String code = new JSONObject(e.getMessage()).optString("code");
                             if ("400".equals(code) || "401".equals(code)) {
-                                NetUtil.getNewTokenOr2LoginActivity(MyTrendsActivity.this);
-                                requestData();
+                                if (NetUtil.getNewTokenOr2LoginActivity(MyTrendsActivity.this, call)) {
+                                    requestData();
+                                }
                             }
                         } catch (Exception e1) {
                             e1.printStackTrace();

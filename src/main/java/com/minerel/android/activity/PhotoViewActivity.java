@@ -132,8 +132,9 @@ public class PhotoViewActivity extends BaseActivity {
                             JSONObject jsonObject = new JSONObject(e.getMessage());
                             String code = jsonObject.optString("code");
                             if ("400".equals(code) || "401".equals(code)) {
-                                NetUtil.getNewTokenOr2LoginActivity(PhotoViewActivity.this);
-                                delPhoto(position);
+                                if (NetUtil.getNewTokenOr2LoginActivity(PhotoViewActivity.this, call)) {
+                                    delPhoto(position);
+                                }
                             } else {
                                 ShowToast(jsonObject.optString("msg"));
                             }

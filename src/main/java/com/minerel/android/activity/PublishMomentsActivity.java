@@ -162,7 +162,7 @@ public class PublishMomentsActivity extends BaseActivity {
         }
         OkHttpUtils.post()
                 .headers(headers)
-                .url("http://image.moments.example//Home/Index/upload")
+                .url("https://image.moments.example//Home/Index/upload")
                 .addFile("picture", "picture.png", file)
                 .build().execute(new MyStringCallback() {
             @Override
@@ -222,7 +222,7 @@ public class PublishMomentsActivity extends BaseActivity {
         params.put("article_content", CommomUtils.emojiStrEncode(content));
         OkHttpUtils.postString()
                 .addHeader("Authorization", token)
-                .url("http://app.moments.example/app/Anchor/anchor_add_trends")
+                .url("https://app.moments.example/app/Anchor/anchor_add_trends")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(new Gson().toJson(params))
                 .build().execute(new MyStringCallback() {
@@ -233,8 +233,9 @@ public class PublishMomentsActivity extends BaseActivity {
                 try {
                     String c = new JSONObject(e.getMessage()).optString("code");
                     if("400".equals(c)|| "401".equals(c)){
-                        NetUtil.getNewTokenOr2LoginActivity(PublishMomentsActivity.this);
-                        publishTrends();
+                        if (NetUtil.getNewTokenOr2LoginActivity(PublishMomentsActivity.this, call)) {
+                            publishTrends();
+                        }
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();

@@ -113,8 +113,9 @@ public class PublishTieziActivity extends BaseActivity {
                             JSONObject jsonObject = new JSONObject(e.getMessage());
                             String code = jsonObject.optString("code");
                             if ("400".equals(code) || "401".equals(code)) {
-                                NetUtil.getNewTokenOr2LoginActivity(PublishTieziActivity.this);
-                                publishTiezi(title, content);
+                                if (NetUtil.getNewTokenOr2LoginActivity(PublishTieziActivity.this, call)) {
+                                    publishTiezi(title, content);
+                                }
                             } else {
                                 ShowToast(CommomUtils.emojiStrDecode(jsonObject.optString("msg")));
                             }

@@ -212,11 +212,11 @@ public class RegisterActivity extends BaseActivity {
         params.put("smstype", "reg");
         Gson gson = new Gson();
         String content = gson.toJson(params);
-        Log.e(TAG, "registerMobile: " + "http://api.example/app/Register");
+        Log.e(TAG, "registerMobile: " + "https://api.example/app/Register");
         OkHttpUtils.postString()
                 .content(content)
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
-                .url("http://api.example/app/Register")
+                .url("https://api.example/app/Register")
                 .build()
                 .execute(new MyStringCallback() {
                     @Override
@@ -271,7 +271,7 @@ public class RegisterActivity extends BaseActivity {
         OkHttpUtils
                 .postString()
                 .content(content)
-                .url("http://api.example/app/Sms/appsend")
+                .url("https://api.example/app/Sms/appsend")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build().execute(new MyStringCallback() {
             @Override

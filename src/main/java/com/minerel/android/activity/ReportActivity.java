@@ -115,7 +115,7 @@ public class ReportActivity extends BaseActivity implements CompoundButton.OnChe
 
         OkHttpUtils.postString()
                 .addHeader("Authorization", token)
-                .url("http://api.example/app/Report/add_report")
+                .url("https://api.example/app/Report/add_report")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(new Gson().toJson(params))
                 .build()
@@ -131,8 +131,9 @@ public class ReportActivity extends BaseActivity implements CompoundButton.OnChe
                             String errorCode = object.optString("code");
                             String errorMsg = object.optString("msg");
                             if(errorCode.equals("400") || errorCode.equals("401")){
-                                NetUtil.getNewTokenOr2LoginActivity(ReportActivity.this);
-                                postReportContent();
+                                if (NetUtil.getNewTokenOr2LoginActivity(ReportActivity.this, call)) {
+                                    postReportContent();
+                                }
                             }else{
                                 String text = CommomUtils.emojiStrDecode(errorMsg);
                                 ToastUtil.ShowToast(ReportActivity.this, text);

@@ -133,7 +133,7 @@ public class SearchActivity extends BaseActivity {
         // The hot search request posts an empty body. The loading dialog opens in onBefore and
         // closes in onAfter. onError also closes it.
         OkHttpUtils.postString()
-                .url("http://app.newsfeed.example/app/Search/hot_search")
+                .url("https://app.newsfeed.example/app/Search/hot_search")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content("")
                 .build()
@@ -283,7 +283,7 @@ public class SearchActivity extends BaseActivity {
         }
         params.put("keyword", inputText);
         OkHttpUtils.postString()
-                .url("http://app.newsfeed.example/app/Search")
+                .url("https://app.newsfeed.example/app/Search")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(new Gson().toJson(params))
                 .build()

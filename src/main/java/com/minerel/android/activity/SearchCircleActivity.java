@@ -209,7 +209,7 @@ public class SearchCircleActivity extends BaseActivity {
         map.put("keyword", trim);
         // Page is sent as a string, e.g. page 3 becomes "3", because the map holds only strings.
         map.put("cat_id", catId);
-        OkHttpUtils.postString().url("http://app.sportsapp.example/app/Forum/search_v2").mediaType(MediaType.parse("application/json; charset=utf-8"))
+        OkHttpUtils.postString().url("https://app.sportsapp.example/app/Forum/search_v2").mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(new Gson().toJson(map)).build()
                 .execute(new MyStringCallback() {
                     @Override

@@ -149,7 +149,7 @@ public class SearchTieziActivity extends BaseActivity {
         }
         map.put("keyword", searchContent);
         map.put("page", page + "");
-        OkHttpUtils.postString().url("http://app.sportsapp.example/app/Search/forum_search").mediaType(MediaType.parse("application/json; charset=utf-8"))
+        OkHttpUtils.postString().url("https://app.sportsapp.example/app/Search/forum_search").mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(new Gson().toJson(map)).build().execute(new MyStringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

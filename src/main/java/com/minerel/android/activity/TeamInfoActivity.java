@@ -140,7 +140,7 @@ public class TeamInfoActivity extends BaseFragmentActivity {
         map.put("user_id", userId + "");
         Log.e(TAG, "requestTeamMainInfo: " + teamId + "    " + userId);
         OkHttpUtils.postString()
-                .url("http://app.club.example/app/Team/team_info")
+                .url("https://app.club.example/app/Team/team_info")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(new Gson().toJson(map))
                 .build()
@@ -263,7 +263,7 @@ public class TeamInfoActivity extends BaseFragmentActivity {
         map.put("cat_id", catId);
         OkHttpUtils.postString()
                 .addHeader("Authorization", s)
-                .url("http://app.club.example/app/Forum/canfollow")
+                .url("https://app.club.example/app/Forum/canfollow")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(new Gson().toJson(map))
                 .build()
@@ -276,8 +276,9 @@ public class TeamInfoActivity extends BaseFragmentActivity {
                             String code = jsonObject.optString("code");
                             String msg = jsonObject.optString("msg");
                             if (code.equals("400") || code.equals("401")) {
-                                NetUtil.getNewTokenOr2LoginActivity(TeamInfoActivity.this);
-                                unFollowAction();
+                                if (NetUtil.getNewTokenOr2LoginActivity(TeamInfoActivity.this, call)) {
+                                    unFollowAction();
+                                }
                             } else {
                                 ShowToast(msg);
                             }
@@ -330,7 +331,7 @@ public class TeamInfoActivity extends BaseFragmentActivity {
         map.put("cat_id", catId);
         OkHttpUtils.postString()
                 .addHeader("Authorization", s)
-                .url("http://app.club.example/app/Forum/follow")
+                .url("https://app.club.example/app/Forum/follow")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(new Gson().toJson(map))
                 .build()
@@ -342,8 +343,9 @@ public class TeamInfoActivity extends BaseFragmentActivity {
                             String code = jsonObject.optString("code");
                             String msg = jsonObject.optString("msg");
                             if (code.equals("400") || code.equals("401")) {
-                                NetUtil.getNewTokenOr2LoginActivity(TeamInfoActivity.this);
-                                followAction();
+                                if (NetUtil.getNewTokenOr2LoginActivity(TeamInfoActivity.this, call)) {
+                                    followAction();
+                                }
                             } else {
                                 ShowToast(msg);
                             }

@@ -156,8 +156,9 @@ public class UpdateMobilePhoneActivity extends BaseActivity {
                             JSONObject jsonObject = new JSONObject(e.getMessage());
                             String errorCode = jsonObject.optString("code");
                             if ("400".equals(errorCode) || "401".equals(errorCode)) {
-                                NetUtil.getNewTokenOr2LoginActivity(UpdateMobilePhoneActivity.this);
-                                commitMobile(mobile, code);
+                                if (NetUtil.getNewTokenOr2LoginActivity(UpdateMobilePhoneActivity.this, call)) {
+                                    commitMobile(mobile, code);
+                                }
                             } else {
                                 ShowToast(CommomUtils.emojiStrDecode(jsonObject.optString("msg")));
                             }

@@ -114,8 +114,9 @@ public class UpdatePwdActivity extends BaseActivity {
                             JSONObject jsonObject = new JSONObject(e.getMessage());
                             String code = jsonObject.optString("code");
                             if ("400".equals(code) || "401".equals(code)) {
-                                NetUtil.getNewTokenOr2LoginActivity(UpdatePwdActivity.this);
-                                commitNewPwd(oldPwd, newPwd, newPwd2);
+                                if (NetUtil.getNewTokenOr2LoginActivity(UpdatePwdActivity.this, call)) {
+                                    commitNewPwd(oldPwd, newPwd, newPwd2);
+                                }
                             } else {
                                 ShowToast(CommomUtils.emojiStrDecode(jsonObject.optString("msg")));
                             }

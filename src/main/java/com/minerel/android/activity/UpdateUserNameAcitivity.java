@@ -106,8 +106,9 @@ public class UpdateUserNameAcitivity extends BaseActivity {
                             JSONObject jsonObject = new JSONObject(e.getMessage());
                             String code = jsonObject.optString("code");
                             if ("400".equals(code) || "401".equals(code)) {
-                                NetUtil.getNewTokenOr2LoginActivity(UpdateUserNameAcitivity.this);
-                                updateUserName(name);
+                                if (NetUtil.getNewTokenOr2LoginActivity(UpdateUserNameAcitivity.this, call)) {
+                                    updateUserName(name);
+                                }
                             } else {
                                 ShowToast(CommomUtils.emojiStrDecode(jsonObject.optString("msg")));
                             }

@@ -102,7 +102,7 @@ public class UploadAlbumActivity extends BaseActivity {
         if(!NetUtil.checkUserLogin(context)) return;
         String userToken = UserLoginManager.getInstance(context).getUserToken();
         String token = "Bearer " + userToken;
-        OkHttpUtils.postString().addHeader("Authorization", token).url("http://app.albumhost.example/app/Anchor/album_list").mediaType(MediaType.parse("application/json; charset=utf-8")).content("").build().execute(new MyStringCallback() {
+        OkHttpUtils.postString().addHeader("Authorization", token).url("https://app.albumhost.example/app/Anchor/album_list").mediaType(MediaType.parse("application/json; charset=utf-8")).content("").build().execute(new MyStringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 closeLoading();
@@ -112,9 +112,10 @@ public class UploadAlbumActivity extends BaseActivity {
                     String msg = jsonObject.optString("msg");
                     if(code.equals("400") || code.equals("401")) {
                         //Token无效或者过期
-                        NetUtil.getNewTokenOr2LoginActivity(context);
-                        //获取参数后的重新请求一遍
-                        requestAlbumList();
+                        if (NetUtil.getNewTokenOr2LoginActivity(context, call)) {
+                            //获取参数后的重新请求一遍
+                            requestAlbumList();
+                        }
                     } else {
                         String msgStr = CommomUtils.emojiStrDecode(msg);
                         ToastUtil.ShowToast(context,msgStr);
@@ -321,7 +322,7 @@ public class UploadAlbumActivity extends BaseActivity {
             ShowToast("文件不存在!");
             return;
         }
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().headers(headers).url("http://image.albumhost.example//Home/Index/upload");
+        PostFormBuilder postFormBuilder = OkHttpUtils.post().headers(headers).url("https://image.albumhost.example//Home/Index/upload");
         postFormBuilder.addFile("picture", "picture.png", file).build().execute(new MyStringCallback() {
 
 
@@ -372,7 +373,7 @@ public class UploadAlbumActivity extends BaseActivity {
         map.put("article_id", currentId == null ? intentBean.getId() : currentId);
         map.put("picture_id", ids);
         Log.e(TAG, "postAlbumPhotos222: " + new Gson().toJson(map));
-        OkHttpUtils.postString().addHeader("Authorization", token).url("http://app.albumhost.example/app/Anchor/album_add_photo").mediaType(MediaType.parse("application/json; charset=utf-8")).content(new Gson().toJson(map)).build().execute(new MyStringCallback() {
+        OkHttpUtils.postString().addHeader("Authorization", token).url("https://app.albumhost.example/app/Anchor/album_add_photo").mediaType(MediaType.parse("application/json; charset=utf-8")).content(new Gson().toJson(map)).build().execute(new MyStringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 closeLoading();
@@ -380,9 +381,10 @@ public class UploadAlbumActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(e.getMessage());
                     String code = jsonObject.optString("code");
                     if("400".equals(code) || "401".equals(code)) {
-                        NetUtil.getNewTokenOr2LoginActivity(UploadAlbumActivity.this);
-                        //获取参数后的重新请求一遍
-                        postAlbumPhotos();
+                        if (NetUtil.getNewTokenOr2LoginActivity(UploadAlbumActivity.this, call)) {
+                            //获取参数后的重新请求一遍
+                            postAlbumPhotos();
+                        }
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();

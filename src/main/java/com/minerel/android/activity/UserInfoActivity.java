@@ -153,7 +153,7 @@ public class UserInfoActivity extends BaseActivity {
         OkHttpUtils
                 .postString()
                 .addHeader("Authorization", authorization)
-                .url("http://app.playfield.example/app/User/getuser_info")
+                .url("https://app.playfield.example/app/User/getuser_info")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content("")
                 .build()
@@ -165,8 +165,9 @@ public class UserInfoActivity extends BaseActivity {
                             JSONObject jsonObject = new JSONObject(e.getMessage());
                             String code = jsonObject.optString("code");
                             if ("400".equals(code) || "401".equals(code)){
-                                NetUtil.getNewTokenOr2LoginActivity(UserInfoActivity.this);
-                                requestUserInfo();
+                                if (NetUtil.getNewTokenOr2LoginActivity(UserInfoActivity.this, call)) {
+                                    requestUserInfo();
+                                }
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
@@ -220,7 +221,7 @@ public class UserInfoActivity extends BaseActivity {
         OkHttpUtils
                 .postString()
                 .addHeader("Authorization", authorization)
-                .url("http://app.playfield.example/app/Logout")
+                .url("https://app.playfield.example/app/Logout")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content("")
                 .build()
@@ -445,7 +446,7 @@ public class UserInfoActivity extends BaseActivity {
         }
         PostFormBuilder builder = OkHttpUtils.post();
         RequestCall call = builder.headers(headers)
-                .url("http://image.playfield.example//Home/Index/upload")
+                .url("https://image.playfield.example//Home/Index/upload")
                 .addFile("picture", "picture.png", file)
                 .build();
         call.execute(new MyStringCallback() {
@@ -488,7 +489,7 @@ public class UserInfoActivity extends BaseActivity {
         OkHttpUtils
                 .postString()
                 .addHeader("Authorization", authorization)
-                .url("http://app.playfield.example/app/User/headimg")
+                .url("https://app.playfield.example/app/User/headimg")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(new Gson().toJson(params))//params是map
                 .build()
@@ -500,8 +501,9 @@ public class UserInfoActivity extends BaseActivity {
                             JSONObject jsonObject = new JSONObject(e.getMessage());
                             String code = jsonObject.optString("code");
                             if ("400".equals(code) || "401".equals(code)){
-                                NetUtil.getNewTokenOr2LoginActivity(UserInfoActivity.this);
-                                postHeadImg2Server(headImg);
+                                if (NetUtil.getNewTokenOr2LoginActivity(UserInfoActivity.this, call)) {
+                                    postHeadImg2Server(headImg);
+                                }
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();

@@ -112,7 +112,7 @@ public class VideoActivity extends BaseActivity {
         map.put("cat_id", catId);
         // Both paging fields go in a JSON body, e.g. {"page":"2","cat_id":"7"}, not as form
         // fields. The page number is sent as a string.
-        OkHttpUtils.postString().url("http://app.example/app/Video/list")
+        OkHttpUtils.postString().url("https://app.example/app/Video/list")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(new Gson().toJson(map))
                 .build()

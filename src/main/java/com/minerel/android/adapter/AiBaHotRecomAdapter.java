@@ -147,8 +147,9 @@ public class AiBaHotRecomAdapter extends RecyclerView.Adapter<AiBaHotRecomAdapte
           // away, with no retry limit.
           @Override
           public void onError(Call call, Exception e, int id) {
-            NetUtil.getNewTokenOr2LoginActivity(context);
-            unFollowAction(recommnedBean, teamStatus);
+            if (NetUtil.getNewTokenOr2LoginActivity(context, call)) {
+                unFollowAction(recommnedBean, teamStatus);
+            }
           }
 
           @Override
@@ -212,8 +213,9 @@ public class AiBaHotRecomAdapter extends RecyclerView.Adapter<AiBaHotRecomAdapte
           public void onError(Call call, Exception e, int id) {
             // Same retry path as unfollow: refresh the token or go to login, then send the follow
             // request again.
-            NetUtil.getNewTokenOr2LoginActivity(context);
-            followAction(recommnedBean, teamStatus);
+            if (NetUtil.getNewTokenOr2LoginActivity(context, call)) {
+                followAction(recommnedBean, teamStatus);
+            }
           }
 
           @Override

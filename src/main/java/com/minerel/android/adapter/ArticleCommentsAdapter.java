@@ -349,8 +349,9 @@ public class ArticleCommentsAdapter extends RecyclerView.Adapter<ArticleComments
                             // re-sends immediately, without waiting for the refresh and with no
                             // retry limit.
                             if (code.equals("400") || code.equals("401")) { //token验证失败
-                                NetUtil.getNewTokenOr2LoginActivity(context);
-                                disAuthor(user_id);
+                                if (NetUtil.getNewTokenOr2LoginActivity(context, call)) {
+                                    disAuthor(user_id);
+                                }
                             } else {
                                 String text = CommomUtils.emojiStrDecode(msg);
                                 ToastUtil.ShowToast(context, text);
@@ -423,8 +424,9 @@ public class ArticleCommentsAdapter extends RecyclerView.Adapter<ArticleComments
                             if (code.equals("400") || code.equals("401")) { //token验证失败
                                 // Same refresh-and-resend loop as blocking a user, with no limit
                                 // on attempts.
-                                NetUtil.getNewTokenOr2LoginActivity(context);
-                                dismissArticle(articleId);
+                                if (NetUtil.getNewTokenOr2LoginActivity(context, call)) {
+                                    dismissArticle(articleId);
+                                }
                             } else {
                                 String text = CommomUtils.emojiStrDecode(msg);
                                 ToastUtil.ShowToast(context, text);

@@ -160,8 +160,9 @@ public class CommentReplyListAdapter extends RecyclerView.Adapter<CommentReplyLi
                             String code = jsonObject.optString("code");
                             String msg = jsonObject.optString("msg");
                             if (code.equals("400") || code.equals("401")) {
-                                NetUtil.getNewTokenOr2LoginActivity(context);
-                                requestDelFromServer(replyId);
+                                if (NetUtil.getNewTokenOr2LoginActivity(context, call)) {
+                                    requestDelFromServer(replyId);
+                                }
                             } else {
                                 ToastUtil.ShowToast(context, CommomUtils.emojiStrDecode(msg));
                             }

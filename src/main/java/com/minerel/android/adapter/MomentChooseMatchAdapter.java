@@ -154,8 +154,9 @@ public class MomentChooseMatchAdapter extends RecyclerView.Adapter<RecyclerView.
                             // request is retried; every failure with those codes retries again,
                             // with no upper limit.
                             if (code.equals("400") || code.equals("401")) {
-                                NetUtil.getNewTokenOr2LoginActivity(context);
-                                addMatch(dataBean);
+                                if (NetUtil.getNewTokenOr2LoginActivity(context, call)) {
+                                    addMatch(dataBean);
+                                }
                             } else {
                                 msg = CommomUtils.emojiStrDecode(msg);
                                 ToastUtil.ShowToast(context, msg);

@@ -201,9 +201,13 @@ public class MyCommentsAdapter extends RecyclerView.Adapter<MyCommentsAdapter.vi
                     public void onError(Call call, Exception e, int id) {
                         //重新获取新token 或者跳转登陆页面
 
-                        NetUtil.getNewTokenOr2LoginActivity(context);
-                        //重新执行
-                        delComments(commentsBean, position);
+                        if (NetUtil.getNewTokenOr2LoginActivity(context, call)) {
+
+                            //重新执行
+
+                            delComments(commentsBean, position);
+
+                        }
                         return;
                     }
 

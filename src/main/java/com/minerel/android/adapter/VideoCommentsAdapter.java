@@ -298,7 +298,7 @@ public class VideoCommentsAdapter extends RecyclerView.Adapter<VideoCommentsAdap
         final String url;
         final HashMap<Object, Object> map = new HashMap<>();
 
-        url = "http://app.backend.example/app/Shield/shield_member";
+        url = "https://app.backend.example/app/Shield/shield_member";
 
         map.put("be_shield_id", userId);
         OkHttpUtils
@@ -316,8 +316,9 @@ public class VideoCommentsAdapter extends RecyclerView.Adapter<VideoCommentsAdap
                             String code = jsonObject.optString("code");
                             String msg = jsonObject.optString("msg");
                             if (code.equals("400")||code.equals("401")){
-                                NetUtil.getNewTokenOr2LoginActivity(context);
-                                disAuthor(userId);
+                                if (NetUtil.getNewTokenOr2LoginActivity(context, call)) {
+                                    disAuthor(userId);
+                                }
                             }else {
                                 String msg1 = CommomUtils.emojiStrDecode(msg);
                                 ToastUtil.ShowToast(context,msg1);
@@ -366,7 +367,7 @@ public class VideoCommentsAdapter extends RecyclerView.Adapter<VideoCommentsAdap
         final String url;
         final HashMap<Object, Object> map = new HashMap<>();
 
-        url = "http://app.backend.example/app/Shield/shield_article";
+        url = "https://app.backend.example/app/Shield/shield_article";
 
         map.put("type_id", articleId);
         map.put("reports_type","1");
@@ -385,8 +386,9 @@ public class VideoCommentsAdapter extends RecyclerView.Adapter<VideoCommentsAdap
                             String code = jsonObject.optString("code");
                             String msg = jsonObject.optString("msg");
                             if (code.equals("400")||code.equals("401")){
-                                NetUtil.getNewTokenOr2LoginActivity(context);
-                                dismissArticle(articleId);
+                                if (NetUtil.getNewTokenOr2LoginActivity(context, call)) {
+                                    dismissArticle(articleId);
+                                }
                             }else {
                                 String msg1 = CommomUtils.emojiStrDecode(msg);
                                 ToastUtil.ShowToast(context,msg1);
@@ -424,7 +426,7 @@ public class VideoCommentsAdapter extends RecyclerView.Adapter<VideoCommentsAdap
     private void requestDelFromServer(String id) {
         String userToken = UserLoginManager.getInstance(context).getUserToken();
         String s = "Bearer " + userToken;
-        String url = "http://app.backend.example/app/Comment/delcomment";
+        String url = "https://app.backend.example/app/Comment/delcomment";
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("id", id);
 

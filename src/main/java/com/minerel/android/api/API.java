@@ -1,11 +1,11 @@
 package com.minerel.android.api;
 
 public interface API {
-    public static final String HOST ="http://app.matchday.example";
+    public static final String HOST ="https://app.matchday.example";
     public static final String DEV120_HOST ="http://203.0.113.10:" ;  // dev
 
-    public static final String DEV_HOST ="http://n0.matchday.example" ;  // dev
-    public static final String PRO_HOST ="http://app.matchday.example" ;  // pro
+    public static final String DEV_HOST ="https://n0.matchday.example" ;  // dev
+    public static final String PRO_HOST ="https://app.matchday.example" ;  // pro
     // 登录
     public  String LOGIN = HOST + "/app/Login";
 
@@ -20,7 +20,7 @@ public interface API {
     // 线上环境
      public static final String HOST_IMAGE_HEAD ="http://www.matchday.example/";
     //上传本地裁剪图片url
-    public  String POST_IMG = "http://image.matchday.example//Home/Index/upload" ;
+    public  String POST_IMG = "https://image.matchday.example//Home/Index/upload" ;
     public static final String UPLOAD_IMG_HOST = "http://image.matchday.example/";
 
     //上传头像数据

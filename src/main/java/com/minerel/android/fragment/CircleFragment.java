@@ -107,7 +107,7 @@ public class CircleFragment extends SkinBaseFragment {
     }
 
     private void requestData() {
-        OkHttpUtils.postString().url("http://app.matchday.example/app/Forum/getlist").
+        OkHttpUtils.postString().url("https://app.matchday.example/app/Forum/getlist").
                 mediaType(MediaType.parse("application/json; charset=utf-8")).
                 content("").build().execute(new MyStringCallback() {
             @Override

@@ -139,11 +139,11 @@ public class DataRankFragment extends LazyloadFragment {
                         tabChoose(SHESHOU_RANK);
                         // The trailing number tells SheShouAdapter which ranking it renders: 1 for
                         // scorers, 2 for assists.
-                        requestSheShouData("http://app.matchday.example/app/Score/get_shooter_list", 1);
+                        requestSheShouData("https://app.matchday.example/app/Score/get_shooter_list", 1);
                         break;
                     case R.id.rb_zhugong_rank:
                         tabChoose(ZHUGONG_RANK);
-                        requestSheShouData("http://app.matchday.example/app/Score/get_attack_list", 2);
+                        requestSheShouData("https://app.matchday.example/app/Score/get_attack_list", 2);
                         break;
                 }
             }
@@ -201,7 +201,7 @@ public class DataRankFragment extends LazyloadFragment {
     private void requestJifenData() {
         Map<String, String> map = new HashMap<>();
         map.put("competion", competionName);
-        OkHttpUtils.postString().url("http://app.matchday.example/app/Score/get_score_list").mediaType(MediaType.parse("application/json; charset=utf-8")).
+        OkHttpUtils.postString().url("https://app.matchday.example/app/Score/get_score_list").mediaType(MediaType.parse("application/json; charset=utf-8")).
                 content(new Gson().toJson(map)).build().execute(new MyStringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {

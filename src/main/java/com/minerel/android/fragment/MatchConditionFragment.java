@@ -216,7 +216,7 @@ public class MatchConditionFragment extends LazyloadFragment {
      * dialog is closed.
      */
     private void requestData() {
-        String url = "http://app.matchfeed.example/app/Contest/live/" + cId;
+        String url = "https://app.matchfeed.example/app/Contest/live/" + cId;
         Log.e(TAG, "requestData: " + url);
         OkHttpUtils
                 .get()

@@ -1171,8 +1171,9 @@ public class MatchDataFragment extends LazyloadFragment implements View.OnClickL
                     // On code 400 or 401 the token is renewed or the user is sent to login, and
                     // then the same vote is posted again with the same arguments.
                     if (code.equals("400") || code.equals("401")) {
-                        NetUtil.getNewTokenOr2LoginActivity(context);
-                        postLikeAction(like_center, teamId);
+                        if (NetUtil.getNewTokenOr2LoginActivity(context, call)) {
+                            postLikeAction(like_center, teamId);
+                        }
                     }else {
                         ToastUtil.ShowToast(context,msg);
                     }

@@ -85,7 +85,7 @@ public class MatchFragment extends SkinBaseFragment {
     private void requestNavDatas() {
         OkHttpUtils
                 .postString()
-                .url("http://app.matchfeed.example/app/Contest/get_fixed_macth_list")
+                .url("https://app.matchfeed.example/app/Contest/get_fixed_macth_list")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content("")
                 .build()

@@ -138,7 +138,7 @@ public class MatchRecommendFragment extends LazyloadFragment {
         params.put("cid", cid);
         params.put("page", page + "");
         OkHttpUtils.postString()
-                .url("http://app.matchfeed.example/app/Contest/list")
+                .url("https://app.matchfeed.example/app/Contest/list")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(new Gson().toJson(params))
                 .build()

@@ -159,7 +159,7 @@ public class MatchTeamInfoFragment extends SkinBaseFragment {
         //post提交
         OkHttpUtils
                 .postString()
-                .url("http://app.host.example/app/Contest/show")
+                .url("https://app.host.example/app/Contest/show")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(toJson)
                 .build()

@@ -228,8 +228,9 @@ public class MineFragment extends SkinBaseFragment {
                             // request sent again straight away, so each further 400 or 401 repeats
                             // this with no retry limit.
                             if ("400".equals(code) || "401".equals(code)) {
-                                NetUtil.getNewTokenOr2LoginActivity(context);
-                                requestUserInfo();
+                                if (NetUtil.getNewTokenOr2LoginActivity(context, call)) {
+                                    requestUserInfo();
+                                }
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();

@@ -151,8 +151,9 @@ public class MomentsAlbumFragment extends LazyloadFragment {
                             // the list re-requested at once with no retry limit; other codes show
                             // the decoded server message.
                             if (code.equals("400") || code.equals("401")) {
-                                NetUtil.getNewTokenOr2LoginActivity(context);
-                                requestAlbumList();
+                                if (NetUtil.getNewTokenOr2LoginActivity(context, call)) {
+                                    requestAlbumList();
+                                }
                             } else {
                                 String result = CommomUtils.emojiStrDecode(msg);
                                 ToastUtil.ShowToast(context, result);

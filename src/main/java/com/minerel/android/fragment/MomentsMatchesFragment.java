@@ -199,8 +199,9 @@ public class MomentsMatchesFragment extends LazyloadFragment {
                             // refreshed or the user sent to login, then the same page is requested
                             // again.
                             if (code.equals("400") || code.equals("401")) {
-                                NetUtil.getNewTokenOr2LoginActivity(context);
-                                requestMomentMatchData();
+                                if (NetUtil.getNewTokenOr2LoginActivity(context, call)) {
+                                    requestMomentMatchData();
+                                }
                             } else {
                                 msg = CommomUtils.emojiStrDecode(msg);
                                 ToastUtil.ShowToast(context, msg);

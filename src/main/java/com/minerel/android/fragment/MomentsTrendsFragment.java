@@ -228,8 +228,9 @@ public class MomentsTrendsFragment extends LazyloadFragment {
                             // Codes 400 and 401 mean the token is refreshed or the user sent to
                             // login, then the same page is requested again.
                             if (code.equals("400") || code.equals("401")) {
-                                NetUtil.getNewTokenOr2LoginActivity(context);
-                                requestTrends();
+                                if (NetUtil.getNewTokenOr2LoginActivity(context, call)) {
+                                    requestTrends();
+                                }
                             } else {
                                 msg = CommomUtils.emojiStrDecode(msg);
                                 ToastUtil.ShowToast(context, msg);

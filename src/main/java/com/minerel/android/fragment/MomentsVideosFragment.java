@@ -138,8 +138,9 @@ public class MomentsVideosFragment extends LazyloadFragment {
                     // Codes 400 and 401 fetch a new token or open login and then retry at once, so
                     // a retry that fails the same way starts another retry.
                     if (msg.equals("400") || msg.equals("401")) {
-                        NetUtil.getNewTokenOr2LoginActivity(context);
-                        requestVideos();
+                        if (NetUtil.getNewTokenOr2LoginActivity(context, call)) {
+                            requestVideos();
+                        }
                     } else {
                         message = CommomUtils.emojiStrDecode(message);
                         ToastUtil.ShowToast(context, message);

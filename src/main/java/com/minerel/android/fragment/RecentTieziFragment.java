@@ -191,7 +191,7 @@ public class RecentTieziFragment extends LazyloadFragment {
         Gson gson = new Gson();
         String jsonStr = gson.toJson(paramsMap);
 
-        OkHttpUtils.postString().url("http://api.example/app/Forum/list_v2")
+        OkHttpUtils.postString().url("https://api.example/app/Forum/list_v2")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(jsonStr)
                 .build()

@@ -131,7 +131,7 @@ public class TeamGroupsFragment extends LazyloadFragment {
         String jsonStr = gson.toJson(paramsMap);
 
 
-        OkHttpUtils.postString().url("http://api.example/app/Team/team_player")
+        OkHttpUtils.postString().url("https://api.example/app/Team/team_player")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(jsonStr)
                 .build()

@@ -128,7 +128,7 @@ public class TeamScheduleFragment extends LazyloadFragment {
         String jsonStr = gson.toJson(paramsMap);
 
 
-        OkHttpUtils.postString().url("http://api.example/app/Team/team_schedule")
+        OkHttpUtils.postString().url("https://api.example/app/Team/team_schedule")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(jsonStr)
                 .build()

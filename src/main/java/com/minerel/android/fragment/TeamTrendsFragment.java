@@ -157,7 +157,7 @@ public class TeamTrendsFragment extends LazyloadFragment {
         // {"team_id":"12","page":"2"}.
         map.put("page", page + "");
         OkHttpUtils.postString().
-                url("http://app.sport-api.example/app/Team/team_dynamic").mediaType(MediaType.parse("application/json; charset=utf-8"))
+                url("https://app.sport-api.example/app/Team/team_dynamic").mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(new Gson().toJson(map))
                 .build().execute(new MyStringCallback() {
             @Override

@@ -168,7 +168,7 @@ public class TieZiFragment extends SkinBaseFragment {
         params.put("page", page + "");
         OkHttpUtils
                 .postString()
-                .url("http://app.sport-api.example/app/Forum/getindex")
+                .url("https://app.sport-api.example/app/Forum/getindex")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(new Gson().toJson(params))
                 .build()

@@ -300,7 +300,7 @@ public class VideoDetailFragment extends SkinBaseFragment {
         paramMap.put("article_id", id);
         paramMap.put("comment_content", comment_content);
         OkHttpUtils.postString().addHeader("Authorization", token)
-                .url("http://api.clipnews.example/app/Comment/comment")
+                .url("https://api.clipnews.example/app/Comment/comment")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(new Gson().toJson(paramMap))
                 .build().execute(new MyStringCallback() {
@@ -311,8 +311,9 @@ public class VideoDetailFragment extends SkinBaseFragment {
                     String code = jsonObject.optString("code");
                     String msg = jsonObject.optString("msg");
                     if (code.equals("400") || code.equals("401")) {
-                        NetUtil.getNewTokenOr2LoginActivity(context);
-                        post_comment(comment_content);
+                        if (NetUtil.getNewTokenOr2LoginActivity(context, call)) {
+                            post_comment(comment_content);
+                        }
                     } else {
                         msg = CommomUtils.emojiStrDecode(msg);
                         ToastUtil.ShowToast(context, msg);
@@ -370,7 +371,7 @@ public class VideoDetailFragment extends SkinBaseFragment {
         }
         paramMap.put("page", "" + page);
 
-        OkHttpUtils.postString().url("http://api.clipnews.example/app/Comment/getcomlist")
+        OkHttpUtils.postString().url("https://api.clipnews.example/app/Comment/getcomlist")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(new Gson().toJson(paramMap))
                 .build().execute(new MyStringCallback() {
@@ -444,7 +445,7 @@ public class VideoDetailFragment extends SkinBaseFragment {
 
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
-        OkHttpUtils.postString().url("http://api.clipnews.example/app/Article/show")
+        OkHttpUtils.postString().url("https://api.clipnews.example/app/Article/show")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(new Gson().toJson(map))
                 .build().execute(new MyStringCallback() {

@@ -23,6 +23,7 @@ public abstract class MyStringCallback extends StringCallback {
         if (!response.isSuccessful()) {
             throw new IOException(body);
         }
+        NetUtil.tokenAccepted(response.request().header("Authorization"));
         return body;
     }
 }

@@ -16,6 +16,7 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.Call;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -33,12 +34,19 @@ public class NetUtil {
         return manager.getIsLogin() && !TextUtils.isEmpty(manager.getUserToken());
     }
 
+    /** 上次重新登录拿到的token，直到带着它的请求成功（MyStringCallback）为止 */
+    private static volatile String renewedToken;
+
     /**
-     * token无效或过期时调用：用保存的账号密码重新登录拿新token（等登录结束才返回，调用方随后重发的请求用的就是新token）；
-     * 登录不成功则退出登录并打开登录页，调用方重发时停在checkUserLogin
+     * token无效或过期时调用：用保存的账号密码重新登录拿新token（等登录结束才返回），返回true时调用方重发一次，用的就是新token；
+     * call带着的是重新登录刚拿到、还没成功用过的token时不再重新登录，返回false（拒绝的原因不在token）；
+     * 登录不成功则退出登录并打开登录页，返回false
      */
-    public static void getNewTokenOr2LoginActivity(Context context) {
+    public static boolean getNewTokenOr2LoginActivity(Context context, Call call) {
         final UserLoginManager manager = UserLoginManager.getInstance(context);
+        if (renewedToken != null && ("Bearer " + renewedToken).equals(call.request().header("Authorization"))) {
+            return false;
+        }
         final String account = manager.getUserPhone();
         final String password = manager.getPassword();
         final String[] token = new String[1];
@@ -70,12 +78,21 @@ public class NetUtil {
             }
         }
         if (!TextUtils.isEmpty(token[0])) {
-            manager.setUserToken(token[0]);
+            manager.setUserToken(renewedToken = token[0]);
+            return true;
         } else {
             manager.loginOut();
             Intent intent = new Intent(context, LoginActivity.class);
             if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
+            return false;
+        }
+    }
+
+    /** 带着authorization的请求成功了：重新登录拿到的token以后被拒绝时可以再重新登录 */
+    public static void tokenAccepted(String authorization) {
+        if (authorization != null && authorization.equals("Bearer " + renewedToken)) {
+            renewedToken = null;
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import com.minerel.android.R;
 import com.minerel.android.TestBackend;
 import com.minerel.android.util.UserLoginManager;
@@ -40,6 +41,21 @@ public class ReportActivityTest {
             assertTrue(backend.calls.get(1).contains("\"mobile\":\"13800000000\""));
             assertTrue(backend.calls.get(2).startsWith(REPORT + " Bearer new "));
             assertEquals("new", UserLoginManager.getInstance(activity).getUserToken());
+        }
+    }
+
+    @Test
+    public void aRenewedTokenRefusedAgainIsNotRenewedAgain() throws Exception {
+        try (TestBackend backend = new TestBackend()) {
+            backend.reply(REPORT, 400, "{\"code\":400,\"msg\":\"bad\"}").reply("/app/Login", 200, "{\"token\":\"new\"}");
+            ReportActivity activity = open();
+            activity.findViewById(R.id.btn_post).performClick();
+            TestBackend.await(() -> backend.calls.size() >= 3);
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(3, backend.calls.size());
+            assertTrue(backend.calls.get(2).startsWith(REPORT + " Bearer new "));
         }
     }
 
