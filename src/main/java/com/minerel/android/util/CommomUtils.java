@@ -161,9 +161,7 @@ public class CommomUtils {
         Date date = new Date(milliseconds);
         SimpleDateFormat formatter = (SimpleDateFormat) SimpleDateFormat
                 .getInstance();
-        // The format argument, including the default set above, is not applied; the pattern is
-        // always "MM-dd HH:mm".
-        formatter.applyPattern("MM-dd HH:mm");
+        formatter.applyPattern(format);
         return formatter.format(date);
     }
 
@@ -319,17 +317,16 @@ public class CommomUtils {
         SimpleDateFormat format = new  SimpleDateFormat("yyyy-MM-dd");
         Calendar c = Calendar.getInstance();
         c.setTime(format.parse(pTime));
-        // Both branches discard their result; only the lines after setFirstDayOfWeek affect the
-        // output.
+        // 周日算作上一周的最后一天：先退到周六
         if(c.get(Calendar.DAY_OF_WEEK) == 1){
-
+            c.add(Calendar.DATE, -1);
         } else
             c.get(Calendar.DAY_OF_WEEK);
         // 将一周第一天修改为周一
         c.setFirstDayOfWeek(Calendar.MONDAY);
         int startDayOfWeek = c.get(Calendar.DAY_OF_WEEK);
         // Moves back to the Monday of the week; e.g. a Wednesday (DAY_OF_WEEK 4) gets 2 - 4 = -2
-        // days. A Sunday (1) gets +1 and lands on the following Monday.
+        // days.
         c.add(Calendar.DATE, c.getFirstDayOfWeek() - startDayOfWeek);
         return format.format(c.getTime());
     }
@@ -950,9 +947,7 @@ public class CommomUtils {
      * 根据手机的分辨率，dp转像素
      */
     public static int convertDpToPx(Context context, int dp) {
-        // Uses xdpi, the physical horizontal dpi, rather than densityDpi, so results can differ
-        // from pxFromDp on the same device.
-        return Math.round(dp * (context.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(dp * ((float) context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
 
@@ -960,7 +955,7 @@ public class CommomUtils {
      * 根据手机的分辨率，像素转dp
      */
     public static int convertPxToDp(int px) {
-        return Math.round(px / (Resources.getSystem().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(px / ((float) Resources.getSystem().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**
