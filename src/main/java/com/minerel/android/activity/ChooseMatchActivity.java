@@ -230,13 +230,19 @@ public class ChooseMatchActivity extends BaseActivity {
                             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                                 // Picking a first level resets levels two and three to that item's
                                 // first nested entries, so currentCid always names a concrete
-                                // third-level item. The level-2 options are then refetched for the
-                                // new parent id.
+                                // third-level item, and the third picker offers that nested list.
+                                // The level-2 options are then refetched for the new parent id.
                                 String firstName = options1Beans.get(options1).getType_name();
                                 tvChooseFirst.setText(firstName);
                                 String secondName = options1Beans.get(options1).getTwo().get(0).getType_name();
                                 threeMatchName = options1Beans.get(options1).getThree().get(0).getType_name();
                                 currentCid = options1Beans.get(options1).getThree().get(0).getCid();
+                                options3Beans.clear();
+                                options3Items.clear();
+                                options3Beans.addAll(options1Beans.get(options1).getThree());
+                                for (int i = 0; i < options3Beans.size(); i++) {
+                                    options3Items.add(options3Beans.get(i).getType_name());
+                                }
                                 tvChooseSecond.setText(secondName);
                                 tvChooseThree.setText(threeMatchName);
                                 tvChooseFirst.setTextColor(getResources().getColor(R.color.c_333333));

@@ -133,8 +133,8 @@ public class ChooseMatchDetailActivity extends BaseActivity {
         refreshlayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page number is bumped before the request and not rolled back when it fails,
-                // so a later load-more skips that page.
+                // The page number is bumped before the request and rolled back when it fails,
+                // so a later load-more asks for that page again.
                 page++;
                 requestData();
             }
@@ -178,6 +178,12 @@ public class ChooseMatchDetailActivity extends BaseActivity {
                     public void onError(Call call, Exception e, int id) {
                         Log.e(TAG, "onResponse: " + e.getMessage());
                         closeLoading();
+                        if (page == 1) {
+                            refreshlayout.finishRefresh();
+                        } else {
+                            page--;
+                            refreshlayout.finishLoadMore();
+                        }
                         ToastUtil.ShowToast(ChooseMatchDetailActivity.this, e.getMessage());
                     }
 
@@ -196,8 +202,6 @@ public class ChooseMatchDetailActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        // An empty body skips finishRefresh and finishLoadMore, so the header or
-                        // footer is not finished on this path.
                         if (response != null && response.length() > 0) {
                             MatchInfoBean matchInfoBean = new Gson().fromJson(response, MatchInfoBean.class);
                             List<MatchInfoBean.DataBean> tempList;
@@ -263,6 +267,11 @@ public class ChooseMatchDetailActivity extends BaseActivity {
                                 showEmptyView(false);
                             }
                         } else {
+                            if (page == 1) {
+                                refreshlayout.finishRefresh();
+                            } else {
+                                refreshlayout.finishLoadMore();
+                            }
                             showEmptyView(false);
                         }
                     }

@@ -152,6 +152,7 @@ public class CommentListActivity extends BaseActivity {
 				// The list is cleared before the request starts, so the view is empty until page 1
 				// arrives. finishRefresh runs at once, not when the data comes back.
 				commentsList.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				requestCommentList();
 				refreshlayout.finishRefresh();
@@ -160,8 +161,8 @@ public class CommentListActivity extends BaseActivity {
 		refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
 			public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
-				// The page number goes up before the request. A failed or empty page is never
-				// re-requested; the next load asks for the page after it.
+				// The page number goes up before the request. A failed page is stepped back, so the
+				// next load asks for it again; an empty page is never re-requested.
 				page = page + 1;
 				requestCommentList();
 				refreshlayout.finishLoadMore();
@@ -202,12 +203,11 @@ public class CommentListActivity extends BaseActivity {
 					@Override
 					public void onError(Call call, Exception e, int id) {
 						closeLoading();
+						if (page > 1) page--;
 						try {
 							JSONObject errorJsonObject = new JSONObject(e.getMessage());
-							// get() plus a cast throws ClassCastException if "code" is numeric in
-							// the JSON; only JSONException is caught here.
-							String code = (String) errorJsonObject.get("code");
-							String msg = (String) errorJsonObject.get("msg");
+							String code = errorJsonObject.optString("code");
+							String msg = errorJsonObject.optString("msg");
 							ToastUtil.ShowToast(CommentListActivity.this, msg);
 						} catch (JSONException e1) {
 							e1.printStackTrace();
@@ -379,6 +379,7 @@ public class CommentListActivity extends BaseActivity {
 	 */
 	public void requestCommentsMain() {
 		commentsList.clear();
+		adapter.notifyDataSetChanged();
 		page = 1;
 		requestCommentList();
 	}

@@ -159,16 +159,15 @@ public class ForgetPwdActivity extends BaseActivity {
                 .execute(new MyStringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
-                        // getMessage may be null here, in which case toString throws before the
-                        // JSON parse.
-                        Log.e(TAG, "onError ================================  " + e.getMessage().toString());
+                        Log.e(TAG, "onError ================================  " + e.getMessage());
                         try {
-                            JSONObject jsonObject = new JSONObject(e.getMessage());
+                            JSONObject jsonObject = new JSONObject(String.valueOf(e.getMessage()));
                             String msg = jsonObject.optString("msg");
                             String code = jsonObject.optString("code");
                             String msgStr = CommomUtils.emojiStrDecode(msg);
                             ShowToast(msgStr);
                         } catch (JSONException e1) {
+                            ShowToast("验证码发送失败");
                             e1.printStackTrace();
                         }
                     }

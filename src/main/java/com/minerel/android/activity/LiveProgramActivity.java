@@ -225,7 +225,7 @@ public class LiveProgramActivity extends BaseActivity {
 
         etCardName.setText(memberInfo.getTruename());
         String idCard = memberInfo.getIdcard();
-        String text = idCard.substring(0, 7) + "*******" + idCard.substring(13);
+        String text = isEditable ? idCard : idCard.substring(0, 7) + "*******" + idCard.substring(13);
 
         etCardNum.setText(text);
         //设置证件照显示

@@ -178,6 +178,7 @@ public class MemberAuthenActivity extends BaseActivity {
             if (auth_state == 0) {  //认证中
                 isEdit = false;
             } else if (auth_state == 1) {  //认证失败
+                isEdit = true;
                 llFailResult.setVisibility(View.VISIBLE);
 
             } else if (auth_state == 2) {

@@ -223,11 +223,12 @@ public class RegisterActivity extends BaseActivity {
                     public void onError(Call call, Exception e, int id) {
                         try {
 
-                            JSONObject object = new JSONObject(e.getMessage());
+                            JSONObject object = new JSONObject(String.valueOf(e.getMessage()));
                             String msg = (String) object.get("msg");
                             ToastUtil.ShowToast(RegisterActivity.this, msg);
 
                         } catch (JSONException ex) {
+                            ShowToast("注册失败");
                             ex.printStackTrace();
                         }
                     }
@@ -276,7 +277,7 @@ public class RegisterActivity extends BaseActivity {
                 .build().execute(new MyStringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.e(TAG, "onError ================================  " + e.getMessage().toString());
+                Log.e(TAG, "onError ================================  " + e.getMessage());
             }
 
             @Override

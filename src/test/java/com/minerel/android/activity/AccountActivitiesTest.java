@@ -148,6 +148,19 @@ public class AccountActivitiesTest {
     }
 
     @Test
+    public void aRegistrationFailingWithoutAServerMessageIsReported() throws Exception {
+        try (TestBackend backend = new TestBackend()) {
+            backend.reply("/app/Register", 502, "Bad Gateway");
+            login(false);
+            RegisterActivity a = register("13900000001");
+            ((CheckBox) a.findViewById(R.id.checkbox)).setChecked(true);
+            click(a, R.id.btn_register);
+            TestBackend.await(() -> "注册失败".equals(toast()));
+            assertFalse(a.isFinishing() || UserLoginManager.getInstance(a).getIsLogin());
+        }
+    }
+
+    @Test
     public void resetAForgottenPasswordWithAnSmsCodeSignsOut() throws Exception {
         try (TestBackend backend = new TestBackend()) {
             backend.reply("/app/Sms/appsend", 200, q("{'msg':'sent'}")).reply("/app/Member/forget_password", 200, q("{'msg':'重置成功'}"));

@@ -139,6 +139,36 @@ public class PhotoUploadActivitiesTest {
     }
 
     @Test
+    public void memberAuthenticationCanBeAskedForAfterARefusedAnchorApplication() throws Exception {
+        try (TestBackend backend = new TestBackend()) {
+            backend.reply("/app/Uploads/getauthinfo", 200, q("{'auth_type':2,'auth_state':1,'msg':'blurred','truename':'Li','idcard':'" + ID
+                    + "','idcard_front':'f.png','idcard_back':'b.png'}")).reply(AUTH, 200, q("{'id':'6'}"));
+            MemberAuthenActivity a = Robolectric.buildActivity(MemberAuthenActivity.class).setup().get();
+            TextView reason = a.findViewById(R.id.tv_fail_result);
+            TestBackend.await(() -> "blurred".equals(reason.getText().toString()));
+            assertTrue(a.findViewById(R.id.et_card_num).isEnabled());
+            assertTrue(a.findViewById(R.id.btn_post_card).isEnabled());
+            click(a.findViewById(R.id.btn_post_card));
+            TestBackend.await(() -> "申请成功".equals(toast()));
+            sent(backend, "'auth_type':'1'", "'idcard':'" + ID + "'");
+        }
+    }
+
+    @Test
+    public void aRefusedAnchorApplicationIsSentAgainWithTheIdNumberItHeld() throws Exception {
+        try (TestBackend backend = new TestBackend()) {
+            backend.reply("/app/Uploads/getauthinfo", 200, q("{'auth_type':2,'auth_state':1,'msg':'blurred','truename':'Li','idcard':'" + ID
+                    + "','idcard_front':'f.png','idcard_back':'b.png','desc':'I call football matches live'}")).reply(AUTH, 200, q("{'id':'9'}"));
+            LiveProgramActivity a = Robolectric.buildActivity(LiveProgramActivity.class).setup().get();
+            TextView reason = a.findViewById(R.id.tv_fail_result);
+            TestBackend.await(() -> "blurred".equals(reason.getText().toString()));
+            click(a.findViewById(R.id.btn_post_card));
+            TestBackend.await(a::isFinishing);
+            sent(backend, "'auth_type':'2'", "'idcard':'" + ID + "'", "'idcard_front':'f.png'");
+        }
+    }
+
+    @Test
     public void anchorAuthenticationSendsBothCardPhotosAndTheIntroduction() throws Exception {
         try (TestBackend backend = new TestBackend()) {
             backend.reply("/app/Uploads/getauthinfo", 200, q("{'auth_type':0}")).reply(UPLOAD, 200, q("{'filename':'up/f.png'}"))
