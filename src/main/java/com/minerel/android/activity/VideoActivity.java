@@ -122,6 +122,8 @@ public class VideoActivity extends BaseActivity {
                         Log.e(TAG, "onResponse: " + e.getMessage());
                         ToastUtil.ShowToast(VideoActivity.this, e.getMessage());
                         closeLoading();
+                        // A failed page is asked for again on the next pull.
+                        if (page > 1) page--;
                     }
 
                     @Override
@@ -205,6 +207,7 @@ public class VideoActivity extends BaseActivity {
                 // Clear the list and reset to page 1 before requesting, so the reload starts from
                 // the first page.
                 videos.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 // The floating window is removed only when that mode is enabled and a window is
                 // showing. Playback in the list is released in every case.
@@ -361,6 +364,10 @@ public class VideoActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 4 is KeyEvent.KEYCODE_BACK. This repeats the back-icon logic for the hardware back key.
         if (keyCode == 4) {
+            // In full screen the key only takes the player out of it, as onBackPressed does.
+            if (JzvdStd.backPress()) {
+                return true;
+            }
             if (!isShowWindow){
                 JzvdStd.releaseAllVideos();
             }
@@ -371,8 +378,7 @@ public class VideoActivity extends BaseActivity {
                     LiveUtils.initLive(currentUrl, Jzvd.CURRENT_STATE_PLAYING);
                 }
             }
-            // finish() runs before the superclass handles the key, so the screen closes whether or
-            // not the key is consumed.
+            // Outside full screen, finish() runs before the superclass handles the key.
             finish();
         }
         return super.onKeyDown(keyCode, event);

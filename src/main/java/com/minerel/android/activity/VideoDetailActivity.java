@@ -199,6 +199,8 @@ public class VideoDetailActivity extends BaseFragmentActivity {
         videoUrl = event.getVideoUrl();
         shortPic = event.getShortPic();
         videoTitle = event.getVideoName();
+        // The event carries no web link, so sharing falls back to the site's, as without a bean.
+        shareUrl = "http://www.videoshare.example/";
         if (jzvdStd != null) {
             jzvdStd.setUp(videoUrl, videoTitle==null?"":videoTitle, 0, false);
             Glide.with(this).load(shortPic).into(jzvdStd.thumbImageView);
@@ -214,6 +216,10 @@ public class VideoDetailActivity extends BaseFragmentActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // In full screen the key only takes the player out of it, as onBackPressed does.
+            if (Jzvd.backPress()) {
+                return true;
+            }
             if (isShowWindow) {
                 // Unlike the back button, this path checks LiveUtils.isShow, so it never starts a
                 // second floating window over one already showing.
@@ -225,8 +231,8 @@ public class VideoDetailActivity extends BaseFragmentActivity {
             } else {
                 Jzvd.releaseAllVideos();
             }
-            // The key event still goes to super after finish(), so the back press is also
-            // delivered to onBackPressed.
+            // Outside full screen the key event still goes to super after finish(), so the back
+            // press is also delivered to onBackPressed.
             finish();
         }
         return super.onKeyDown(keyCode, event);
@@ -381,8 +387,8 @@ public class VideoDetailActivity extends BaseFragmentActivity {
         }
 
         UMImage thumb = new UMImage(this, R.drawable.ic_white_logo);
-        // Prefers the bean's name while the bean exists, even after an event changed videoTitle.
-        String desc = videoBean != null ? videoBean.getArticle_name() : videoTitle;
+        // The name of the video playing: the bean's, or the one an event switched to.
+        String desc = videoTitle;
         UMWeb web = new UMWeb(shareUrl);
         web.setTitle(desc);
         web.setThumb(thumb);

@@ -144,7 +144,9 @@ public class VideoDetailFragment extends SkinBaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_video_detail, null);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         id = getArguments().getString("id");
         initView(view);
         requestData();
@@ -383,6 +385,7 @@ public class VideoDetailFragment extends SkinBaseFragment {
                     refreshLayout.finishRefresh();
                 } else {
                     refreshLayout.finishLoadMore();
+                    page--; // the next pull asks for this page again
                 }
 
             }

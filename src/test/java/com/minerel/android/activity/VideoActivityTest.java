@@ -13,20 +13,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdMgr;
 import cn.jzvd.JzvdStd;
@@ -49,6 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -104,6 +113,29 @@ public class VideoActivityTest {
         return null;
     }
 
+    /** Full screen through the player's own button (the last one in its bottom bar). */
+    static void fullscreen(JzvdStd player) {
+        ViewGroup bottom = (ViewGroup) player.getChildAt(player.getChildCount() - 1);
+        bottom.getChildAt(bottom.getChildCount() - 1).performClick();
+        assertEquals(Jzvd.SCREEN_WINDOW_FULLSCREEN, player.getCurrentScreen());
+    }
+
+    /** The hardware back key, pressed and let go. */
+    static void back(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
+    /** Taps the share dialog's option of this name. */
+    private static void share(Activity activity, String option) throws Exception {
+        click(activity.findViewById(R.id.iv_share));
+        ViewGroup items = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_items)).getChildAt(0);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (option.equals(((TextView) items.getChildAt(i)).getText().toString())) items.getChildAt(i).performClick();
+        }
+    }
+
     private static TestBackend details(TestBackend backend) {
         return backend.reply(SHOW, 200, q("{'article_name':'Goal 5','created_at':'2020-05-09 12:00:00','hits':'99','article_content':'d'}"))
                 .reply(COMMENTS, 200, q("{'total':1,'data':[{'id':'1','avatar':'a','comment_content':'hi','reply_list':[]}]}"));
@@ -151,6 +183,56 @@ public class VideoActivityTest {
             TestBackend.await(() -> count(backend, LIST) == 5);
             assertEquals("足球", text(again, R.id.tv_title));
             assertTrue(last(backend, LIST).contains(q("'cat_id':'7'")));
+        }
+    }
+
+    @Test
+    public void aRefreshThatFailsLeavesNoRowsOfTheOldList() throws Exception {
+        try (TestBackend backend = new TestBackend()) {
+            backend.reply(LIST, 200, "{\"data\":[" + video(5) + "," + video(6) + "]}").reply(LIST, 500, "{}");
+            VideoActivity activity = list("足球", "7");
+            RecyclerView videos = activity.findViewById(R.id.recy_video_list);
+            TestBackend.await(() -> videos.getAdapter().getItemCount() == 2 && videos.getChildCount() == 2);
+            swipe(activity.findViewById(R.id.refreshlayout), 400);
+            TestBackend.await(() -> count(backend, LIST) == 2);
+            TestBackend.await(() -> videos.getChildCount() == 0);
+            assertEquals(0, videos.getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void aPageThatFailsToLoadIsAskedForAgainByTheNextPull() throws Exception {
+        try (TestBackend backend = new TestBackend()) {
+            backend.reply(LIST, 200, "{\"data\":[" + video(5) + "]}").reply(LIST, 500, "{}").reply(LIST, 200, "{\"data\":[" + video(6) + "]}");
+            VideoActivity activity = list("足球", "7");
+            RecyclerView videos = activity.findViewById(R.id.recy_video_list);
+            TestBackend.await(() -> videos.getAdapter().getItemCount() == 1);
+            swipe(activity.findViewById(R.id.refreshlayout), -400);
+            TestBackend.await(() -> count(backend, LIST) == 2);
+            assertTrue(last(backend, LIST).contains(q("'page':'2'")));
+            swipe(activity.findViewById(R.id.refreshlayout), -400);
+            TestBackend.await(() -> count(backend, LIST) == 3 && videos.getAdapter().getItemCount() == 2);
+            assertTrue(last(backend, LIST).contains(q("'page':'2'")));
+        }
+    }
+
+    @Test
+    public void theBackKeyInFullScreenLeavesItAndKeepsTheListOpen() throws Exception {
+        try (TestBackend backend = new TestBackend()) {
+            backend.reply(LIST, 200, "{\"data\":[" + video(5) + "," + video(6) + "]}");
+            VideoActivity activity = list("足球", "7");
+            RecyclerView videos = activity.findViewById(R.id.recy_video_list);
+            TestBackend.await(() -> videos.getAdapter().getItemCount() == 2);
+            JzvdStd player = layout(videos).getChildAt(0).findViewById(R.id.videoplayer);
+            player.getChildAt(2).performClick(); // its start button
+            playing(5);
+            fullscreen(player);
+            back(activity);
+            assertFalse(activity.isFinishing());
+            assertTrue(player.getCurrentScreen() != Jzvd.SCREEN_WINDOW_FULLSCREEN);
+            playing(5);
+            back(activity); // out of full screen the key leaves
+            assertTrue(activity.isFinishing());
         }
     }
 
@@ -234,6 +316,87 @@ public class VideoActivityTest {
             click(layout(list).getChildAt(0));
             playing(6);
             TestBackend.await(() -> last(backend, SHOW).endsWith(q(" {'id':'6'}")) && last(backend, COMMENTS).contains(q("'article_id':'6'")));
+        }
+    }
+
+    @Test
+    public void theBackKeyInFullScreenLeavesItAndKeepsTheVideoPlaying() throws Exception {
+        try (TestBackend backend = details(new TestBackend())) {
+            VideoDetailActivity activity = detail(5);
+            JzvdStd player = activity.findViewById(R.id.videoplayer);
+            playing(5);
+            fullscreen(player);
+            back(activity);
+            assertFalse(activity.isFinishing());
+            assertTrue(player.getCurrentScreen() != Jzvd.SCREEN_WINDOW_FULLSCREEN);
+            playing(5);
+            back(activity); // out of full screen the key leaves
+            assertTrue(activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void aRelatedVideoIsSharedUnderItsOwnNameAndNotTheFirstOnesLink() throws Exception {
+        ComponentName weChat = new ComponentName("com.tencent.mm", "com.tencent.mm.ShareActivity");
+        ShadowPackageManager apps = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo app = new PackageInfo();
+        app.packageName = weChat.getPackageName();
+        apps.installPackage(app);
+        apps.addActivityIfNotPresent(weChat);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND, "text/plain");
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        apps.addIntentFilterForActivity(weChat, send);
+        try (TestBackend backend = details(new TestBackend())) {
+            backend.reply("/app/Video/get_rele_video", 200, q("[{'id':'6','article_name':'Goal 6','video_url':'http://v.example/6.mp4'}]"));
+            VideoDetailActivity activity = detail(5);
+            ((ViewPager) activity.findViewById(R.id.viewpage)).setCurrentItem(1);
+            RecyclerView list = page(activity, VideoListFragment.class).findViewById(R.id.recy);
+            TestBackend.await(() -> list.getAdapter().getItemCount() == 1);
+            click(layout(list).getChildAt(0));
+            playing(6);
+            share(activity, "复制链接");
+            ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+            assertEquals("http://www.videoshare.example/", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+            share(activity, "微信好友");
+            Intent handed = shadowOf(activity).getNextStartedActivity();
+            assertEquals("com.tencent.mm Goal 6", handed.getPackage() + " " + handed.getStringExtra(Intent.EXTRA_SUBJECT));
+        }
+    }
+
+    @Test
+    public void aPageOfCommentsThatFailsToLoadIsAskedForAgainByTheNextPull() throws Exception {
+        String comment = "{'id':'%d','avatar':'a','comment_content':'c%d','reply_list':[]}";
+        try (TestBackend backend = new TestBackend()) {
+            backend.reply(SHOW, 200, q("{'article_name':'Goal 5','created_at':'2020-05-09 12:00:00','hits':'99','article_content':'d'}"))
+                    .reply(COMMENTS, 200, q("{'total':2,'data':[" + String.format(comment, 1, 1) + "]}")).reply(COMMENTS, 500, "{}")
+                    .reply(COMMENTS, 200, q("{'total':2,'data':[" + String.format(comment, 2, 2) + "]}"));
+            View page = page(detail(5), VideoDetailFragment.class);
+            RecyclerView comments = page.findViewById(R.id.recy);
+            ViewGroup refresh = page.findViewById(R.id.refreshlayout);
+            TestBackend.await(() -> comments.getAdapter().getItemCount() == 1);
+            for (int pull = 2; pull <= 3; pull++) {
+                for (int i = 0; i < refresh.getChildCount(); i++) {
+                    if (refresh.getChildAt(i) instanceof NestedScrollView) ((NestedScrollView) refresh.getChildAt(i)).fullScroll(View.FOCUS_DOWN);
+                }
+                swipe(refresh, -400);
+                int calls = pull;
+                TestBackend.await(() -> count(backend, COMMENTS) == calls);
+                assertTrue(last(backend, COMMENTS).contains(q("'page':'2'")));
+            }
+            TestBackend.await(() -> comments.getAdapter().getItemCount() == 2);
+        }
+    }
+
+    @Test
+    public void theDetailsPageMadeAgainWithoutBeingDestroyedLoadsAgain() throws Exception {
+        try (TestBackend backend = details(new TestBackend())) {
+            VideoDetailActivity activity = detail(5);
+            FragmentManager fragments = activity.getSupportFragmentManager();
+            Fragment details = fragments.getFragments().stream().filter(f -> f instanceof VideoDetailFragment).findFirst().get();
+            TestBackend.await(() -> count(backend, SHOW) == 1);
+            fragments.beginTransaction().detach(details).commitNow();
+            fragments.beginTransaction().attach(details).commitNow(); // its view is made again
+            TestBackend.await(() -> count(backend, SHOW) == 2 && "Goal 5".equals(text(details.getView(), R.id.tv_title)));
         }
     }
 
