@@ -399,6 +399,8 @@ public class LiveDetailActivity extends BaseActivity {
         tvFocus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // the room (its anchor) is not loaded yet, or its request failed
+                if (liveDetailBean == null) return;
                 isFollow = liveDetailBean.getIs_follow();
                 if (isFollow == 0) {
                     followAction();
@@ -597,6 +599,10 @@ public class LiveDetailActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // in full screen the key only takes the player out of it
+            if (Jzvd.backPress()) {
+                return true;
+            }
 
             if (isShowWindow) {
                 if (!TextUtils.isEmpty(currentUrl)) {

@@ -226,8 +226,9 @@ public class LiveDetailActivityBack extends BaseActivity {
                         // history [h2, h1] becomes [h1, h2, s1].
                         Collections.reverse(wsMsgContentBeans);//顺序倒置一下
                         adapter.notifyDataSetChanged();
-                        // Scrolls to the last item so the newest message is visible.
-                        recy.smoothScrollToPosition(adapter.getItemCount() - 1);
+                        // Scrolls to the last item so the newest message is visible (to 0 while
+                        // the list is empty).
+                        recy.smoothScrollToPosition(Math.max(0, adapter.getItemCount() - 1));
 
                     } else if ("say".equals(type)) {
                         SayContentBean sayContentBean = new Gson().fromJson(text, SayContentBean.class);
@@ -439,8 +440,9 @@ public class LiveDetailActivityBack extends BaseActivity {
         tvFocus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Reads the bean rather than the field, so liveDetailBean must already be loaded
-                // by requestData's response.
+                // Reads the bean rather than the field; until requestData's response has loaded
+                // it (or when that request failed) the tap does nothing.
+                if (liveDetailBean == null) return;
                 isFollow = liveDetailBean.getIs_follow();
                 if (isFollow == 0) {
                     followAction();

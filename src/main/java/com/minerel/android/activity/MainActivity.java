@@ -634,7 +634,7 @@ public class MainActivity extends SlidingFragmentActivity {
 
     private void showRightInfo(RightNavInfoBean bean) {
         clearAllAdapterDatas();
-        mDatas.addAll(bean.getScore());
+        if (bean.getScore() != null) mDatas.addAll(bean.getScore());
         List<RightNavInfoBean.FollowTeamBean> follow_team = bean.getFollow_team();
         ivAdd.setVisibility(View.GONE);
         if (follow_team == null) {
@@ -647,7 +647,7 @@ public class MainActivity extends SlidingFragmentActivity {
             followTeamBean.setImg("default_add.png");
             mFollows.add(followTeamBean);
         }
-        mVideos.addAll(bean.getVideo_list());
+        if (bean.getVideo_list() != null) mVideos.addAll(bean.getVideo_list());
         resetAdapterStatus();
     }
 

@@ -105,6 +105,7 @@ public class ChatRoomFragment extends LazyloadFragment {
         WsManager.getInstance().disconnect();
         if (wsMsgContentBeans != null && wsMsgContentBeans.size() > 0) {
             wsMsgContentBeans.clear();
+            adapter.notifyDataSetChanged();
         }
         initWebSocket();
     }
@@ -169,6 +170,7 @@ public class ChatRoomFragment extends LazyloadFragment {
 
     private void initWebSocket() {
         wsMsgContentBeans.clear();
+        adapter.notifyDataSetChanged();
         WsManager.getInstance().init();
         // Room id is "11" followed by the match id, e.g. cId "305" gives room "11305".
         String roomId = "11" + cId;

@@ -5,7 +5,10 @@ import static com.minerel.android.activity.MatchListTest.calls;
 import static com.minerel.android.activity.MatchListTest.j;
 import static com.minerel.android.activity.MatchListTest.loaded;
 import static com.minerel.android.activity.MatchListTest.text;
+import static com.minerel.android.activity.VideoActivityTest.back;
+import static com.minerel.android.activity.VideoActivityTest.fullscreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +17,8 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import cn.jzvd.Jzvd;
+import cn.jzvd.JzvdStd;
 import com.minerel.android.R;
 import com.minerel.android.TestBackend;
 import com.minerel.android.TestChatServer;
@@ -99,6 +104,67 @@ public class LiveRoomsTest {
             assertEquals("say all 好球", say.getString("type") + " " + say.getString("to_client_id") + " " + CommomUtils.emojiStrDecode(say.getString("content")));
             assertEquals("", input.getText().toString());
             c.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void followingBeforeTheRoomHasLoadedDoesNothing() throws Exception {
+        try (TestBackend backend = new TestBackend()) {
+            backend.reply("/app/Live/show", 500, j("{'msg':'err'}"));
+            LiveDetailActivity room = enter().get();
+            TestBackend.await(() -> calls(backend, "/app/Live/show").size() == 1);
+            loaded();
+            room.findViewById(R.id.tv_focous).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, calls(backend, "/app/Anchor/follow_anchor").size());
+        }
+    }
+
+    @Test
+    public void theBackKeyInFullScreenLeavesItAndKeepsTheRoomOpen() throws Exception {
+        try (TestBackend backend = new TestBackend()) {
+            backend.reply("/app/Live/show", 200, SHOW);
+            LiveDetailActivity room = enter().get();
+            TestBackend.await(() -> "Ann".equals(text(room, R.id.tv_uname)));
+            JzvdStd player = room.findViewById(R.id.videoplayer);
+            fullscreen(player);
+            back(room);
+            assertFalse(room.isFinishing());
+            assertTrue(player.getCurrentScreen() != Jzvd.SCREEN_WINDOW_FULLSCREEN);
+            back(room); // out of full screen the key leaves
+            assertTrue(room.isFinishing());
+        }
+    }
+
+    /** Room 8 on the older room screen, whose room request fails. */
+    private static LiveDetailActivityBack enterOlder(TestBackend backend) throws Exception {
+        backend.reply("/app/Live/show", 500, j("{'msg':'err'}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveDetailActivityBack.class).putExtra("liveId", "8");
+        LiveDetailActivityBack room = Robolectric.buildActivity(LiveDetailActivityBack.class, intent).setup().get();
+        TestBackend.await(() -> calls(backend, "/app/Live/show").size() == 1);
+        loaded();
+        return room;
+    }
+
+    @Test
+    public void theOlderRoomScreenIgnoresAFollowBeforeItsRoomLoaded() throws Exception {
+        try (TestBackend backend = new TestBackend()) {
+            LiveDetailActivityBack room = enterOlder(backend);
+            room.findViewById(R.id.tv_focous).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, calls(backend, "/app/Anchor/follow_anchor").size());
+        }
+    }
+
+    @Test
+    public void theOlderRoomScreenTakesAnEmptyRecord() throws Exception {
+        try (TestBackend backend = new TestBackend(); TestChatServer chat = new TestChatServer()) {
+            LiveDetailActivityBack room = enterOlder(backend);
+            TestBackend.await(() -> chat.received.size() == 1); // joined
+            RecyclerView messages = room.findViewById(R.id.recy);
+            chat.send(j("{'type':'record','chat_rs':[]}")); // a room nobody has said anything in yet
+            chat.send(j("{'type':'say','from_client_name':'Ed','content':'go'}"));
+            TestBackend.await(() -> messages.getAdapter().getItemCount() == 1);
         }
     }
 

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import com.minerel.android.R;
 import com.minerel.android.TestBackend;
+import com.minerel.android.TestChatServer;
 import com.minerel.android.events.UpdateUserIdEvent;
 import com.minerel.android.fragment.ChatRoomFragment;
 import com.minerel.android.server.Chat;
@@ -217,6 +218,23 @@ public class LiveStandInTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(List.of("球迷小李：利物浦加油！", "游客518822：这球踢得真好"), texts(messages, R.id.tv_content));
             assertEquals(2, messages.getAdapter().getItemCount());
+            loaded();
+            c.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void aMatchsChatEmptiesWhenTheUserChanges() throws Exception {
+        MomentsActivityTest.signedIn(); // a new EventBus, without the screens of earlier tests
+        try (TestBackend backend = new TestBackend(); TestChatServer chat = new TestChatServer()) {
+            ActivityController<MatchDetailActivity> c = matchChat("105");
+            RecyclerView messages = MatchDetailActivityTest.tab(c, ChatRoomFragment.class).findViewById(R.id.recy);
+            TestBackend.await(() -> chat.received.size() == 1); // joined
+            chat.send(MatchListTest.j("{'type':'record','chat_rs':[{'from_client_name':'Bo','content':'hi'},{'from_client_name':'Cy','content':'yo'}]}"));
+            TestBackend.await(() -> messages.getChildCount() == 2);
+            EventBus.getDefault().post(new UpdateUserIdEvent("1")); // a login
+            TestBackend.await(() -> chat.received.size() == 2); // joined again; no record yet
+            TestBackend.await(() -> messages.getChildCount() == 0);
             loaded();
             c.pause().stop().destroy();
         }

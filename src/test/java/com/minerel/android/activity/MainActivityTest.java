@@ -55,4 +55,16 @@ public class MainActivityTest {
             assertFalse(shown(activity, HomeFragment.class) != null);
         }
     }
+
+    @Test
+    public void theMenuShowsTheFollowedTeamsWhenScoresAndVideosAreMissing() throws Exception {
+        try (TestBackend backend = new TestBackend()) {
+            backend.reply("/app/Home/get_right_info", 200, "{\"follow_team\":[{\"cid\":\"1\",\"cn_name\":\"Reds\",\"img\":\"a.png\"}]}");
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            RecyclerView follows = activity.findViewById(R.id.recy_myfollows);
+            TestBackend.await(() -> follows.getAdapter().getItemCount() == 2); // the team and the add button
+            assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recy_datas)).getAdapter().getItemCount());
+            assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recy_videos)).getAdapter().getItemCount());
+        }
+    }
 }
