@@ -292,9 +292,9 @@ public class ArticleDetailActivity extends BaseActivity {
     private void showWebView(String article_content) {
 //处理Html标签元素字符串
         article_content = CommomUtils.getHtmlData(TextUtils.isEmpty(article_content) ? articleName : article_content);
-        // loadData is given an explicit UTF-8 charset so Chinese text in the HTML decodes
-        // correctly.
-        webView.loadData(article_content, "text/html; charset=UTF-8", null);
+        // loadDataWithBaseURL takes the HTML as it is, so '#' and '%' in it are not read as URL
+        // escapes; the UTF-8 encoding lets Chinese text decode correctly.
+        webView.loadDataWithBaseURL(null, article_content, "text/html", "UTF-8", null);
 
     }
 
@@ -404,7 +404,8 @@ public class ArticleDetailActivity extends BaseActivity {
                     }
 
                     // The shared page field decides which indicator to stop. page is 1 after a
-                    // refresh and higher after a load-more.
+                    // refresh and higher after a load-more, which is stepped back so the next
+                    // load-more asks for the same page.
                     @Override
                     public void onError(Call call, Exception e, int id) {
 
@@ -412,6 +413,7 @@ public class ArticleDetailActivity extends BaseActivity {
                             refreshlayout.finishRefresh();
                         } else {
                             refreshlayout.finishLoadMore();
+                            page--;
                         }
                         loadingDialogUtil.closeLoading();
                         try {
@@ -435,16 +437,15 @@ public class ArticleDetailActivity extends BaseActivity {
                                     Gson gson = new Gson();
                                     List<ArticleCommentsBean.DataBean> list = (gson.fromJson(response, ArticleCommentsBean.class)).getData();
                                     // Page 1 replaces the list. Later pages append to it. An empty
-                                    // page leaves the list as it is and does not call
-                                    // finishLoadMore.
+                                    // page leaves the list as it is and still ends the load-more.
                                     if (page == 1) {
                                         refreshlayout.finishRefresh();
                                         commentsList.clear();
                                     }
                                     if (list.size() > 0) {
                                         commentsList.addAll(list);
-                                        refreshlayout.finishLoadMore();
                                     }
+                                    refreshlayout.finishLoadMore();
                                     commentsAdapter.notifyDataSetChanged();
                                 }
                             }
@@ -806,6 +807,7 @@ public class ArticleDetailActivity extends BaseActivity {
                                         etComment.setText("");
                                         //接着刷新列表
                                         commentsList.clear();
+                                        commentsAdapter.notifyDataSetChanged();
                                         page = 1;
                                         requestAllData();
                                         // 再隐藏软键盘和表情

@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -158,7 +159,8 @@ public class CircleActivity extends BaseActivity {
         stick_list = new ArrayList<>();
         fragmentList = new ArrayList<>();
         // Both fragments are built once, up front, and kept in fragmentList. The adapter returns
-        // these instances, and onRefresh casts the current page back to RecentTieziFragment.
+        // these instances (or puts the ones it restored in their place), and onRefresh casts the
+        // current page back to RecentTieziFragment.
         fragmentList.add(RecentTieziFragment.newInstance(catId, 0));
         fragmentList.add(RecentTieziFragment.newInstance(catId, 1));
 
@@ -231,6 +233,7 @@ public class CircleActivity extends BaseActivity {
                 tieziFragment.refreshData();
                 page = 1;
                 stick_list.clear();
+                circleStickAdapter.notifyDataSetChanged();
                 requestV2TieziData();
             }
         });
@@ -423,13 +426,20 @@ public class CircleActivity extends BaseActivity {
     }
 
     /**
-     * The state adapter may destroy pages and rebuild them from saved state, but getItem always
-     * returns the instances kept in fragmentList, which onRefresh relies on.
+     * The state adapter may destroy pages and rebuild them from saved state. instantiateItem puts
+     * the page it shows, a restored one too, into fragmentList, which onRefresh relies on.
      */
     private class MyAdapter extends FragmentStatePagerAdapter {
 
         private MyAdapter(FragmentManager fm) {
             super(fm);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragmentList.set(position, fragment);
+            return fragment;
         }
 
         @Override

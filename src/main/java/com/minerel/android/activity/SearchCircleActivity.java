@@ -149,6 +149,7 @@ public class SearchCircleActivity extends BaseActivity {
                     // The list is cleared before the request, so the old results disappear even if
                     // the request then fails or the query is empty.
                     searchResultList.clear();
+                    searchResultAdapter.notifyDataSetChanged();
                     page = 1;
                     requestSearchContentFromServer();
                     return true;
@@ -176,6 +177,7 @@ public class SearchCircleActivity extends BaseActivity {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 searchResultList.clear();
+                searchResultAdapter.notifyDataSetChanged();
                 page = 1;
                 requestSearchContentFromServer();
                 // The spinner finishes immediately, not when the response arrives. The request is
@@ -186,8 +188,8 @@ public class SearchCircleActivity extends BaseActivity {
         refreshlayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // Page is incremented even when the request is rejected for empty input or later
-                // fails, so the next load-more skips a page.
+                // Page is incremented even when the request is rejected for empty input; a failed
+                // request steps it back in onError.
                 page++;
                 requestSearchContentFromServer();
                 refreshLayout.finishLoadMore();
@@ -216,6 +218,7 @@ public class SearchCircleActivity extends BaseActivity {
                     public void onError(Call call, Exception e, int id) {
                         ToastUtil.ShowToast(SearchCircleActivity.this, e.getMessage());
                         closeLoading();
+                        if (page > 1) page--;
                     }
 
                     @Override

@@ -287,7 +287,8 @@ public class ArticleCommentsAdapter extends RecyclerView.Adapter<ArticleComments
             @Override
             public void onMultiClick(View v) {
                 //屏蔽此人
-                disAuthor(dataBean.getUser_id());
+                // Opened from the reply preview, the person is the reply's author.
+                disAuthor(delMine.equals("reply_other_where_in_second") ? dataBean.getReply_list().get(0).getUser_id() : dataBean.getUser_id());
                 dialog.dismiss();
             }
         });
@@ -296,8 +297,9 @@ public class ArticleCommentsAdapter extends RecyclerView.Adapter<ArticleComments
             public void onMultiClick(View v) {
                 //屏蔽此评论
                 Log.e(TAG, "onMultiClick: " + String.valueOf(dataBean));
-                // Sends the comment's id as type_id to the article-blocking call.
-                dismissArticle(dataBean.getId());
+                // Sends the comment's id (the reply's, when opened from the reply preview) as
+                // type_id to the article-blocking call.
+                dismissArticle(delMine.equals("reply_other_where_in_second") ? dataBean.getReply_list().get(0).getId() : dataBean.getId());
                 dialog.dismiss();
             }
         });

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -17,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.google.gson.JsonParser;
 import com.minerel.android.R;
 import com.minerel.android.TestBackend;
 import com.minerel.android.fragment.AiBaFragmentTest;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,6 +136,39 @@ public class CircleActivityTest {
             ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_items)).getChildAt(0)).getChildAt(0).performClick();
             assertEquals("未设置管理员", ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(activity).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void aRefreshThatFailsShowsNoPinnedPostsItTookAway() throws Exception {
+        try (TestBackend backend = new TestBackend()) {
+            backend.reply(LIST, 200, posts("First")).reply(LIST, 200, posts("First")).reply(LIST, 500, "{\"code\":500,\"msg\":\"busy\"}");
+            CircleActivity activity = open();
+            RecyclerView pinned = activity.findViewById(R.id.recy_stick);
+            TestBackend.await(() -> pinned.getChildCount() == 1 && count(backend, LIST) == 2);
+            swipe(activity.findViewById(R.id.refreshlayout), 300);
+            TestBackend.await(() -> count(backend, LIST) == 4 && "busy".equals(ShadowToast.getTextOfLatestToast()));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, pinned.getChildCount());
+        }
+    }
+
+    @Test
+    public void aCircleMadeAgainFromItsSavedStateRefreshesTheTabItShows() throws Exception {
+        try (TestBackend backend = new TestBackend()) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircleActivity.class).putExtra("cat_id", "2");
+            ActivityController<CircleActivity> first = Robolectric.buildActivity(CircleActivity.class, intent).setup();
+            TestBackend.await(() -> ((RecyclerView) tab(first.get(), 0).findViewById(R.id.recy)).getChildCount() == 2);
+            Bundle state = new Bundle();
+            first.saveInstanceState(state).pause().stop().destroy();
+            CircleActivity activity = Robolectric.buildActivity(CircleActivity.class, intent).setup(state).get();
+            RecyclerView latest = tab(activity, 0).findViewById(R.id.recy);
+            TestBackend.await(() -> latest.getChildCount() == 2);
+
+            backend.api.store.insert("posts", new JsonParser().parse("{circle_id:2,user_id:2,title:'新帖',content:'',images:[],time:'2030-01-01 20:00',top:false}").getAsJsonObject());
+            swipe(activity.findViewById(R.id.refreshlayout), 300);
+            TestBackend.await(() -> latest.getChildCount() == 3);
+            assertEquals("新帖", ((TextView) latest.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
         }
     }
 }
