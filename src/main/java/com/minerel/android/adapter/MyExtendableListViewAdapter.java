@@ -34,7 +34,7 @@ public class MyExtendableListViewAdapter extends BaseExpandableListAdapter {
     private Context mcontext;
     @Override  
     public int getGroupCount() {  
-        // One group per category, and each group has exactly one child row (see getChildrenCount).
+        // One group per category, and each group with items has one child row (see getChildrenCount).
         return mDatas.size();
     }  
 
@@ -148,9 +148,9 @@ public class MyExtendableListViewAdapter extends BaseExpandableListAdapter {
   
     @Override  
     public int getChildrenCount(int groupPosition) {
-        // Always 1: the group's items are laid out inside one grid instead of as separate child
-        // rows.
-        return 1;  
+        // 1 when the group has items: they are laid out inside one grid instead of as separate
+        // child rows; an empty group has no child.
+        return mDatas.get(groupPosition).getContent().isEmpty() ? 0 : 1;
     }
 
     @Override

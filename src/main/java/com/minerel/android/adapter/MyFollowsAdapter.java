@@ -62,9 +62,10 @@ public class MyFollowsAdapter extends RecyclerView.Adapter<MyFollowsAdapter.view
         String desc = bean.getDesc();
         // The literal text "null" from the data is treated like a missing description.
         if (desc != null && !"null".equals(desc)) {
-            // When skipped, the text view keeps whatever it showed before, which on a recycled
-            // holder may be the previous row's description.
             holder.tvContent.setText(desc);
+        } else {
+            // Cleared, so a recycled holder does not keep the previous row's description.
+            holder.tvContent.setText("");
         }
         RequestOptions options = new RequestOptions()
                 .error(R.drawable.placeholder_tab_touxiang_live_default)

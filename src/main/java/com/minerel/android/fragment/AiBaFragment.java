@@ -58,8 +58,8 @@ public class AiBaFragment extends SkinBaseFragment {
     }
 
     /**
-     * This deprecated overload is where mainActivity is set; initView and showStatusBar depend on
-     * it being a MainActivity, and the cast throws for any other host.
+     * This deprecated overload is where mainActivity is set; showStatusBar depends on it being a
+     * MainActivity, and the cast throws for any other host.
      */
     @Override
     public void onAttach(Activity activity) {
@@ -89,9 +89,8 @@ public class AiBaFragment extends SkinBaseFragment {
         data = new ArrayList<>();
         data.add(new TieZiFragment());
         data.add(new CircleFragment());
-        // Uses the activity's fragment manager rather than the child manager, so the pages are
-        // owned by the activity.
-        AiBaFragment.MyAdapter adapter = new AiBaFragment.MyAdapter(mainActivity.getSupportFragmentManager());
+        // The pages are owned by this fragment's child manager, so they follow its view.
+        AiBaFragment.MyAdapter adapter = new AiBaFragment.MyAdapter(getChildFragmentManager());
         aibaViewpage.setAdapter(adapter);
         aibaViewpage.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -79,9 +79,12 @@ public class CircleFragment extends SkinBaseFragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                // The list is emptied before the new request returns, so the adapter briefly holds
-                // no groups; onResponse clears it again before refilling.
+                // The list is emptied before the new request returns, and the adapter is told, so
+                // the view briefly shows no groups; onResponse clears it again before refilling.
                 catBeanList.clear();
+                if (myExtendableListViewAdapter != null) {
+                    myExtendableListViewAdapter.notifyDataSetChanged();
+                }
                 requestData();
                 // Finishes the pull animation at once, not when the request completes; the reload
                 // runs in the background and may land after the spinner is gone.

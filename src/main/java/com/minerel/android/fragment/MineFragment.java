@@ -146,9 +146,11 @@ public class MineFragment extends SkinBaseFragment {
         // against the container.
         View view = inflater.inflate(R.layout.frag_mine, null);
         ButterKnife.bind(this, view);
-        // Registered on every onCreateView but only unregistered in onDestroy, so a second view
-        // creation on the same instance would register twice.
-        EventBus.getDefault().register(this);
+        // Unregistered only in onDestroy, so a second view creation on the same instance finds it
+        // registered already.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView();
         return view;
     }

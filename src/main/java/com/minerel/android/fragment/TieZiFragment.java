@@ -93,7 +93,9 @@ public class TieZiFragment extends SkinBaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_tiezi, null);
         //注册EventBus
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView(view);
         // The request is sent before setListener; listeners are attached synchronously right
         // after, so a response arriving later still finds them in place.
@@ -177,7 +179,13 @@ public class TieZiFragment extends SkinBaseFragment {
                     public void onError(Call call, Exception e, int id) {
                         loadingDialogUtil.closeLoading();
                         Log.e(TAG, "onError: " + e.toString());
-
+                        //关闭刷新，加载更多失败时下次仍请求同一页
+                        if (page == 1) {
+                            refreshLayout.finishRefresh();
+                        } else {
+                            page--;
+                            refreshLayout.finishLoadMore();
+                        }
                     }
 
                     @Override

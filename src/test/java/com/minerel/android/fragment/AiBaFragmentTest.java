@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.minerel.android.events.UpdateUserIdEvent;
 import com.minerel.android.util.UserLoginManager;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,17 +76,45 @@ public class AiBaFragmentTest {
     /** Once an earlier pull has settled, a finger moving dy pixels over a refresh layout (up: load more; down: refresh). */
     public static void swipe(View v, float dy) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drag(v, dy);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** A finger moving dy pixels over v, with no reply let in meanwhile. */
+    private static void drag(View v, float dy) {
         float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 5; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 5, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y + dy, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The forum tab, or one of its pages (held by the tab). */
+    private static Fragment fragment(MainActivity activity, Class<? extends Fragment> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f;
+            for (Fragment child : f.getChildFragmentManager().getFragments()) if (type.isInstance(child)) return child;
+        }
+        return null;
     }
 
     private static View page(MainActivity activity, Class<? extends Fragment> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return f.getView();
-        return null;
+        return fragment(activity, type).getView();
+    }
+
+    /** The fragment's view made again, as when it is detached and attached. */
+    private static void recreate(Fragment f) {
+        FragmentManager manager = f.getFragmentManager();
+        manager.beginTransaction().detach(f).commitNow();
+        manager.beginTransaction().attach(f).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether a refresh layout's header or footer shows the text. */
+    private static boolean shows(View refresh, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        refresh.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
     }
 
     private static MainActivity openForumTab() {
@@ -142,6 +172,70 @@ public class AiBaFragmentTest {
             View circles = page(activity, CircleFragment.class);
             TestBackend.await(() -> circles.findViewById(R.id.rl_emptyview).getVisibility() == View.VISIBLE);
             assertEquals(View.GONE, circles.findViewById(R.id.expend_list).getVisibility());
+        }
+    }
+
+    @Test
+    public void pagesComeBackWhenTheForumTabOrAPageIsMadeAgain() throws Exception {
+        try (TestBackend backend = new TestBackend()) {
+            backend.reply(INDEX, 200, hot("Derby day"));
+            MainActivity activity = openForumTab();
+            TestBackend.await(() -> ((RecyclerView) page(activity, TieZiFragment.class).findViewById(R.id.recy_hot)).getChildCount() == 1);
+            recreate(fragment(activity, TieZiFragment.class)); // its own view again: still subscribed once
+            TestBackend.await(() -> ((RecyclerView) page(activity, TieZiFragment.class).findViewById(R.id.recy_hot)).getChildCount() == 1);
+            Fragment forum = fragment(activity, AiBaFragment.class);
+            recreate(forum); // the tab's view again: its pages are shown in the new pager
+            View pager = forum.getView().findViewById(R.id.aiba_viewpage);
+            TestBackend.await(() -> pager.findViewById(R.id.recy_hot) != null && ((RecyclerView) pager.findViewById(R.id.recy_hot)).getChildCount() == 1);
+            assertEquals(pager.findViewById(R.id.recy_hot), page(activity, TieZiFragment.class).findViewById(R.id.recy_hot));
+        }
+    }
+
+    @Test
+    public void aFailedLoadMoreOrRefreshEndsAndTheNextPullAsksForThatPageAgain() throws Exception {
+        try (TestBackend backend = new TestBackend()) {
+            String busy = "{\"code\":500,\"msg\":\"busy\"}";
+            backend.reply(INDEX, 200, hot("Old")).reply(INDEX, 500, busy).reply(INDEX, 200, hot("New"))
+                    .reply(INDEX, 500, busy).reply(INDEX, 200, hot("Fresh"));
+            MainActivity activity = openForumTab();
+            View tiezi = page(activity, TieZiFragment.class), refresh = tiezi.findViewById(R.id.refreshlayout);
+            RecyclerView posts = tiezi.findViewById(R.id.recy_hot);
+            TestBackend.await(() -> posts.getChildCount() == 1);
+            swipe(refresh, -300); // page 2 fails
+            TestBackend.await(() -> count(backend, INDEX) == 2 && shows(refresh, "加载完成"));
+            swipe(refresh, -300);
+            TestBackend.await(() -> posts.getChildCount() == 2);
+            assertTrue(last(backend, INDEX).contains("\"page\":\"2\""));
+            swipe(refresh, 600); // back to the top of the posts
+            swipe(refresh, 600); // page 1 fails
+            TestBackend.await(() -> count(backend, INDEX) == 4 && shows(refresh, "刷新完成"));
+            swipe(refresh, 600);
+            TestBackend.await(() -> count(backend, INDEX) == 5 && posts.getChildCount() == 1);
+            assertTrue(last(backend, INDEX).contains("\"page\":\"1\""));
+        }
+    }
+
+    @Test
+    public void circlesScrolledWhileARefreshIsOutAndAGroupWithoutCirclesShowFine() throws Exception {
+        try (TestBackend backend = new TestBackend()) {
+            StringBuilder cats = new StringBuilder();
+            for (int i = 0; i < 12; i++) cats.append(i > 0 ? "," : "").append("{\"cat_name\":\"C").append(i).append("\",\"content\":[{\"id\":\"").append(20 + i).append("\",\"cat_name\":\"Club\"}]}");
+            backend.reply(LIST, 200, "{\"hot\":[{\"id\":\"5\",\"cat_name\":\"Reds\"}],\"cats\":[" + cats + "]}")
+                    .reply(LIST, 200, "{\"hot\":[],\"cats\":[" + cats + "]}");
+            MainActivity activity = openForumTab();
+            View circles = page(activity, CircleFragment.class), refresh = circles.findViewById(R.id.refreshlayout);
+            ExpandableListView list = circles.findViewById(R.id.expend_list);
+            TestBackend.await(() -> list.getExpandableListAdapter() != null && list.getChildCount() > 0);
+            ExpandableListAdapter first = list.getExpandableListAdapter();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            drag(refresh, 300); // refresh, then scroll the list before the reply comes
+            drag(refresh, -200);
+            // the reply: no hot circles, so the "热门" group has none
+            TestBackend.await(() -> list.getExpandableListAdapter() != first);
+            assertEquals(13, list.getExpandableListAdapter().getGroupCount());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, list.getExpandableListAdapter().getChildrenCount(0));
+            assertEquals(View.VISIBLE, list.getVisibility());
         }
     }
 }

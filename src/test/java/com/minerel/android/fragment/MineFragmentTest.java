@@ -18,6 +18,8 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -96,6 +98,22 @@ public class MineFragmentTest {
     }
 
     @Test
+    public void mineShowsTheMemberAgainWhenItsViewIsMadeAgain() throws Exception {
+        try (TestBackend backend = new TestBackend()) {
+            backend.reply("/app/User/getuser_info", 200, q("{'user':{'id':12,'name':'Li'}}"));
+            MainActivity a = openMine(backend, true);
+            TestBackend.await(() -> "Li".equals(text(a.findViewById(R.id.rela_user_info).getRootView(), R.id.user_name)));
+            FragmentManager manager = a.getSupportFragmentManager();
+            Fragment mine = null;
+            for (Fragment f : manager.getFragments()) if (f instanceof MineFragment) mine = f;
+            manager.beginTransaction().detach(mine).commitNow();
+            manager.beginTransaction().attach(mine).commitNow();
+            View again = mine.getView();
+            TestBackend.await(() -> "Li".equals(text(again, R.id.user_name)) && "修改资料".equals(text(again, R.id.tv_login_now)));
+        }
+    }
+
+    @Test
     public void signedOutMineShowsZeroesAndAsksToLogIn() throws Exception {
         try (TestBackend backend = new TestBackend()) {
             MainActivity a = openMine(backend, false);
@@ -170,11 +188,17 @@ public class MineFragmentTest {
     @Test
     public void myFollowsListsTheFollowedCircles() throws Exception {
         try (TestBackend backend = new TestBackend()) {
-            backend.reply("/app/Anchor/follow_list", 200, q("[{'name':'Reds','desc':'null'},{'name':'Blues'}]"));
+            backend.reply("/app/Anchor/follow_list", 200, q("[{'name':'Reds','desc':'Red club'},{'name':'Blues','desc':'Blue club'}]"))
+                    .reply("/app/Anchor/follow_list", 200, q("[{'name':'Reds','desc':'null'},{'name':'Blues'}]"));
             login(true);
-            RecyclerView list = open(MyFollowsActivity.class).findViewById(R.id.recy_list);
-            TestBackend.await(() -> list.getAdapter().getItemCount() == 2);
+            MyFollowsActivity a = open(MyFollowsActivity.class);
+            RecyclerView list = a.findViewById(R.id.recy_list);
+            TestBackend.await(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
             assertTrue(backend.calls.get(0).startsWith("/app/Anchor/follow_list Bearer t1 "));
+            assertEquals("Red club", text(list.getChildAt(0), R.id.tv_content));
+            AiBaFragmentTest.swipe(a.findViewById(R.id.refreshlayout), 600); // the descriptions are gone now
+            TestBackend.await(() -> backend.calls.size() == 2 && list.getChildCount() == 2 && "".equals(text(list.getChildAt(1), R.id.tv_content)));
+            assertEquals("", text(list.getChildAt(0), R.id.tv_content));
         }
     }
 
