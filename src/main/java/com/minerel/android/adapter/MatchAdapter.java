@@ -201,11 +201,10 @@ public class MatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     contestViewHolder.tvTeam2Score.setText("0");
 
                 } else {
-                    // Only text such as "2-1" is split. Shorter or dash-less text shows 0 to 0. A
-                    // part that is not a number, or a score with an empty side such as "12-",
-                    // throws while binding.
-                    if (score.contains("-") && score.length() >= 3) {
-                        String[] strings = score.split("-");
+                    // Only text such as "2-1" or "2 - 1" is split. Any other text, such as "12-" or
+                    // a side that is not a number, shows 0 to 0.
+                    if (score.matches("\\s*\\d+\\s*-\\s*\\d+\\s*")) {
+                        String[] strings = score.trim().split("\\s*-\\s*");
                         int team1Score = Integer.parseInt(strings[0]);
                         int team2Score = Integer.parseInt(strings[1]);
 

@@ -192,11 +192,6 @@ public class MatchConditionFragment extends LazyloadFragment {
         task = new MyTimeTask(DELAY_TIME, new TimerTask() {
             @Override
             public void run() {
-                // Both lists are cleared on the timer thread before the next response arrives, so
-                // the size checks in onResponse see zero and the whole server list is reloaded on
-                // each poll.
-                mFirstDatas.clear();
-                mSecondBeans.clear();
                 mHandler.sendEmptyMessage(TIMER);
             }
         });
@@ -231,8 +226,11 @@ public class MatchConditionFragment extends LazyloadFragment {
                                 MatchConditionFirstBean matchDetailBean = new Gson().fromJson(response, MatchConditionFirstBean.class);
                                 statusid = matchDetailBean.getStatusid();
                                 List<MatchConditionFirstBean.TliveBean> tempBeans = matchDetailBean.getTlive();
-                                // The list is replaced only when the server sends more events than
-                                // are held now, so a shorter or equal list keeps the old rows.
+                                // Both lists are cleared here, on the main thread and only once a
+                                // response has arrived, so the size checks below see zero and the
+                                // whole server list is reloaded on each poll.
+                                mFirstDatas.clear();
+                                mSecondBeans.clear();
                                 if (mFirstDatas.size() < tempBeans.size()) {
                                     mFirstDatas.clear();
                                     // newest live events first
@@ -242,8 +240,6 @@ public class MatchConditionFragment extends LazyloadFragment {
 
                                 }
                                 startBean = matchDetailBean.getStat();
-                                // The statistics follow the same grow-only rule as the live
-                                // events.
                                 if (mSecondBeans.size() < startBean.size()) {
                                     mSecondBeans.clear();
                                     mSecondBeans.addAll(startBean);

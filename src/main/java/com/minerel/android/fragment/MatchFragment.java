@@ -132,7 +132,7 @@ public class MatchFragment extends SkinBaseFragment {
     private void initNavFragment(MatchNavBean bean) {
         data.add(MatchRecommendFragment.newInstance(bean.getCid()));
         titleInfos.add(new CaterpillarIndicator.TitleInfo(bean.getType_name()));
-        adapter = new MyAdapter(mainActivity.getSupportFragmentManager());
+        adapter = new MyAdapter(getChildFragmentManager());
         // With a limit of 1, one page on each side of the current page is kept, and the lazy
         // loading in the child fragments delays the others.
         viewPage.setOffscreenPageLimit(1);

@@ -148,12 +148,13 @@ public class MatchRecommendFragment extends LazyloadFragment {
                         Log.e(TAG, "onResponse: " + e.getMessage());
                         loadingDialogUtil.closeLoading();
                         ToastUtil.ShowToast(context, e.getMessage());
-                        // On error the page number is not rolled back, so after a failed load-more
-                        // the next load-more asks for the page after it.
+                        // A failed load-more steps the page back, so the next load-more asks for
+                        // the same page again.
                         if (page == 1) {
                             refreshlayout.finishRefresh();
                         } else {
                             refreshlayout.finishLoadMore();
+                            page--;
                         }
                     }
 

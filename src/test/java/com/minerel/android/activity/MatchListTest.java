@@ -23,6 +23,7 @@ import com.minerel.android.R;
 import com.minerel.android.TestBackend;
 import com.minerel.android.events.UpdateAddMatchSuccessEvent;
 import com.minerel.android.util.UserLoginManager;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -149,6 +150,44 @@ public class MatchListTest {
             assertEquals(Set.of("7 1"), new TreeSet<>(calls(backend, LIST, "cid", "page")));
             ((ViewPager) activity.findViewById(R.id.match_viewpage)).setCurrentItem(1);
             TestBackend.await(() -> calls(backend, LIST, "cid", "page").contains("9 1"));
+            loaded();
+        }
+    }
+
+    @Test
+    public void aFailedLoadMoreOnTheMatchTabAsksForThatPageAgain() throws Exception {
+        try (TestBackend backend = new TestBackend()) {
+            backend.reply("/app/App/android_version_update", 200, "{}")
+                    .reply("/app/Contest/get_fixed_macth_list", 200, j("[{'cid':'7','type_name':'英超'}]"))
+                    .reply(LIST, 200, page(match(1, DAY1, "8", "1-0"))).reply(LIST, 500, j("{'code':'500','msg':'busy'}"))
+                    .reply(LIST, 200, page(match(2, DAY2, "1", "")));
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.findViewById(R.id.ll_match).performClick();
+            TestBackend.await(() -> activity.findViewById(R.id.recy_match) != null);
+            RecyclerView list = activity.findViewById(R.id.recy_match);
+            TestBackend.await(() -> list.getChildCount() == 2);
+            loaded();
+            dragUp((View) list.getParent()); // page 2 fails
+            TestBackend.await(() -> calls(backend, LIST).size() == 2);
+            loaded();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the footer slides back
+            dragUp((View) list.getParent());
+            TestBackend.await(() -> list.getChildCount() == 4);
+            assertEquals(List.of("2023-11-15", "A1 已完赛 1-0", "2023-11-16", "A2 未开赛 0-0"), rows(list));
+            assertEquals(List.of("7 1", "7 2", "7 2"), calls(backend, LIST, "cid", "page"));
+            loaded();
+        }
+    }
+
+    @Test
+    public void scoresWithSpacesOrAnEmptySideShowAsNumbersOrNought() throws Exception {
+        try (TestBackend backend = new TestBackend()) {
+            backend.reply(LIST, 200, page(match(1, DAY1, "2", "2 - 1"), match(2, DAY1, "4", "1-")));
+            Intent day = new Intent(RuntimeEnvironment.getApplication(), ChooseMatchDetailActivity.class).putExtra("cid", "7").putExtra("begin_time", "2023-11-15");
+            RecyclerView list = Robolectric.buildActivity(ChooseMatchDetailActivity.class, day).setup().get().findViewById(R.id.recy_match);
+            TestBackend.await(() -> list.getChildCount() == 3);
+            assertEquals(List.of("2023-11-15", "A1 上半场 2-1", "A2 下半场 0-0"), rows(list));
             loaded();
         }
     }

@@ -24,6 +24,7 @@ import com.minerel.android.TestBackend;
 import com.minerel.android.fragment.AiBaFragmentTest;
 import com.minerel.android.fragment.MatchConditionFragment;
 import com.minerel.android.fragment.MatchDataFragment;
+import com.minerel.android.fragment.MatchFragment;
 import com.minerel.android.fragment.MatchRecommendFragment;
 import com.minerel.android.fragment.MatchTeamFragment;
 import com.minerel.android.fragment.MatchTeamInfoFragment;
@@ -68,10 +69,13 @@ public class MatchStandInTest {
         backend.api.store.tokens.put("tok1", 1);
     }
 
-    /** The match list of the Match tab's page for that competition, once it has a view. */
+    /** The match list of the Match tab's page for that competition (the tab's own pages), once it has a view. */
     private static RecyclerView list(MainActivity activity, String cid) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MatchRecommendFragment && cid.equals(f.getArguments().getString("cid")) && f.getView() != null) return f.getView().findViewById(R.id.recy_match);
+        for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
+            if (!(tab instanceof MatchFragment)) continue;
+            for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                if (f instanceof MatchRecommendFragment && cid.equals(f.getArguments().getString("cid")) && f.getView() != null) return f.getView().findViewById(R.id.recy_match);
+            }
         }
         return null;
     }
