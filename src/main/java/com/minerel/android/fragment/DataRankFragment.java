@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.minerel.android.R;
 import com.minerel.android.activity.DataRankActivity;
@@ -227,17 +228,22 @@ public class DataRankFragment extends LazyloadFragment {
             public void onResponse(String response, int id) {
                 Log.e(TAG, "onResponse: " + response);
                 if (response != null && response.length() > 0) {
-                    List<JifenRankBean> list = new Gson().fromJson(response, new TypeToken<List<JifenRankBean>>() {
-                    }.getType());
-                    // Clearing and refilling the same list, rather than assigning a new one, keeps
-                    // the adapter from step init pointing at live data.
-                    if (jifenRankBeanList.size() > 0) {
-                        jifenRankBeanList.clear();
+                    try {
+                        List<JifenRankBean> list = new Gson().fromJson(response, new TypeToken<List<JifenRankBean>>() {
+                        }.getType());
+                        // Clearing and refilling the same list, rather than assigning a new one,
+                        // keeps the adapter from step init pointing at live data.
+                        if (jifenRankBeanList.size() > 0) {
+                            jifenRankBeanList.clear();
+                        }
+                        // A JSON body of null gives no list, and the table is left empty.
+                        if (list != null) {
+                            jifenRankBeanList.addAll(list);
+                        }
+                        mAdapter.notifyDataSetChanged();
+                    } catch (JsonSyntaxException e) {
+                        Log.e(TAG, "onResponse: " + e.getMessage());
                     }
-                    // A JSON body of null makes list null and addAll throws; there is no catch in
-                    // this callback.
-                    jifenRankBeanList.addAll(list);
-                    mAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -270,17 +276,23 @@ public class DataRankFragment extends LazyloadFragment {
             public void onResponse(String response, int id) {
                 if (response != null && response.length() > 0) {
                     Log.e(TAG, "onResponse: " + response);
-                    List<SheShouRankBean> list = new Gson().fromJson(response, new TypeToken<List<SheShouRankBean>>() {
-                    }.getType());
-                    if (sheShouRankBeanList.size() > 0) {
-                        sheShouRankBeanList.clear();
+                    try {
+                        List<SheShouRankBean> list = new Gson().fromJson(response, new TypeToken<List<SheShouRankBean>>() {
+                        }.getType());
+                        if (sheShouRankBeanList.size() > 0) {
+                            sheShouRankBeanList.clear();
+                        }
+                        if (list != null) {
+                            sheShouRankBeanList.addAll(list);
+                        }
+                        // A fresh adapter is made each time because rankType can change between
+                        // scorer and assist requests that share one list and view.
+                        mSheShouAdaper = new SheShouAdapter(context, sheShouRankBeanList, rankType);
+                        recySheshou.setAdapter(mSheShouAdaper);
+                        mSheShouAdaper.notifyDataSetChanged();
+                    } catch (JsonSyntaxException e) {
+                        Log.e(TAG, "onResponse: " + e.getMessage());
                     }
-                    sheShouRankBeanList.addAll(list);
-                    // A fresh adapter is made each time because rankType can change between scorer
-                    // and assist requests that share one list and view.
-                    mSheShouAdaper = new SheShouAdapter(context, sheShouRankBeanList, rankType);
-                    recySheshou.setAdapter(mSheShouAdaper);
-                    mSheShouAdaper.notifyDataSetChanged();
                 }
             }
         });

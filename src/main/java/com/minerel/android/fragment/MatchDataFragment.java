@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.minerel.android.R;
 import com.minerel.android.activity.LoginActivity;
 import com.minerel.android.activity.MatchDetailActivity;
@@ -476,7 +477,7 @@ public class MatchDataFragment extends LazyloadFragment implements View.OnClickL
                             adapterRecentTeam1.notifyDataSetChanged();
                             adapterRecentTeam2.notifyDataSetChanged();
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | JsonSyntaxException | NullPointerException e) {
                             Log.e(TAG, "onResponse: 解析出错： "+e.getMessage() );
                             showEmptyTeamInfo();
                             e.printStackTrace();
@@ -660,7 +661,7 @@ public class MatchDataFragment extends LazyloadFragment implements View.OnClickL
             }
             tvScoreCount.setText("" + totalPf);
             showHomeScoreInfo();
-        } catch (JSONException e) {
+        } catch (JSONException | IndexOutOfBoundsException e) {
             Log.e(TAG, "parseHomeScoreData: "+e.getMessage() );
             e.printStackTrace();
         }
@@ -695,7 +696,7 @@ public class MatchDataFragment extends LazyloadFragment implements View.OnClickL
             }
             tvTeam2ScoreCount.setText("" + totalQf);
             showKeScoreInfo();
-        } catch (JSONException e) {
+        } catch (JSONException | IndexOutOfBoundsException e) {
             Log.e(TAG, "parseKeScoreData: "+e.getMessage() );
             e.printStackTrace();
         }

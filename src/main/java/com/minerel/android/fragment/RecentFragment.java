@@ -119,6 +119,7 @@ public class RecentFragment extends LazyloadFragment {
         page = 1;
         articleLists.clear();
         bannerList.clear();
+        adapter.notifyDataSetChanged();
         requestDataList();
     }
 
@@ -185,6 +186,7 @@ public class RecentFragment extends LazyloadFragment {
                 // anything higher means load-more.
                 if (page != 1) {
                     refreshlayout.finishLoadMore();
+                    page--;
                 } else {
                     refreshlayout.finishRefresh();
                 }
@@ -248,10 +250,12 @@ public class RecentFragment extends LazyloadFragment {
                         }
                     }
                 } catch (Exception e) {
-                    // A parse failure ends the current refresh or load-more and shows the empty
-                    // view even when earlier pages are already on screen.
+                    // A parse failure ends the current refresh or load-more, steps a failed
+                    // load-more's page back, and shows the empty view even when earlier pages are
+                    // already on screen.
                     if (page != 1) {
                         refreshlayout.finishLoadMore();
+                        page--;
                     } else {
                         refreshlayout.finishRefresh();
                     }
@@ -332,14 +336,15 @@ public class RecentFragment extends LazyloadFragment {
                 page = 1;
                 articleLists.clear();
                 bannerList.clear();
+                adapter.notifyDataSetChanged();
                 requestDataList();
             }
         });
         refreshlayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // page goes up before the request and does not go back down on failure, so a
-                // failed load-more skips that page next time.
+                // page goes up before the request and goes back down if it fails, so a failed
+                // load-more asks for the same page next time.
                 page++;
                 requestDataList();
             }

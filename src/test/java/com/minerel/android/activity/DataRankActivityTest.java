@@ -3,6 +3,7 @@ package com.minerel.android.activity;
 import static com.minerel.android.activity.MatchDetailActivityTest.texts;
 import static com.minerel.android.activity.MatchListTest.calls;
 import static com.minerel.android.activity.MatchListTest.j;
+import static com.minerel.android.activity.MatchListTest.loaded;
 import static com.minerel.android.activity.MatchListTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -58,6 +59,27 @@ public class DataRankActivityTest {
             activity.findViewById(R.id.rb_zhugong_rank).performClick();
             TestBackend.await(() -> "7".equals(text(scorers.getChildAt(0), R.id.tv_team_ball_in)));
             assertEquals(List.of("英超"), calls(backend, "/app/Score/get_attack_list", "competion"));
+        }
+    }
+
+    @Test
+    public void aTableOrRankingThatIsNotAListShowsNoRows() throws Exception {
+        try (TestBackend backend = new TestBackend()) {
+            backend.reply(SCORES, 200, j("{'code':'0','msg':'暂无数据'}")).reply("/app/Score/get_shooter_list", 200, "null")
+                    .reply("/app/Score/get_attack_list", 200, "<html>busy</html>");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), DataRankActivity.class).putExtra("dataName", "英超");
+            DataRankActivity activity = Robolectric.buildActivity(DataRankActivity.class, intent).setup().get();
+            TestBackend.await(() -> calls(backend, SCORES, "competion").size() == 1);
+            loaded();
+            assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recy_data_rank)).getChildCount());
+            RecyclerView scorers = activity.findViewById(R.id.recy_sheshou_rank);
+            activity.findViewById(R.id.rb_sheshou_rank).performClick();
+            TestBackend.await(() -> scorers.getAdapter() != null);
+            loaded();
+            activity.findViewById(R.id.rb_zhugong_rank).performClick();
+            TestBackend.await(() -> calls(backend, "/app/Score/get_attack_list", "competion").size() == 1);
+            loaded();
+            assertEquals(0, scorers.getChildCount());
         }
     }
 }

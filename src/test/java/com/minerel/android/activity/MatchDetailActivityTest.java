@@ -7,6 +7,7 @@ import static com.minerel.android.activity.MatchListTest.match;
 import static com.minerel.android.activity.MatchListTest.page;
 import static com.minerel.android.activity.MatchListTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +143,62 @@ public class MatchDetailActivityTest {
             String vote = backend.calls.stream().filter(s -> s.startsWith("/app/Support/support Bearer tok ")).findFirst().get();
             JSONObject body = new JSONObject(vote.substring(vote.indexOf('{')));
             assertEquals("305 11 0", body.getString("contest_id") + " " + body.getString("team_id") + " " + body.getString("supports_state"));
+            loaded();
+            c.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void liveEventsStayWhenAPollFailsAndAfterTheMatchEnds() throws Exception {
+        try (TestBackend backend = new TestBackend()) {
+            String live = "/app/Contest/live/305";
+            backend.reply(live, 200, j("{'statusid':2,'tlive':[{'data':'开球'}],'stat':[{'desc':'控球率','home':60,'away':40}]}"))
+                    .reply(live, 500, j("{'code':'500','msg':'busy'}"))
+                    .reply(live, 200, j("{'statusid':8,'tlive':[{'data':'开球'},{'data':'进球'}],'stat':[{'desc':'控球率','home':55,'away':45}]}"));
+            ActivityController<MatchDetailActivity> c = open("2");
+            RecyclerView events = tab(c, MatchConditionFragment.class).findViewById(R.id.recy_match_condition);
+            TestBackend.await(() -> events.getChildCount() == 1);
+            TestBackend.await(() -> backend.calls.stream().filter(s -> s.startsWith(live + " ")).count() == 2); // the poll 5 s on fails
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, events.getAdapter().getItemCount());
+            TestBackend.await(() -> events.getChildCount() == 2); // the next poll: the match has ended
+            Thread.sleep(5500); // a tick that polls no more
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(2, events.getAdapter().getItemCount());
+            assertEquals(List.of("进球", "开球"), texts(events, R.id.tv_desc));
+            assertEquals(3, backend.calls.stream().filter(s -> s.startsWith(live + " ")).count());
+            loaded();
+            c.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void analysisWithFewGoalBucketsOrNoInjuryFieldStillShows() throws Exception {
+        try (TestBackend backend = new TestBackend()) {
+            String analysis = "/app/Contest/contest_analysis/305";
+            String six = "{'scored':[[1,10,0,15],[3,30,16,30],[3,30,31,45],[0,0,46,60],[2,20,61,75],[1,10,76,90]]}";
+            String history = "'history':{'vs':[{'1':'英超','3':'1672574400','5':['A305',0,2,1],'6':['B305',0,1,0]}],'home':[],'away':[]}";
+            backend.reply(analysis, 200, j("{'goal_distribution':{'home':{'home':{'scored':[[2,100,0,15]]}},'away':{'away':" + six + "}},"
+                            + "'injury':{'home':[{'name':'Kane','reason':'膝伤'}],'away':[]}," + history + "}"))
+                    .reply(analysis, 200, j("{'goal_distribution':{'home':{'home':" + six + "},'away':{'away':" + six + "}}," + history + "}"));
+            ActivityController<MatchDetailActivity> c = open("3");
+            ((ViewPager) c.get().findViewById(R.id.viewpage_act_match)).setCurrentItem(4); // one bucket for the home side
+            View data = tab(c, MatchDataFragment.class);
+            RecyclerView injured = data.findViewById(R.id.lv_team1);
+            TestBackend.await(() -> injured.getChildCount() == 1);
+            assertEquals("2 10 Kane 膝伤", text(data, R.id.tv_team_score_count) + " " + text(data, R.id.tv_team2_score) + " "
+                    + text(injured.getChildAt(0), R.id.tv_u_name) + " " + text(injured.getChildAt(0), R.id.tv_desc));
+            assertEquals(List.of("英超"), texts(data.findViewById(R.id.recy_history_first), R.id.tv_match_name));
+            loaded();
+            c.pause().stop().destroy();
+
+            c = open("3");
+            ((ViewPager) c.get().findViewById(R.id.viewpage_act_match)).setCurrentItem(4); // no injury field
+            View next = tab(c, MatchDataFragment.class);
+            RecyclerView none = next.findViewById(R.id.lv_team1);
+            TestBackend.await(() -> none.getChildCount() == 1);
+            assertEquals("10 10", text(next, R.id.tv_team_score_count) + " " + text(next, R.id.tv_team2_score));
+            assertNull(none.getChildAt(0).findViewById(R.id.tv_u_name)); // the row that says there are none
             loaded();
             c.pause().stop().destroy();
         }
