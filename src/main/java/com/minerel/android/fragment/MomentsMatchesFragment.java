@@ -117,6 +117,7 @@ public class MomentsMatchesFragment extends LazyloadFragment {
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recy_moment_match);
         llEmpty = (LinearLayout) rootView.findViewById(R.id.ll_empty);
         matchDataBeans = new ArrayList<>();
+        page = 1;
 
         refreshLayout.setRefreshHeader(new ClassicsHeader(context).setEnableLastTime(true).setFinishDuration(0));
         refreshLayout.setRefreshFooter(new ClassicsFooter(context).setFinishDuration(0));
@@ -153,7 +154,7 @@ public class MomentsMatchesFragment extends LazyloadFragment {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page moves forward before the request, and it is not moved back if the
+                // The page moves forward before the request, and onError moves it back if the
                 // request fails.
                 page++;
                 requestMomentMatchData();
@@ -185,9 +186,12 @@ public class MomentsMatchesFragment extends LazyloadFragment {
                 .execute(new MyStringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // The failure path does not call finishRefresh or finishLoadMore, so the
-                        // header or footer is left to its own state.
                         loadingDialogUtil.closeLoading();
+                        if (page == 1) {
+                            refreshLayout.finishRefresh();
+                        } else {
+                            refreshLayout.finishLoadMore();
+                        }
                         Log.e(TAG, "onError: " + e.getMessage());
                         try {
                             // The error message is expected to hold the server's JSON body; a
@@ -201,6 +205,7 @@ public class MomentsMatchesFragment extends LazyloadFragment {
                             if (code.equals("400") || code.equals("401")) {
                                 if (NetUtil.getNewTokenOr2LoginActivity(context, call)) {
                                     requestMomentMatchData();
+                                    return;
                                 }
                             } else {
                                 msg = CommomUtils.emojiStrDecode(msg);
@@ -209,6 +214,7 @@ public class MomentsMatchesFragment extends LazyloadFragment {
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
+                        if (page > 1) page--;
                     }
 
                     @Override
@@ -219,6 +225,7 @@ public class MomentsMatchesFragment extends LazyloadFragment {
                             // footer instead.
                             if (page == 1) {
                                 matchDataBeans.clear();
+                                matchAdapter.notifyDataSetChanged();
                                 refreshLayout.finishRefresh();
                             } else {
                                 refreshLayout.finishLoadMore();
@@ -271,7 +278,7 @@ public class MomentsMatchesFragment extends LazyloadFragment {
                         } catch (Exception e) {
                             Log.e(TAG, "onResponsess: " + e.getMessage());
                             e.printStackTrace();
-                            showEmptyView(false);
+                            showEmptyView(matchDataBeans.size() > 0);
                         }
                     }
 

@@ -116,6 +116,7 @@ public class MomentsTrendsFragment extends LazyloadFragment {
         recyTrends.setFocusableInTouchMode(false);
 
         trendsList = new ArrayList<>();
+        page = 1;
         trendsAdapter = new MomentsTrendsAdapter(context, trendsList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         recyTrends.setLayoutManager(linearLayoutManager);
@@ -185,6 +186,7 @@ public class MomentsTrendsFragment extends LazyloadFragment {
                             if (page == 1) {
                                 refreshLayout.finishRefresh();
                                 trendsList.clear();
+                                trendsAdapter.notifyDataSetChanged();
                             } else {
                                 refreshLayout.finishLoadMore();
                             }
@@ -202,10 +204,11 @@ public class MomentsTrendsFragment extends LazyloadFragment {
                             if (page == 1) {
                                 refreshLayout.finishRefresh();
                                 trendsList.clear();
+                                trendsAdapter.notifyDataSetChanged();
                             } else {
                                 refreshLayout.finishLoadMore();
                             }
-                            showEmptyView(false);
+                            showEmptyView(trendsList.size() > 0);
                         }
                     }
 
@@ -230,6 +233,7 @@ public class MomentsTrendsFragment extends LazyloadFragment {
                             if (code.equals("400") || code.equals("401")) {
                                 if (NetUtil.getNewTokenOr2LoginActivity(context, call)) {
                                     requestTrends();
+                                    return;
                                 }
                             } else {
                                 msg = CommomUtils.emojiStrDecode(msg);
@@ -238,6 +242,8 @@ public class MomentsTrendsFragment extends LazyloadFragment {
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
+                        // A failed load-more asks for the same page again on the next pull.
+                        if (page > 1) page--;
                     }
 
                     @Override

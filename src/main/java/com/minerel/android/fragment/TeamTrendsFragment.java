@@ -104,6 +104,7 @@ public class TeamTrendsFragment extends LazyloadFragment {
         // The adapter keeps this same list instance, so later code must change it in place and
         // never reassign it.
         mDatas = new ArrayList<>();
+        page = 1;
         LinearLayoutManager manager = new LinearLayoutManager(context);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recy.setNestedScrollingEnabled(false);
@@ -128,6 +129,7 @@ public class TeamTrendsFragment extends LazyloadFragment {
                 // Clearing before the request means the list is empty until page 1 arrives, and
                 // stays empty if that request fails.
                 mDatas.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 requestData();
             }
@@ -135,8 +137,8 @@ public class TeamTrendsFragment extends LazyloadFragment {
         refreshlayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page is advanced before the request and is not rolled back on error, so a
-                // failed load-more skips that page on the next pull.
+                // The page is advanced before the request and onError steps it back, so a failed
+                // load-more asks for that page again on the next pull.
                 page++;
                 requestData();
             }
@@ -163,6 +165,12 @@ public class TeamTrendsFragment extends LazyloadFragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 loadingDialogUtil.closeLoading();
+                if (page == 1) {
+                    refreshlayout.finishRefresh();
+                } else {
+                    page--;
+                    refreshlayout.finishLoadMore();
+                }
             }
 
             @Override
@@ -192,7 +200,12 @@ public class TeamTrendsFragment extends LazyloadFragment {
                         }
                     } catch (Exception e) {
                         // A parse failure or a null data list lands here, and the refresh or
-                        // load-more animation is then not finished.
+                        // load-more animation is finished all the same.
+                        if (page == 1) {
+                            refreshlayout.finishRefresh();
+                        } else {
+                            refreshlayout.finishLoadMore();
+                        }
                         Log.e(TAG, "onResposssnse: " + e.getMessage());
                         e.printStackTrace();
                     }

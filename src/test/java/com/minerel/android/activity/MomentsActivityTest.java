@@ -1,5 +1,6 @@
 package com.minerel.android.activity;
 
+import static com.minerel.android.fragment.AiBaFragmentTest.swipe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -53,7 +54,9 @@ import org.robolectric.shadows.util.DataSource;
 public class MomentsActivityTest {
     private static final String UPLOAD = "//Home/Index/upload", TRENDS = "/app/Anchor/anchor_trends_list",
             ALBUMS = "/app/Anchor/album_list", ALBUM = "/app/Anchor/album_show", DEL_PHOTO = "/app/Anchor/album_del_photo";
+    private static final String SCHEDULE = "/app/Anchor/anchor_schedule", FAILED = q("{'code':500,'msg':'服务器错误'}");
     private static final int MAY9 = 1589025600; // noon of 9 May 2020: the same day in every time zone
+    private static final int JUNE9 = MAY9 + 31 * 86400;
 
     @Before
     public void setUp() throws Exception {
@@ -150,6 +153,21 @@ public class MomentsActivityTest {
     private static Intent album(Class<?> type) {
         return new Intent(RuntimeEnvironment.getApplication(), type).putExtra("momentAlbumBean",
                 new Gson().fromJson(q("{'id':'3','article_name':'夏天','thumb_url':'c.png'}"), MomentAlbumListBean.class));
+    }
+
+    /** A page of one text moment. */
+    private static String moment(String text) {
+        return q("{'data':[{'time':" + MAY9 + ",'article_content':'" + text + "','picture':[]}]}");
+    }
+
+    /** A page of one match. */
+    private static String match(int time) {
+        return q("{'data':[{'team1_name':'Reds','begin_time':" + time + "}]}");
+    }
+
+    /** The tab's "no data" layout, over its list. */
+    private static View empty(RecyclerView list) {
+        return ((View) list.getParent().getParent()).findViewById(R.id.ll_empty);
     }
 
     private static void confirm() {
@@ -371,6 +389,130 @@ public class MomentsActivityTest {
             layout(matches);
             assertEquals("2020年05月", text(matches.getChildAt(0), R.id.tv_head_name));
             assertEquals("Reds", text(matches.getChildAt(1), R.id.tv_team1_name));
+        }
+    }
+
+    @Test
+    public void aFailedPageOfMomentsIsAskedForAgain() throws Exception {
+        try (TestBackend backend = new TestBackend()) {
+            backend.reply(TRENDS, 200, moment("a")).reply(TRENDS, 500, FAILED).reply(TRENDS, 200, moment("b"));
+            backend.api.store.tokens.put("tk", 2); // the other tabs read the stand-in
+            RecyclerView list = moments(0).findViewById(R.id.recy_trends);
+            TestBackend.await(() -> list.getChildCount() == 1);
+            swipe((View) list.getParent(), -300);
+            TestBackend.await(() -> "服务器错误".equals(ShadowToast.getTextOfLatestToast()));
+            swipe((View) list.getParent(), -300);
+            TestBackend.await(() -> list.getChildCount() == 2);
+            assertEquals(TRENDS + q(" Bearer tk {'page':'2'}"), last(backend, TRENDS));
+        }
+    }
+
+    @Test
+    public void aRefreshWithNoMomentsEmptiesTheList() throws Exception {
+        try (TestBackend backend = new TestBackend()) {
+            backend.reply(TRENDS, 200, moment("a")).reply(TRENDS, 200, "{\"data\":[]}");
+            backend.api.store.tokens.put("tk", 2);
+            RecyclerView list = moments(0).findViewById(R.id.recy_trends);
+            TestBackend.await(() -> list.getChildCount() == 1);
+            swipe((View) list.getParent(), 600);
+            TestBackend.await(() -> count(backend, TRENDS) == 2);
+            TestBackend.await(() -> list.getChildCount() == 0 && empty(list).getVisibility() == View.VISIBLE);
+        }
+    }
+
+    @Test
+    public void anUnreadablePageOfMomentsKeepsTheRowsAndAnUnreadableRefreshEmptiesThem() throws Exception {
+        try (TestBackend backend = new TestBackend()) {
+            backend.reply(TRENDS, 200, moment("a")).reply(TRENDS, 200, "x");
+            backend.api.store.tokens.put("tk", 2);
+            RecyclerView list = moments(0).findViewById(R.id.recy_trends);
+            TestBackend.await(() -> list.getChildCount() == 1);
+            swipe((View) list.getParent(), -300);
+            TestBackend.await(() -> count(backend, TRENDS) == 2);
+            Thread.sleep(500);
+            idle();
+            assertEquals(View.GONE, empty(list).getVisibility());
+            assertEquals(1, list.getChildCount());
+            swipe((View) list.getParent(), 600);
+            TestBackend.await(() -> count(backend, TRENDS) == 3);
+            TestBackend.await(() -> list.getChildCount() == 0 && empty(list).getVisibility() == View.VISIBLE);
+        }
+    }
+
+    @Test
+    public void aFailedPullOfMatchesFinishesAndAPullUpAsksForTheSamePageAgain() throws Exception {
+        try (TestBackend backend = new TestBackend()) {
+            backend.reply(SCHEDULE, 200, match(MAY9)).reply(SCHEDULE, 500, FAILED).reply(SCHEDULE, 200, match(JUNE9))
+                    .reply(SCHEDULE, 500, FAILED).reply(SCHEDULE, 200, match(MAY9));
+            backend.api.store.tokens.put("tk", 2);
+            RecyclerView list = moments(3).findViewById(R.id.recy_moment_match);
+            TestBackend.await(() -> list.getChildCount() == 2); // the month, its match
+            swipe((View) list.getParent(), -300);
+            TestBackend.await(() -> count(backend, SCHEDULE) == 2);
+            swipe((View) list.getParent(), -300);
+            TestBackend.await(() -> list.getChildCount() == 4);
+            assertEquals(SCHEDULE + q(" Bearer tk {'page':'2'}"), last(backend, SCHEDULE));
+            swipe((View) list.getParent(), 600);
+            TestBackend.await(() -> count(backend, SCHEDULE) == 4);
+            swipe((View) list.getParent(), 600);
+            TestBackend.await(() -> count(backend, SCHEDULE) == 5 && list.getChildCount() == 2);
+        }
+    }
+
+    @Test
+    public void aRefreshWithNoMatchesEmptiesTheList() throws Exception {
+        try (TestBackend backend = new TestBackend()) {
+            backend.reply(SCHEDULE, 200, match(MAY9)).reply(SCHEDULE, 200, "{\"data\":[]}");
+            backend.api.store.tokens.put("tk", 2);
+            RecyclerView list = moments(3).findViewById(R.id.recy_moment_match);
+            TestBackend.await(() -> list.getChildCount() == 2);
+            swipe((View) list.getParent(), 600);
+            TestBackend.await(() -> count(backend, SCHEDULE) == 2);
+            TestBackend.await(() -> list.getChildCount() == 0 && empty(list).getVisibility() == View.VISIBLE);
+        }
+    }
+
+    @Test
+    public void anUnreadablePageOfMatchesKeepsTheRows() throws Exception {
+        try (TestBackend backend = new TestBackend()) {
+            backend.reply(SCHEDULE, 200, match(MAY9)).reply(SCHEDULE, 200, "x");
+            backend.api.store.tokens.put("tk", 2);
+            RecyclerView list = moments(3).findViewById(R.id.recy_moment_match);
+            TestBackend.await(() -> list.getChildCount() == 2);
+            swipe((View) list.getParent(), -300);
+            TestBackend.await(() -> count(backend, SCHEDULE) == 2);
+            Thread.sleep(500);
+            idle();
+            assertEquals(View.GONE, empty(list).getVisibility());
+            assertEquals(2, list.getChildCount());
+        }
+    }
+
+    @Test
+    public void comingBackToTheMomentsAndMatchesTabsShowsTheirFirstPagesAgain() throws Exception {
+        try (TestBackend backend = new TestBackend()) {
+            backend.reply(TRENDS, 200, moment("a")).reply(SCHEDULE, 200, match(MAY9));
+            backend.api.store.tokens.put("tk", 2);
+            MomentsActivity moments = moments(0);
+            ViewPager pager = moments.findViewById(R.id.vp_moments_main);
+            RecyclerView trends = moments.findViewById(R.id.recy_trends);
+            TestBackend.await(() -> trends.getChildCount() == 1);
+            swipe((View) trends.getParent(), -300);
+            TestBackend.await(() -> trends.getChildCount() == 2);
+            pager.setCurrentItem(3, false); // the moments tab's view is let go
+            idle();
+            RecyclerView matches = moments.findViewById(R.id.recy_moment_match);
+            TestBackend.await(() -> matches.getChildCount() == 2);
+            swipe((View) matches.getParent(), -300);
+            TestBackend.await(() -> count(backend, SCHEDULE) == 2);
+            pager.setCurrentItem(0, false); // and now the matches tab's
+            idle();
+            TestBackend.await(() -> count(backend, TRENDS) == 3);
+            assertEquals(TRENDS + q(" Bearer tk {'page':'1'}"), last(backend, TRENDS));
+            pager.setCurrentItem(3, false);
+            idle();
+            TestBackend.await(() -> count(backend, SCHEDULE) == 3);
+            assertEquals(SCHEDULE + q(" Bearer tk {'page':'1'}"), last(backend, SCHEDULE));
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.minerel.android.fragment;
 
+import static com.minerel.android.fragment.AiBaFragmentTest.count;
 import static com.minerel.android.fragment.AiBaFragmentTest.last;
 import static com.minerel.android.fragment.AiBaFragmentTest.started;
 import static com.minerel.android.fragment.AiBaFragmentTest.swipe;
@@ -26,7 +27,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // tall enough for every row
 public class TeamTrendsFragmentTest {
-    private static final String TRENDS = "/app/Team/team_dynamic";
+    private static final String TRENDS = "/app/Team/team_dynamic", FAILED = "{\"code\":500,\"msg\":\"err\"}";
 
     private static String trends(String title) {
         return "{\"data\":[" + (title == null ? "" : "{\"id\":\"31\",\"article_name\":\"" + title + "\"}") + "]}";
@@ -71,6 +72,73 @@ public class TeamTrendsFragmentTest {
             assertEquals(first, last(backend, TRENDS));
             swipe(pull, 600);
             TestBackend.await(() -> news.findViewById(R.id.rl_emptyview).getVisibility() == View.VISIBLE);
+        }
+    }
+
+    @Test
+    public void aFailedPullFinishesAndAPullUpAsksForTheSamePageAgain() throws Exception {
+        try (TestBackend backend = new TestBackend()) {
+            backend.reply(TRENDS, 200, trends("Win")).reply(TRENDS, 500, FAILED).reply(TRENDS, 200, trends("Draw"))
+                    .reply(TRENDS, 500, FAILED).reply(TRENDS, 200, trends("Fresh"));
+            TeamInfoActivity activity = open();
+            View news = page(activity, 0, TeamTrendsFragment.class), pull = news.findViewById(R.id.refreshlayout);
+            RecyclerView list = news.findViewById(R.id.team_trends_recy);
+            TestBackend.await(() -> list.getChildCount() == 1);
+            swipe(pull, -300);
+            TestBackend.await(() -> count(backend, TRENDS) == 2);
+            swipe(pull, -300);
+            TestBackend.await(() -> list.getChildCount() == 2);
+            assertTrue(last(backend, TRENDS).contains("\"page\":\"2\""));
+            swipe(pull, 600);
+            TestBackend.await(() -> count(backend, TRENDS) == 4);
+            swipe(pull, 600);
+            TestBackend.await(() -> count(backend, TRENDS) == 5);
+        }
+    }
+
+    @Test
+    public void aPullDownEmptiesTheShownNewsBeforeItsReply() throws Exception {
+        try (TestBackend backend = new TestBackend()) {
+            backend.reply(TRENDS, 200, trends("Win")).reply(TRENDS, 500, FAILED);
+            TeamInfoActivity activity = open();
+            View news = page(activity, 0, TeamTrendsFragment.class), pull = news.findViewById(R.id.refreshlayout);
+            RecyclerView list = news.findViewById(R.id.team_trends_recy);
+            TestBackend.await(() -> list.getChildCount() == 1);
+            swipe(pull, 600);
+            TestBackend.await(() -> count(backend, TRENDS) == 2);
+            TestBackend.await(() -> list.getChildCount() == 0);
+        }
+    }
+
+    @Test
+    public void aReplyWithoutNewsFinishesThePull() throws Exception {
+        try (TestBackend backend = new TestBackend()) {
+            backend.reply(TRENDS, 200, trends("Win")).reply(TRENDS, 200, "{\"data\":null}").reply(TRENDS, 200, trends("Fresh"));
+            TeamInfoActivity activity = open();
+            View news = page(activity, 0, TeamTrendsFragment.class), pull = news.findViewById(R.id.refreshlayout);
+            RecyclerView list = news.findViewById(R.id.team_trends_recy);
+            TestBackend.await(() -> list.getChildCount() == 1);
+            swipe(pull, 600);
+            TestBackend.await(() -> count(backend, TRENDS) == 2);
+            swipe(pull, 600);
+            TestBackend.await(() -> list.getChildCount() == 1 && count(backend, TRENDS) == 3);
+        }
+    }
+
+    @Test
+    public void comingBackToTheNewsShowsItsFirstPageAgain() throws Exception {
+        try (TestBackend backend = new TestBackend()) {
+            backend.reply(TRENDS, 200, trends("Win")).reply(TRENDS, 200, trends("Draw")).reply(TRENDS, 200, trends("Win"));
+            TeamInfoActivity activity = open();
+            View news = page(activity, 0, TeamTrendsFragment.class), pull = news.findViewById(R.id.refreshlayout);
+            RecyclerView list = news.findViewById(R.id.team_trends_recy);
+            TestBackend.await(() -> list.getChildCount() == 1);
+            swipe(pull, -300);
+            TestBackend.await(() -> list.getChildCount() == 2);
+            ((ViewPager) activity.findViewById(R.id.team_viewpage)).setCurrentItem(2, false); // the news page's view is let go
+            page(activity, 0, TeamTrendsFragment.class);
+            TestBackend.await(() -> count(backend, TRENDS) == 3);
+            assertTrue(last(backend, TRENDS).contains("\"page\":\"1\""));
         }
     }
 }
