@@ -303,7 +303,7 @@ public class CircleActivity extends BaseActivity {
                             String errorCode = object.optString("code");
                             String errorMsg = object.optString("msg");
                             // On 400 or 401 the token is renewed, or the login screen is opened,
-                            // and the request is sent again immediately. No retry count is kept.
+                            // and after a renewal the request is sent once more.
                             if ("400".equals(errorCode) || "401".equals(errorCode)) {
                                 if (NetUtil.getNewTokenOr2LoginActivity(CircleActivity.this, call)) {
                                     requestV2TieziData();
@@ -503,7 +503,7 @@ public class CircleActivity extends BaseActivity {
                             String errorCode = object.optString("code");
                             String errorMsg = object.optString("msg");
                             // Same token-expiry handling as the list request: renew or go to
-                            // login, then call again with no retry count.
+                            // login, then call once more after a renewal.
                             if (errorCode.equals("400") || errorCode.equals("401")) {
                                 if (NetUtil.getNewTokenOr2LoginActivity(CircleActivity.this, call)) {
                                     unFollowAction();

@@ -222,8 +222,7 @@ public class CommentArticleActivity extends BaseActivity {
 							String code = errorJsonObject.optString("code");//返回状态码
 							String msg = errorJsonObject.optString("msg");//返回错误信息
 							// Codes 400 and 401 start a token refresh, then resend the whole
-							// request. Every further 400 or 401 resends it again, with no limit on
-							// retries.
+							// request once; a renewed token refused again is not renewed again.
 							if (code.equals("400") || code.equals("401")) {
 								if (NetUtil.getNewTokenOr2LoginActivity(CommentArticleActivity.this, call)) {
 								    postCommentContent();

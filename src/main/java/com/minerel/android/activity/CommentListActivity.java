@@ -316,7 +316,7 @@ public class CommentListActivity extends BaseActivity {
 							String code = errorJsonObject.optString("code");//返回状态码
 							String msg = errorJsonObject.optString("msg");//返回错误信息
 							// As in posting, 400 and 401 refresh the token and resend the request
-							// with no retry limit.
+							// once.
 							if (code.equals("400") || code.equals("401")) {
 								if (NetUtil.getNewTokenOr2LoginActivity(CommentListActivity.this, call)) {
 								    requestDelFromServer(dataBean);

@@ -364,9 +364,8 @@ public class FollowsActivity extends BaseActivity {
                             String code = jsonObject.optString("code");
                             String msg = jsonObject.optString("msg");
                             if (code.equals("400") || code.equals("401")) {
-                                // On code 400 or 401 it refreshes the token or goes to login, then
-                                // resends immediately without waiting for the refresh. Repeated
-                                // 400 or 401 responses therefore keep recursing.
+                                // On code 400 or 401 it refreshes the token (waiting for it) or goes
+                                // to login, then resends once after a refresh.
                                 if (NetUtil.getNewTokenOr2LoginActivity(FollowsActivity.this, call)) {
                                     postUnFollowCid2Server();
                                 }

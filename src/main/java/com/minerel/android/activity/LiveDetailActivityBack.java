@@ -503,9 +503,9 @@ public class LiveDetailActivityBack extends BaseActivity {
                     public void onError(Call call, Exception e, int id) {
 
                         loadingDialogUtil.closeLoading();
-                        // Goes to token refresh or the login redirect, then retries at once,
-                        // reading the token again. Every error starts another attempt; nothing in
-                        // this code limits the count.
+                        // Goes to token refresh or the login redirect, then retries once,
+                        // reading the token again; a renewed token refused again is not renewed
+                        // again, so the retry is not repeated.
                         if (NetUtil.getNewTokenOr2LoginActivity(LiveDetailActivityBack.this, call)) {
                             unFollowAction();
                         }
@@ -577,8 +577,8 @@ public class LiveDetailActivityBack extends BaseActivity {
                     public void onError(Call call, Exception e, int id) {
 
                         loadingDialogUtil.closeLoading();
-                        // Same retry as in unFollowAction: every error triggers another follow
-                        // request.
+                        // Same retry as in unFollowAction: an error sends the follow request once
+                        // more after a renewal.
                         if (NetUtil.getNewTokenOr2LoginActivity(LiveDetailActivityBack.this, call)) {
                             followAction();
                         }

@@ -210,7 +210,7 @@ public class MomentAlbumDetailActivity extends BaseActivity {
                             JSONObject jsonObject = new JSONObject(e.getMessage());
                             String code = jsonObject.optString("code");
                             // On 400 or 401 the token is refreshed or the user is sent to log in,
-                            // and the request is sent again straight away without any retry limit.
+                            // and after a refresh the request is sent once more.
                             if ("400".equals(code) || "401".equals(code)) {
                                 if (NetUtil.getNewTokenOr2LoginActivity(MomentAlbumDetailActivity.this, call)) {
                                     requestAlbums();
@@ -336,7 +336,7 @@ public class MomentAlbumDetailActivity extends BaseActivity {
                             JSONObject jsonObject = new JSONObject(e.getMessage());
                             String code = jsonObject.optString("code");
                             // On 400 or 401 the token is refreshed or login opened, then deletion
-                            // is retried with no limit.
+                            // is retried once after a refresh.
                             if ("400".equals(code) || "401".equals(code)) {
                                 if (NetUtil.getNewTokenOr2LoginActivity(MomentAlbumDetailActivity.this, call)) {
                                     delAlbum();

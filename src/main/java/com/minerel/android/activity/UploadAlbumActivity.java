@@ -214,6 +214,7 @@ public class UploadAlbumActivity extends BaseActivity {
         OptionsPickerView build = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
+                if (dialogAlbumPhotos.isEmpty()) return;
                 currentAlbum = dialogAlbumPhotos.get(options1);
                 for (int i = 0; i < albums.size(); i++) {
                     if (albums.get(i).getArticle_name().equals(currentAlbum)) {

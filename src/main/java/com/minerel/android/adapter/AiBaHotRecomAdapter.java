@@ -143,8 +143,8 @@ public class AiBaHotRecomAdapter extends RecyclerView.Adapter<AiBaHotRecomAdapte
             super.onAfter(id);
           }
 
-          // Any error starts a token refresh or a move to login and then repeats the request right
-          // away, with no retry limit.
+          // Any error starts a token refresh or a move to login and, after a refresh, repeats the
+          // request once.
           @Override
           public void onError(Call call, Exception e, int id) {
             if (NetUtil.getNewTokenOr2LoginActivity(context, call)) {

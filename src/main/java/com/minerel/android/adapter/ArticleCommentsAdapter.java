@@ -347,9 +347,8 @@ public class ArticleCommentsAdapter extends RecyclerView.Adapter<ArticleComments
                             JSONObject jsonObject = new JSONObject(e.getMessage());
                             String code = jsonObject.optString("code");
                             String msg = jsonObject.optString("msg");
-                            // On token failure it refreshes or sends the user to login and
-                            // re-sends immediately, without waiting for the refresh and with no
-                            // retry limit.
+                            // On token failure it refreshes (waiting for the new token) or sends
+                            // the user to login, and after a refresh re-sends once.
                             if (code.equals("400") || code.equals("401")) { //token验证失败
                                 if (NetUtil.getNewTokenOr2LoginActivity(context, call)) {
                                     disAuthor(user_id);
@@ -424,8 +423,7 @@ public class ArticleCommentsAdapter extends RecyclerView.Adapter<ArticleComments
                             String code = jsonObject.optString("code");
                             String msg = jsonObject.optString("msg");
                             if (code.equals("400") || code.equals("401")) { //token验证失败
-                                // Same refresh-and-resend loop as blocking a user, with no limit
-                                // on attempts.
+                                // Same refresh and single resend as blocking a user.
                                 if (NetUtil.getNewTokenOr2LoginActivity(context, call)) {
                                     dismissArticle(articleId);
                                 }

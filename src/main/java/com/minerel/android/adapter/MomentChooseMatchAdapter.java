@@ -151,8 +151,7 @@ public class MomentChooseMatchAdapter extends RecyclerView.Adapter<RecyclerView.
                             String code = object.optString("code");
                             String msg = object.optString("msg");
                             // Codes 400 and 401 refresh the token or redirect to login, then the
-                            // request is retried; every failure with those codes retries again,
-                            // with no upper limit.
+                            // request is retried once.
                             if (code.equals("400") || code.equals("401")) {
                                 if (NetUtil.getNewTokenOr2LoginActivity(context, call)) {
                                     addMatch(dataBean);

@@ -186,7 +186,7 @@ public class MatchTeamFragment extends LazyloadFragment {
 
         // Only cId and status are sent, without URL encoding, and a null argument becomes the
         // literal text "null"; the team names and images read in init are not used here.
-        currentUrl = "http://app.host.example/api/Html/match_lineup?id=" + cId + "&status=" + status;
+        currentUrl = "https://app.host.example/api/Html/match_lineup?id=" + cId + "&status=" + status;
         Log.e(TAG, "loadwebView: " + currentUrl);
         webView.loadUrl(currentUrl);//加载webview地址
 

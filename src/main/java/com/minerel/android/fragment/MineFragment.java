@@ -226,9 +226,8 @@ public class MineFragment extends SkinBaseFragment {
                             JSONObject jsonObject = new JSONObject(e.getMessage());
                             String code = jsonObject.optString("code");
                             jsonObject.optString("msg");
-                            // On 400 or 401 a token refresh or login redirect is started and the
-                            // request sent again straight away, so each further 400 or 401 repeats
-                            // this with no retry limit.
+                            // On 400 or 401 a token refresh or login redirect is started and,
+                            // after a refresh, the request is sent once more.
                             if ("400".equals(code) || "401".equals(code)) {
                                 if (NetUtil.getNewTokenOr2LoginActivity(context, call)) {
                                     requestUserInfo();

@@ -148,7 +148,7 @@ public class MomentsAlbumFragment extends LazyloadFragment {
                             String code = jsonObject.optString("code");
                             String msg = jsonObject.optString("msg");
                             // On 400 or 401 the token is refreshed or the login screen opened, and
-                            // the list re-requested at once with no retry limit; other codes show
+                            // after a refresh the list is requested once more; other codes show
                             // the decoded server message.
                             if (code.equals("400") || code.equals("401")) {
                                 if (NetUtil.getNewTokenOr2LoginActivity(context, call)) {

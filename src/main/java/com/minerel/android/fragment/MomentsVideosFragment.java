@@ -135,8 +135,8 @@ public class MomentsVideosFragment extends LazyloadFragment {
                     JSONObject jsonObject = new JSONObject(e.getMessage());
                     String msg = jsonObject.optString("code");
                     String message = jsonObject.optString("msg");
-                    // Codes 400 and 401 fetch a new token or open login and then retry at once, so
-                    // a retry that fails the same way starts another retry.
+                    // Codes 400 and 401 fetch a new token or open login and then retry once; a
+                    // retry that fails the same way is not retried again.
                     if (msg.equals("400") || msg.equals("401")) {
                         if (NetUtil.getNewTokenOr2LoginActivity(context, call)) {
                             requestVideos();

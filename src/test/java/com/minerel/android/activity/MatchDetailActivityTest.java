@@ -98,7 +98,7 @@ public class MatchDetailActivityTest {
             ViewPager pager = a.findViewById(R.id.viewpage_act_match);
             pager.setCurrentItem(2);
             WebView web = tab(c, MatchTeamFragment.class).findViewById(R.id.webview);
-            assertEquals("http://app.host.example/api/Html/match_lineup?id=305&status=3", shadowOf(web).getLastLoadedUrl());
+            assertEquals("https://app.host.example/api/Html/match_lineup?id=305&status=3", shadowOf(web).getLastLoadedUrl());
             pager.setCurrentItem(3);
             View lineups = tab(c, MatchTeamInfoFragment.class);
             RecyclerView players = lineups.findViewById(R.id.recy);

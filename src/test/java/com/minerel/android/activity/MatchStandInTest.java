@@ -186,7 +186,7 @@ public class MatchStandInTest {
 
             pager.setCurrentItem(2);
             String page = shadowOf((WebView) tab(c, MatchTeamFragment.class).findViewById(R.id.webview)).getLastLoadedUrl();
-            assertEquals("http://app.host.example/api/Html/match_lineup?id=105&status=2", page);
+            assertEquals("https://app.host.example/api/Html/match_lineup?id=105&status=2", page);
             try (InputStream in = new URL(page).openStream()) {
                 String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
                 assertTrue(html, html.contains("11 马锐 前锋") && html.contains("7 冯梭 中场"));
