@@ -317,7 +317,7 @@ public class CommomUtils {
         SimpleDateFormat format = new  SimpleDateFormat("yyyy-MM-dd");
         Calendar c = Calendar.getInstance();
         c.setTime(format.parse(pTime));
-        // 周日算作上一周的最后一天：先退到周六
+        // 周日是这一周（从周一开始）的最后一天：先退到周六
         if(c.get(Calendar.DAY_OF_WEEK) == 1){
             c.add(Calendar.DATE, -1);
         } else

@@ -6,9 +6,8 @@ import static com.minerel.android.activity.MatchListTest.j;
 import static com.minerel.android.activity.MatchListTest.loaded;
 import static com.minerel.android.activity.MatchListTest.text;
 import static com.minerel.android.activity.VideoActivityTest.back;
-import static com.minerel.android.activity.VideoActivityTest.fullscreen;
+import static com.minerel.android.activity.VideoActivityTest.backLeavesFullScreenFirst;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +16,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 import com.minerel.android.R;
 import com.minerel.android.TestBackend;
@@ -127,10 +125,7 @@ public class LiveRoomsTest {
             LiveDetailActivity room = enter().get();
             TestBackend.await(() -> "Ann".equals(text(room, R.id.tv_uname)));
             JzvdStd player = room.findViewById(R.id.videoplayer);
-            fullscreen(player);
-            back(room);
-            assertFalse(room.isFinishing());
-            assertTrue(player.getCurrentScreen() != Jzvd.SCREEN_WINDOW_FULLSCREEN);
+            backLeavesFullScreenFirst(room, player);
             back(room); // out of full screen the key leaves
             assertTrue(room.isFinishing());
         }

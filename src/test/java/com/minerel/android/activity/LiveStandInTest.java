@@ -7,17 +7,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 import com.minerel.android.R;
 import com.minerel.android.TestBackend;
 import com.minerel.android.TestChatServer;
@@ -43,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 
 /** Live rooms, following their anchors, and the chat of a room and of a match, against the stand-in's seed. */
 @RunWith(RobolectricTestRunner.class)
@@ -169,24 +163,12 @@ public class LiveStandInTest {
 
     @Test
     public void aRoomSharedToWeChatHandsThePageOverAndLeavesNoSpinner() throws Exception {
-        ComponentName weChat = new ComponentName("com.tencent.mm", "com.tencent.mm.ShareActivity");
-        ShadowPackageManager apps = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        PackageInfo app = new PackageInfo();
-        app.packageName = weChat.getPackageName();
-        apps.installPackage(app);
-        apps.addActivityIfNotPresent(weChat);
-        IntentFilter send = new IntentFilter(Intent.ACTION_SEND, "text/plain");
-        send.addCategory(Intent.CATEGORY_DEFAULT);
-        apps.addIntentFilterForActivity(weChat, send);
+        VideoActivityTest.installWeChat();
         try (TestBackend backend = new TestBackend()) {
             LiveDetailActivity room = room("1").get();
             TestBackend.await(() -> "主播老王".equals(text(room, R.id.tv_uname)));
             loaded();
-            MomentsActivityTest.click(room.findViewById(R.id.iv_share));
-            ViewGroup items = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_items)).getChildAt(0);
-            for (int i = 0; i < items.getChildCount(); i++) {
-                if ("微信好友".equals(((TextView) items.getChildAt(i)).getText().toString())) items.getChildAt(i).performClick();
-            }
+            VideoActivityTest.share(room, "微信好友");
             Intent handed = shadowOf(room).getNextStartedActivity();
             assertEquals("com.tencent.mm", handed.getPackage());
             assertTrue(handed.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://www.sportapp.example/"));

@@ -287,4 +287,57 @@ public class MatchListTest {
             assertTrue(backend.calls.contains("/app/Anchor/live_contest_store Bearer tok " + j("{'contest_id':'2'}")));
         }
     }
+
+    @Test
+    public void anotherTopLevelOffersItsOwnThirdLevels() throws Exception {
+        try (TestBackend backend = new TestBackend()) {
+            backend.reply(TYPES, 200, LEVELS)
+                    .reply(TYPES, 200, j("{'data':[{'id':11,'type_name':'英格兰','three':[{'cid':'101','type_name':'英超'}]},"
+                            + "{'id':12,'type_name':'西班牙','three':[{'cid':'121','type_name':'西甲'}]}]}"))
+                    .reply(TYPES, 200, j("{'data':[{'cid':'121','type_name':'西甲'},{'cid':'122','type_name':'西乙'}]}"))
+                    .reply(TYPES, 200, j("{'data':[{'id':21,'type_name':'日本','three':[{'cid':'201','type_name':'J联赛'}]}]}"));
+            ChooseMatchActivity choose = Robolectric.buildActivity(ChooseMatchActivity.class).setup().get();
+            TestBackend.await(() -> "英超".equals(text(choose, R.id.tv_chose_group3)));
+            choose.findViewById(R.id.tv_chose_zhou).performClick();
+            pick(0);
+            loaded();
+            choose.findViewById(R.id.tv_chose_Guo).performClick();
+            pick(1);
+            loaded();
+            choose.findViewById(R.id.tv_chose_zhou).performClick(); // Asia: its first country's competitions
+            pick(1);
+            loaded();
+            choose.findViewById(R.id.tv_chose_group3).performClick();
+            pick(0);
+            choose.findViewById(R.id.btn_commit).performClick();
+            Intent next = shadowOf(choose).getNextStartedActivity();
+            assertEquals("亚洲 日本 J联赛 201", text(choose, R.id.tv_chose_zhou) + " " + text(choose, R.id.tv_chose_Guo) + " "
+                    + next.getStringExtra("threeMatchName") + " " + next.getStringExtra("cid"));
+        }
+    }
+
+    @Test
+    public void aFailedPageOrAnEmptyReplyLetsTheListBePulledAgainForTheSamePage() throws Exception {
+        try (TestBackend backend = new TestBackend()) {
+            backend.reply(LIST, 200, page(match(1, DAY1, "8", "3-0"))).reply(LIST, 500, j("{'code':500,'msg':'busy'}"))
+                    .reply(LIST, 200, page(match(2, DAY2, "4", "1-1"))).reply(LIST, 200, "").reply(LIST, 200, page(match(3, DAY1, "1", "")));
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseMatchDetailActivity.class).putExtra("cid", "7").putExtra("begin_time", "2023-11-15");
+            ChooseMatchDetailActivity detail = Robolectric.buildActivity(ChooseMatchDetailActivity.class, intent).setup().get();
+            RecyclerView list = detail.findViewById(R.id.recy_match);
+            View refresh = detail.findViewById(R.id.refreshlayout);
+            TestBackend.await(() -> list.getChildCount() == 2);
+            dragUp(refresh); // fails
+            TestBackend.await(() -> calls(backend, LIST).size() == 2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            dragUp(refresh);
+            TestBackend.await(() -> list.getChildCount() == 4);
+            assertEquals(List.of("2023-11-15", "A1 已完赛 3-0", "2023-11-16", "A2 下半场 1-1"), rows(list));
+            CommentListActivityTest.dragDown(refresh); // an empty reply
+            TestBackend.await(() -> calls(backend, LIST).size() == 4);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            CommentListActivityTest.dragDown(refresh);
+            TestBackend.await(() -> list.getChildCount() == 2 && rows(list).contains("A3 未开赛 0-0"));
+            assertEquals(List.of("1", "2", "2", "1", "1"), calls(backend, LIST, "page"));
+        }
+    }
 }

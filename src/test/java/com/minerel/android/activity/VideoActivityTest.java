@@ -113,11 +113,17 @@ public class VideoActivityTest {
         return null;
     }
 
-    /** Full screen through the player's own button (the last one in its bottom bar). */
-    static void fullscreen(JzvdStd player) {
+    /**
+     * Full screen through the player's own button (the last one in its bottom bar), then the back key: it only
+     * takes the player out of full screen.
+     */
+    static void backLeavesFullScreenFirst(Activity activity, JzvdStd player) {
         ViewGroup bottom = (ViewGroup) player.getChildAt(player.getChildCount() - 1);
         bottom.getChildAt(bottom.getChildCount() - 1).performClick();
         assertEquals(Jzvd.SCREEN_WINDOW_FULLSCREEN, player.getCurrentScreen());
+        back(activity);
+        assertFalse(activity.isFinishing());
+        assertTrue(player.getCurrentScreen() != Jzvd.SCREEN_WINDOW_FULLSCREEN);
     }
 
     /** The hardware back key, pressed and let go. */
@@ -127,8 +133,21 @@ public class VideoActivityTest {
         idle();
     }
 
+    /** A WeChat app on this device that takes shared text. */
+    static void installWeChat() throws Exception {
+        ComponentName weChat = new ComponentName("com.tencent.mm", "com.tencent.mm.ShareActivity");
+        ShadowPackageManager apps = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo app = new PackageInfo();
+        app.packageName = weChat.getPackageName();
+        apps.installPackage(app);
+        apps.addActivityIfNotPresent(weChat);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND, "text/plain");
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        apps.addIntentFilterForActivity(weChat, send);
+    }
+
     /** Taps the share dialog's option of this name. */
-    private static void share(Activity activity, String option) throws Exception {
+    static void share(Activity activity, String option) throws Exception {
         click(activity.findViewById(R.id.iv_share));
         ViewGroup items = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_items)).getChildAt(0);
         for (int i = 0; i < items.getChildCount(); i++) {
@@ -226,10 +245,7 @@ public class VideoActivityTest {
             JzvdStd player = layout(videos).getChildAt(0).findViewById(R.id.videoplayer);
             player.getChildAt(2).performClick(); // its start button
             playing(5);
-            fullscreen(player);
-            back(activity);
-            assertFalse(activity.isFinishing());
-            assertTrue(player.getCurrentScreen() != Jzvd.SCREEN_WINDOW_FULLSCREEN);
+            backLeavesFullScreenFirst(activity, player);
             playing(5);
             back(activity); // out of full screen the key leaves
             assertTrue(activity.isFinishing());
@@ -325,10 +341,7 @@ public class VideoActivityTest {
             VideoDetailActivity activity = detail(5);
             JzvdStd player = activity.findViewById(R.id.videoplayer);
             playing(5);
-            fullscreen(player);
-            back(activity);
-            assertFalse(activity.isFinishing());
-            assertTrue(player.getCurrentScreen() != Jzvd.SCREEN_WINDOW_FULLSCREEN);
+            backLeavesFullScreenFirst(activity, player);
             playing(5);
             back(activity); // out of full screen the key leaves
             assertTrue(activity.isFinishing());
@@ -337,15 +350,7 @@ public class VideoActivityTest {
 
     @Test
     public void aRelatedVideoIsSharedUnderItsOwnNameAndNotTheFirstOnesLink() throws Exception {
-        ComponentName weChat = new ComponentName("com.tencent.mm", "com.tencent.mm.ShareActivity");
-        ShadowPackageManager apps = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        PackageInfo app = new PackageInfo();
-        app.packageName = weChat.getPackageName();
-        apps.installPackage(app);
-        apps.addActivityIfNotPresent(weChat);
-        IntentFilter send = new IntentFilter(Intent.ACTION_SEND, "text/plain");
-        send.addCategory(Intent.CATEGORY_DEFAULT);
-        apps.addIntentFilterForActivity(weChat, send);
+        installWeChat();
         try (TestBackend backend = details(new TestBackend())) {
             backend.reply("/app/Video/get_rele_video", 200, q("[{'id':'6','article_name':'Goal 6','video_url':'http://v.example/6.mp4'}]"));
             VideoDetailActivity activity = detail(5);
