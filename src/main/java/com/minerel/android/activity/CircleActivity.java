@@ -302,8 +302,8 @@ public class CircleActivity extends BaseActivity {
                             JSONObject object = new JSONObject(e.getMessage());
                             String errorCode = object.optString("code");
                             String errorMsg = object.optString("msg");
-                            // On 400 or 401 the token is renewed, or the login screen is opened,
-                            // and after a renewal the request is sent once more.
+                            // On 400 or 401 the token is renewed, or the login screen is opened.
+                            // This request carries no token, so it is not sent again.
                             if ("400".equals(errorCode) || "401".equals(errorCode)) {
                                 if (NetUtil.getNewTokenOr2LoginActivity(CircleActivity.this, call)) {
                                     requestV2TieziData();

@@ -39,6 +39,7 @@ public class NetUtil {
 
     /**
      * token无效或过期时调用：用保存的账号密码重新登录拿新token（等登录结束才返回），返回true时调用方重发一次，用的就是新token；
+     * call不带token时重发还是同一个请求，返回false；
      * call带着的是重新登录刚拿到、还没成功用过的token时不再重新登录，返回false（拒绝的原因不在token）；
      * 登录不成功则退出登录并打开登录页，返回false
      */
@@ -79,7 +80,7 @@ public class NetUtil {
         }
         if (!TextUtils.isEmpty(token[0])) {
             manager.setUserToken(renewedToken = token[0]);
-            return true;
+            return call.request().header("Authorization") != null;
         } else {
             manager.loginOut();
             Intent intent = new Intent(context, LoginActivity.class);

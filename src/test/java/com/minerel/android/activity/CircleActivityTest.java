@@ -154,6 +154,19 @@ public class CircleActivityTest {
     }
 
     @Test
+    public void aRefusedHeaderWithoutTokenSignsInOnceAndIsNotSentAgain() throws Exception {
+        login.UserLoginSuccInit("13800000000", "pw", "tk");
+        try (TestBackend backend = new TestBackend()) {
+            backend.reply(LIST, 401, "{\"code\":401,\"msg\":\"token\"}").reply("/app/Login", 200, "{\"token\":\"new\"}");
+            open();
+            TestBackend.await(() -> count(backend, "/app/Login") == 1);
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, count(backend, "/app/Login"));
+        }
+    }
+
+    @Test
     public void aCircleMadeAgainFromItsSavedStateRefreshesTheTabItShows() throws Exception {
         try (TestBackend backend = new TestBackend()) {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircleActivity.class).putExtra("cat_id", "2");
