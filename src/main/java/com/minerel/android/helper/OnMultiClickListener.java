@@ -23,7 +23,7 @@ public abstract class OnMultiClickListener implements View.OnClickListener {
     public void onClick(View v) {
         long currentTime = System.currentTimeMillis();
         // Starts at 0, so the very first click always passes.
-        if (currentTime - lastClickTime >= (long) MIN_CLICK_DELAY_TIME) {
+        if (currentTime - lastClickTime >= MIN_CLICK_DELAY_TIME) {
             lastClickTime = currentTime;
             onMultiClick(v);
         }
