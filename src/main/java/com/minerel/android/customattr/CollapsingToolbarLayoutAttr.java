@@ -15,11 +15,11 @@ public class CollapsingToolbarLayoutAttr extends SkinAttr {
     @Override
     protected void applySkin(View view) {
         if (view instanceof CollapsingToolbarLayout) {
-            CollapsingToolbarLayout textView = (CollapsingToolbarLayout) view;
+            CollapsingToolbarLayout toolbarLayout = (CollapsingToolbarLayout) view;
             // Only colour references are applied; any other resource type is ignored.
             if (isColor()) {
                 int color = SkinResourcesUtils.getColor(attrValueRefId);
-                textView.setContentScrimColor(color);
+                toolbarLayout.setContentScrimColor(color);
             }
 
         }
