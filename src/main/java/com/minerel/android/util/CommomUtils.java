@@ -1053,7 +1053,7 @@ public class CommomUtils {
                 .minimumCompressSize(100)
                 .rotateEnabled(true)
                 .scaleEnabled(true)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
 
     }
 
@@ -1070,7 +1070,7 @@ public class CommomUtils {
                 .glideOverride(160, 160)
                 .previewEggs(false)
                 .minimumCompressSize(100)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
 
     }
 
