@@ -77,21 +77,21 @@ public class ShareDialog extends Dialog {
 
     private static String getLabel(int option) {
         switch (option) {
-            case 17:
+            case Constants.SHARE_FEEDBACK:
                 return "意见反馈";
-            case 18:
+            case Constants.SHARE_REPORT:
                 return "举报";
-            case 19:
+            case Constants.SHARE_DISSMISS_AUTHOR:
                 return "屏蔽此作者";
-            case 20:
+            case Constants.SHARE_DISSMISS_ARTICLE:
                 return "屏蔽此文";
-            case 21:
+            case Constants.SHARE_WECHAT:
                 return "微信好友";
-            case 22:
+            case Constants.SHARE_WECHAT_CIRCLE:
                 return "微信朋友圈";
-            case 23:
+            case Constants.SHARE_URL:
                 return "复制链接";
-            case 24:
+            case Constants.SHARE_SINA_WEIBO:
                 return "新浪微博";
             default:
                 return "";
