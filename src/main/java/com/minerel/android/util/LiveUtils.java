@@ -36,7 +36,7 @@ public class LiveUtils {
 
         floatView = new FrameLayout(context);
         jzvdStd = new JzvdStd(context);
-        jzvdStd.setUp(url, "", Jzvd.SCREEN_WINDOW_NORMAL, type == 0);
+        jzvdStd.setUp(url, "", Jzvd.SCREEN_WINDOW_NORMAL, type == Constants.WINDOW_TYPE_LIVE_DETAIL);
         floatView.addView(jzvdStd, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         TextView close = new TextView(context);
         close.setText("×");
