@@ -128,8 +128,8 @@ public class UserLoginManager {
         sharedPreference.edit().putBoolean(ISLOGIN, isLogin).commit();
     }
 
-    public void setUserId(String userNick) {
-        sharedPreference.edit().putString(USER_ID, userNick).commit();
+    public void setUserId(String userId) {
+        sharedPreference.edit().putString(USER_ID, userId).commit();
     }
 
     public String getUserId() {
