@@ -33,7 +33,7 @@ public class WsManager {
      */
     private static final int FRAME_QUEUE_SIZE = 5;
 
-    private String roomName;
+    private String loginName;
     private String roomId;
 
     private final String TAG = this.getClass().getSimpleName();
@@ -69,8 +69,8 @@ public class WsManager {
         }
     }
 
-    public void setLoginNameAndRoomId(String roomName,String roomId){
-        this.roomName=roomName;
+    public void setLoginNameAndRoomId(String loginName,String roomId){
+        this.loginName=loginName;
         this.roomId=roomId;
     }
 
@@ -94,7 +94,7 @@ public class WsManager {
         if (ws != null && ws.isOpen()) {
             HashMap<String, String> doAuth = new HashMap<>();
             doAuth.put("type", "login");
-            doAuth.put("client_name", roomName);
+            doAuth.put("client_name", loginName);
             doAuth.put("room_id", roomId);
             ws.sendText(new Gson().toJson(doAuth));
             Log.e(TAG, "doAuth: " + new Gson().toJson(doAuth));
