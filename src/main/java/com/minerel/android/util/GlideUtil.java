@@ -76,8 +76,8 @@ public class GlideUtil {
      */
     public static void loadTempRandusImage(Context context, String url, ImageView collectionImg,int radus) {
         // The radius is given in dp and converted to pixels for the rounding transform.
-        int button = ScreenUtils.dp2px(context, radus);
-        RequestOptions options = new RequestOptions().transform(new GlideRoundTransform(context,button))
+        int radiusPx = ScreenUtils.dp2px(context, radus);
+        RequestOptions options = new RequestOptions().transform(new GlideRoundTransform(context,radiusPx))
                 .error(R.drawable.placeholder_img_default_live)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .dontAnimate();
@@ -97,19 +97,19 @@ public class GlideUtil {
     /**
      * 加载本地资源图片并设置圆角
      * @param context
-     * @param url
+     * @param resId
      * @param collectionImg
      */
-    public static void loadLocalDraableImage(Context context, int url, ImageView collectionImg,int raidu) {
-        int button = ScreenUtils.dp2px(context, raidu);
+    public static void loadLocalDraableImage(Context context, int resId, ImageView collectionImg,int raidu) {
+        int radiusPx = ScreenUtils.dp2px(context, raidu);
 
         RequestOptions options = new RequestOptions()
                 .error(R.drawable.placeholder_img_default_live)
-                .transform(new GlideRoundTransform(context,button))
+                .transform(new GlideRoundTransform(context,radiusPx))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .dontAnimate();
-        // Here url is a drawable resource id, so Glide loads it from resources.
-        Glide.with(context).load(url).apply(options).into(collectionImg);
+        // resId is a drawable resource id, so Glide loads it from resources.
+        Glide.with(context).load(resId).apply(options).into(collectionImg);
     }
 
     /**
@@ -127,9 +127,9 @@ public class GlideUtil {
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .dontAnimate();
         }else{
-            int button = ScreenUtils.dp2px(context,raidu);
+            int radiusPx = ScreenUtils.dp2px(context,raidu);
             options = new RequestOptions()
-                    .transform(new GlideRoundTransform(context,button))
+                    .transform(new GlideRoundTransform(context,radiusPx))
                     .error(R.drawable.placeholder_img_default_live)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .dontAnimate();
