@@ -113,8 +113,7 @@ public class CommomUtils {
         int mInttime = Integer.parseInt(timestamp);
         // The int seconds is widened by the long literal 1000L before multiplying, so the product
         // does not overflow int.
-        String d = formatter2.format(new Date(mInttime * 1000L));
-        return d;
+        return formatter2.format(new Date(mInttime * 1000L));
     }
 
     public static String timeStamp2Date(String seconds,String format) {
@@ -236,9 +235,7 @@ public class CommomUtils {
 
         // 1 * 24 * 60 * 60 * 1000 = 86400000 fits in int, so the cast to long happens after a
         // non-overflowing multiply; the offset is fixed milliseconds, not calendar days.
-        String date2 = "" + format.format(new Date(date.getTime() + (long) (1 * 24 * 60 * 60 * 1000)));
-
-        return date2;
+        return "" + format.format(new Date(date.getTime() + (long) (1 * 24 * 60 * 60 * 1000)));
 
     }
 
@@ -250,9 +247,7 @@ public class CommomUtils {
 
         Date date = format.parse(dateString);
 
-        String date2 = "" + format.format(new Date(date.getTime() + (long) (2 * 24 * 60 * 60 * 1000)));
-
-        return date2;
+        return "" + format.format(new Date(date.getTime() + (long) (2 * 24 * 60 * 60 * 1000)));
 
     }
 
@@ -264,9 +259,7 @@ public class CommomUtils {
 
         Date date = format.parse(dateString);
 
-        String date2 = "" + format.format(new Date(date.getTime() + (long) (3 * 24 * 60 * 60 * 1000)));
-
-        return date2;
+        return "" + format.format(new Date(date.getTime() + (long) (3 * 24 * 60 * 60 * 1000)));
 
     }
 
@@ -278,9 +271,7 @@ public class CommomUtils {
 
         Date date = format.parse(dateString);
 
-        String date2 = "" + format.format(new Date(date.getTime() + (long) (4 * 24 * 60 * 60 * 1000)));
-
-        return date2;
+        return "" + format.format(new Date(date.getTime() + (long) (4 * 24 * 60 * 60 * 1000)));
 
     }
 
@@ -292,9 +283,7 @@ public class CommomUtils {
 
         Date date = format.parse(dateString);
 
-        String date2 = "" + format.format(new Date(date.getTime() + (long) (5 * 24 * 60 * 60 * 1000)));
-
-        return date2;
+        return "" + format.format(new Date(date.getTime() + (long) (5 * 24 * 60 * 60 * 1000)));
 
     }
 
@@ -306,9 +295,7 @@ public class CommomUtils {
 
         Date date = format.parse(dateString);
 
-        String date2 = "" + format.format(new Date(date.getTime() + (long) (6 * 24 * 60 * 60 * 1000)));
-
-        return date2;
+        return "" + format.format(new Date(date.getTime() + (long) (6 * 24 * 60 * 60 * 1000)));
 
     }
 
@@ -478,8 +465,7 @@ public class CommomUtils {
     public static String roundDouble(double data) {
         // "#.000" always prints three decimals and no leading zero, e.g. 0.5 becomes ".500".
         DecimalFormat df = new DecimalFormat("#.000");
-        String str = df.format(data);
-        return str;
+        return df.format(data);
     }
 
     public static String DoubleToString(double val) {
@@ -838,14 +824,12 @@ public class CommomUtils {
     public static int getRandom() {
         Random r = new Random();
         // Value in 1..10 inclusive.
-        int value = r.nextInt(10) + 1;
-        return value;
+        return r.nextInt(10) + 1;
     }
 
     public static int getRandom6Num() {
         // Gives an integer from 100000 to 999999, always six digits.
-        int value = (int) ((Math.random() * 9 + 1) * 100000);
-        return value;
+        return (int) ((Math.random() * 9 + 1) * 100000);
     }
 
     private static long lastClickTime;
@@ -993,8 +977,7 @@ public class CommomUtils {
     public static String emojiStrEncode(String str) {
         String str_new;
         try {
-            String encode = URLEncoder.encode(str, "utf-8");
-            str_new = encode;
+            str_new = URLEncoder.encode(str, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             str_new = "";
