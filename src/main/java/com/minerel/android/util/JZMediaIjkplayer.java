@@ -7,7 +7,7 @@ import cn.jzvd.JZMediaInterface;
 
 /**
  * 播放器内核（Jzvd.setMediaInterface）：直播流地址交给系统的MediaPlayer异步准备，准备好/播完/出错时通知Jzvd
- * （ijkplayer库不可得，这里用android.media.MediaPlayer）
+ * （内核用的是android.media.MediaPlayer，不是ijkplayer）
  */
 public class JZMediaIjkplayer extends JZMediaInterface {
     private MediaPlayer mediaPlayer;
