@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -249,21 +250,16 @@ public class CommentListActivity extends BaseActivity {
 	private void showPopDialog(final String commentType, final ArticleCommentsBean.DataBean dataBean) {
 		final Dialog dialog = new Dialog(this, R.style.DialogTheme);
 		View inflate = View.inflate(this, R.layout.dialog_article_reply_or_del, null);
-		// The variable names are swapped against the view ids: tvDelOrReply is bound to tv_cancle
-		// and only dismisses, while tvCancle is bound to tv_comment_del and performs delete or
-		// reply.
-		TextView tvDelOrReply = inflate.findViewById(R.id.tv_cancle);
-		TextView tvCancle = inflate.findViewById(R.id.tv_comment_del);
+		TextView tvCancle = inflate.findViewById(R.id.tv_cancle);
+		TextView tvDelOrReply = inflate.findViewById(R.id.tv_comment_del);
 		dialog.setContentView(inflate);
 		dialog.setCanceledOnTouchOutside(true);
 		Window window = dialog.getWindow();
 		window.setGravity(Gravity.BOTTOM);
 		window.setWindowAnimations(R.style.main_menu_animStyle);
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, giving a full-width sheet at
-		// the bottom of the screen.
-		window.setLayout(-1, -2);
+		window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		dialog.show();
-		tvDelOrReply.setOnClickListener(new View.OnClickListener() {
+		tvCancle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -271,11 +267,11 @@ public class CommentListActivity extends BaseActivity {
 		});
 
 		if (commentType.equals("del_my_comment")) {
-			tvCancle.setText("删除");
+			tvDelOrReply.setText("删除");
 		} else {
-			tvCancle.setText("回复");
+			tvDelOrReply.setText("回复");
 		}
-		tvCancle.setOnClickListener(new View.OnClickListener() {
+		tvDelOrReply.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (commentType.equals("del_my_comment")) {
