@@ -356,7 +356,7 @@ public class ArticleDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // The keyboard is hidden before the emoji panel is toggled, so the two never show
                 // at once. Focus is put on the input so picked emoji go into etComment.
-                hideKeyboardAndEmoji();
+                hideKeyboard();
                 if (llEmoji.getVisibility() == View.GONE) {
                     etComment.setFocusable(true);
                     etComment.setFocusableInTouchMode(true);
@@ -832,15 +832,15 @@ public class ArticleDetailActivity extends BaseActivity {
      * 隐藏软键盘和表情
      */
     private void hideSoftInputKeyBoard() {
-        // llEmoji is hidden here as well, because hideKeyboardAndEmoji only hides the keyboard.
-        hideKeyboardAndEmoji();
+        // llEmoji is hidden here as well, because hideKeyboard only hides the keyboard.
+        hideKeyboard();
         llEmoji.setVisibility(View.GONE);
     }
 
     /**
      * 隐藏键盘
      */
-    private void hideKeyboardAndEmoji() {
+    private void hideKeyboard() {
         // getCurrentFocus can return null when nothing has focus, and the catch absorbs that case.
         try {
             ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(

@@ -151,7 +151,7 @@ public class CommentArticleActivity extends BaseActivity {
 				// Hides the keyboard before toggling the emoji panel, so the two do not show at
 				// once. Focus is requested only when the panel opens, so the cursor stays in the
 				// text box.
-				hideKeyboardAndEmoji();
+				hideKeyboard();
 				if (llEmoji.getVisibility() == View.GONE) {
 					etReplyContent.setFocusable(true);
 					etReplyContent.setFocusableInTouchMode(true);
@@ -268,7 +268,7 @@ public class CommentArticleActivity extends BaseActivity {
 
 	}
 
-	private void hideKeyboardAndEmoji() {
+	private void hideKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(
 				INPUT_METHOD_SERVICE);
 		// nothing has focus until the text box is tapped
@@ -287,7 +287,7 @@ public class CommentArticleActivity extends BaseActivity {
 	}
 
 	private void hideSoftInputKeyBoard() {
-		hideKeyboardAndEmoji();//隐藏键盘
+		hideKeyboard();//隐藏键盘
 		llEmoji.setVisibility(View.GONE);
 	}
 

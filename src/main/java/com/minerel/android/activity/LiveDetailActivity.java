@@ -414,7 +414,7 @@ public class LiveDetailActivity extends BaseActivity {
         ivEmoji.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideKeyboardAndEmoji();
+                hideKeyboard();
 
                 if (llEmoji.getVisibility() == View.GONE) {
 
@@ -576,11 +576,11 @@ public class LiveDetailActivity extends BaseActivity {
     }
 
     private void hideSoftInputKeyBoard() {
-        hideKeyboardAndEmoji();
+        hideKeyboard();
         llEmoji.setVisibility(View.GONE);
     }
 
-    private void hideKeyboardAndEmoji() {
+    private void hideKeyboard() {
         // nothing has focus until the text box is tapped
         if (getCurrentFocus() == null) return;
         ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))

@@ -458,7 +458,7 @@ public class LiveDetailActivityBack extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // The keyboard is hidden first, then the emoji panel toggles.
-                hideKeyboardAndEmoji();
+                hideKeyboard();
                 if (llEmoji.getVisibility() == View.GONE) {
                     etCommentContent.setFocusable(true);//在按了表情时再次向评论框加上焦点
                     etCommentContent.setFocusableInTouchMode(true);
@@ -628,7 +628,7 @@ public class LiveDetailActivityBack extends BaseActivity {
      */
     private void hideSoftInputKeyBoard() {
         // Hides the keyboard, then always closes the emoji panel.
-        hideKeyboardAndEmoji();
+        hideKeyboard();
 
         llEmoji.setVisibility(View.GONE);
     }
@@ -637,7 +637,7 @@ public class LiveDetailActivityBack extends BaseActivity {
      * Hides only the soft keyboard, and only when some view has focus; the emoji panel is left as
      * it is.
      */
-    private void hideKeyboardAndEmoji() {
+    private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         View focused = getCurrentFocus();
         if (focused != null) {
