@@ -16,6 +16,7 @@ import com.minerel.android.base.BaseActivity;
 import com.minerel.android.bean.ChangeSkinMainBean;
 import com.minerel.android.helper.CustomSnapHelper;
 import com.minerel.android.helper.OnMultiClickListener;
+import com.minerel.android.util.Constants;
 import com.minerel.android.util.ToastUtil;
 
 import java.util.List;
@@ -57,7 +58,7 @@ public class ChangeSkinDetaiActivity extends BaseActivity {
         // Both preferences are written by the use methods below: them_flag_type holds the last
         // chosen skinPos, change_skin_flag whether a non-default skin was applied successfully.
         boolean change_skin_flag = SPUtils.getInstance().getBoolean("change_skin_flag", false);
-        int them_flag_type = SPUtils.getInstance().getInt("them_flag_type", 1);
+        int them_flag_type = SPUtils.getInstance().getInt("them_flag_type", Constants.SKIN_POS_DEFAULT);
 
         //获取intent传递过来的主题bean
         ChangeSkinMainBean changeSkinMainBean = (ChangeSkinMainBean) getIntent().getSerializableExtra("skinBean");
@@ -72,12 +73,12 @@ public class ChangeSkinDetaiActivity extends BaseActivity {
         // The button is only marked as in use when the stored type matches this page's skin and
         // the stored flag is true. With no stored type the value falls back to 1, the default
         // skin.
-        if(skinPos == 2 && them_flag_type == skinPos){//新年皮肤是使用中
+        if(skinPos == Constants.SKIN_POS_NEWYEAR && them_flag_type == skinPos){//新年皮肤是使用中
             btnUseable(change_skin_flag);
 
-        }else if(skinPos == 3 && them_flag_type == skinPos){
+        }else if(skinPos == Constants.SKIN_POS_STAR && them_flag_type == skinPos){
             btnUseable(change_skin_flag);
-        }else if(skinPos == 1 && them_flag_type ==skinPos ){
+        }else if(skinPos == Constants.SKIN_POS_DEFAULT && them_flag_type ==skinPos ){
             // For the default skin the skin library's own state decides, not change_skin_flag.
             if (SkinConfig.isDefaultSkin(this)) {
                 btnUseable(true);
@@ -86,7 +87,7 @@ public class ChangeSkinDetaiActivity extends BaseActivity {
             }
         }
 
-        else if(skinPos == 4 && them_flag_type == skinPos){ // 夜间模式
+        else if(skinPos == Constants.SKIN_POS_HUYAN && them_flag_type == skinPos){ // 夜间模式
             btnUseable(change_skin_flag);
         }
 
@@ -109,8 +110,8 @@ public class ChangeSkinDetaiActivity extends BaseActivity {
      * True shows "使用中" and disables the button so the active skin cannot be applied again; false
      * re-enables it as "立即使用".
      */
-    private void btnUseable(boolean b) {
-        if (b) {
+    private void btnUseable(boolean inUse) {
+        if (inUse) {
             btnUseSkin.setEnabled(false);
             btnUseSkin.setText("使用中");
         } else {
@@ -133,14 +134,14 @@ public class ChangeSkinDetaiActivity extends BaseActivity {
             @Override
             public void onMultiClick(View v) {
                 //调用界面主题替换方法
-                if (skinPos == 2) {//新年皮肤
+                if (skinPos == Constants.SKIN_POS_NEWYEAR) {//新年皮肤
                     useOtherSkin("them_newyear.skin");
-                } else if (skinPos == 3) {//球星皮肤
+                } else if (skinPos == Constants.SKIN_POS_STAR) {//球星皮肤
                     useOtherSkin("them_ballstar.skin");
-                } else if (skinPos == 1) {
+                } else if (skinPos == Constants.SKIN_POS_DEFAULT) {
                     useDefaultSkin();
-                } else if (skinPos == 4) {
-                    userNightSkin();
+                } else if (skinPos == Constants.SKIN_POS_HUYAN) {
+                    useNightSkin();
                 }
 
             }
@@ -150,7 +151,7 @@ public class ChangeSkinDetaiActivity extends BaseActivity {
     /**
      * Night mode is applied synchronously, so state is saved at once with no loading dialog.
      */
-    private void userNightSkin() {
+    private void useNightSkin() {
         SkinManager.getInstance().nightMode();
         SPUtils.getInstance().put("them_flag_type", skinPos);
         SPUtils.getInstance().put("change_skin_flag", true);
@@ -206,7 +207,7 @@ public class ChangeSkinDetaiActivity extends BaseActivity {
         //换回默认皮肤
         SkinManager.getInstance().restoreDefaultTheme();
         //默认
-        SPUtils.getInstance().put("them_flag_type", 1); //默认主题
+        SPUtils.getInstance().put("them_flag_type", Constants.SKIN_POS_DEFAULT); //默认主题
         SPUtils.getInstance().put("change_skin_flag", false); //默认主题
         btnUseable(true);
 

@@ -13,6 +13,7 @@ import com.minerel.android.adapter.ChangeSkinMainAdapter;
 import com.minerel.android.base.BaseActivity;
 import com.minerel.android.bean.ChangeSkinMainBean;
 import com.minerel.android.helper.OnMultiClickListener;
+import com.minerel.android.util.Constants;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -46,7 +47,7 @@ public class ChangeSkinMainActivity extends BaseActivity {
         defaultPimpleBean.setFreeType("免费");
         defaultPimpleBean.setImgPath(R.drawable.default_thumbnail);
         defaultPimpleBean.setTitle("默认皮肤");
-        defaultPimpleBean.setSkinPos(1);
+        defaultPimpleBean.setSkinPos(Constants.SKIN_POS_DEFAULT);
 
         // Each skin carries four preview drawables that the detail page shows in its carousel.
         List<Integer> defaultThumbnails = new LinkedList<>();
@@ -62,7 +63,7 @@ public class ChangeSkinMainActivity extends BaseActivity {
         NewYearPimpleBean.setFreeType("免费");
         NewYearPimpleBean.setImgPath(R.drawable.newyears_thumbnail);
         NewYearPimpleBean.setTitle("新年快乐");
-        NewYearPimpleBean.setSkinPos(2);
+        NewYearPimpleBean.setSkinPos(Constants.SKIN_POS_NEWYEAR);
 
         List<Integer> newYearThumbs = new LinkedList<>();
         newYearThumbs.add(R.drawable.newyear_default_img_1);
@@ -78,7 +79,7 @@ public class ChangeSkinMainActivity extends BaseActivity {
         BallStarPimpleBean.setImgPath(R.drawable.ballstar_thumbnail);
         BallStarPimpleBean.setTitle("球星皮肤");
         // The detail page maps 3 to the file them_ballstar.skin.
-        BallStarPimpleBean.setSkinPos(3); //1代表默认皮肤，2代表新年皮肤，3代表球星皮肤
+        BallStarPimpleBean.setSkinPos(Constants.SKIN_POS_STAR); //1代表默认皮肤，2代表新年皮肤，3代表球星皮肤
 
         List<Integer> ballStarThumbs = new LinkedList<>();
         ballStarThumbs.add(R.drawable.ballstar_default_img_1);
