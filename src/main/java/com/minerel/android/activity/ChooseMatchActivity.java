@@ -18,6 +18,7 @@ import com.minerel.android.R;
 import com.minerel.android.base.BaseActivity;
 import com.minerel.android.bean.ChooseMatchListBean;
 import com.minerel.android.util.CommomUtils;
+import com.minerel.android.util.Constants;
 import com.minerel.android.util.MyStringCallback;
 import com.minerel.android.util.ToastUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -116,11 +117,11 @@ public class ChooseMatchActivity extends BaseActivity {
                         try {
                             if (response != null && response.length() > 0) {
                                 Gson gson = new Gson();
-                                ChooseMatchListBean cityBean = gson.fromJson(response, ChooseMatchListBean.class);
+                                ChooseMatchListBean matchListBean = gson.fromJson(response, ChooseMatchListBean.class);
 
                                 // A null data list throws on addAll below and is swallowed by the
                                 // catch, leaving the previous options unchanged.
-                                List<ChooseMatchListBean.DataBean> data = cityBean.getData();
+                                List<ChooseMatchListBean.DataBean> data = matchListBean.getData();
 
                                 //请求一级目录
                                 if (requestLevel == 0) {
@@ -429,7 +430,7 @@ public class ChooseMatchActivity extends BaseActivity {
                     intent.putExtra("threeMatchName", threeMatchName);
                     // When started with addMatchIntent 18, the choice is returned to the caller
                     // with result code 1 instead of opening a new screen.
-                    if(addMatchIntent == 18){
+                    if(addMatchIntent == Constants.INTENT_ADD_MATCH){
                         setResult(1,intent);
                         finish();
                     }else {

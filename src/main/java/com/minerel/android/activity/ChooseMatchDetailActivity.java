@@ -282,8 +282,8 @@ public class ChooseMatchDetailActivity extends BaseActivity {
     /**
      * 控制是否显示没数据时的背景图
      */
-    private void showEmptyView(boolean isShow) {
-        if (isShow) {
+    private void showEmptyView(boolean hasData) {
+        if (hasData) {
             llEmptyView.setVisibility(View.GONE);
         } else {
             llEmptyView.setVisibility(View.VISIBLE);
