@@ -57,7 +57,7 @@ public class ForgetPwdActivity extends BaseActivity {
     @BindView(R.id.btn_send_code)
     Button btnSendCode;
     @BindView(R.id.btn_commit)
-    Button btnChangeMobile;
+    Button btnCommit;
 
     @Override
     public int getLayoutId() {
@@ -139,7 +139,7 @@ public class ForgetPwdActivity extends BaseActivity {
 
                 // Submission goes ahead only when all four fields are non-empty and the two
                 // passwords match after trimming.
-                btnChangeMobile.setEnabled(true);
+                btnCommit.setEnabled(true);
                 commitNewPwd(phone,newPwd,newPwd2,code);
 
                 break;
@@ -183,10 +183,10 @@ public class ForgetPwdActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
-                        Log.e(TAG, "onResponse: " + s);
+                    public void onResponse(String response, int i) {
+                        Log.e(TAG, "onResponse: " + response);
                         try {
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(response);
                             String msg = jsonObject.optString("msg");
                             String code = jsonObject.optString("code");
                             String msgStr = CommomUtils.emojiStrDecode(msg);
@@ -230,13 +230,13 @@ public class ForgetPwdActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
+                    public void onResponse(String response, int i) {
                         closeLoading();
-                        if (s != null) {
+                        if (response != null) {
                             try {
-                                if (s.length() > 0) {
-                                    Log.e(TAG, "onResponse: " + s);
-                                    JSONObject jsonObject = new JSONObject(s);
+                                if (response.length() > 0) {
+                                    Log.e(TAG, "onResponse: " + response);
+                                    JSONObject jsonObject = new JSONObject(response);
                                     String msg = jsonObject.getString("msg");
                                     // Success is detected only by the exact msg text "重置成功". It
                                     // then logs the user out so the old credentials aren't kept,
@@ -301,9 +301,9 @@ public class ForgetPwdActivity extends BaseActivity {
                     !TextUtils.isEmpty(newPwd) &&
                     !TextUtils.isEmpty(newPwd2) &&
                     !TextUtils.isEmpty(code)){
-                btnChangeMobile.setEnabled(true);
+                btnCommit.setEnabled(true);
             }else {
-                btnChangeMobile.setEnabled(false);
+                btnCommit.setEnabled(false);
             }
 
         }

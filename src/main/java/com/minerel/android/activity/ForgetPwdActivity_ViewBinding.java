@@ -18,11 +18,11 @@ import com.minerel.android.R;
 public class ForgetPwdActivity_ViewBinding<T extends ForgetPwdActivity> implements Unbinder {
   protected T target;
 
-  private View view2131230973;
+  private View ivBackView;
 
-  private View view2131230812;
+  private View btnSendCodeView;
 
-  private View view2131230803;
+  private View btnCommitView;
 
   @UiThread
   public ForgetPwdActivity_ViewBinding(final T target, View source) {
@@ -31,7 +31,7 @@ public class ForgetPwdActivity_ViewBinding<T extends ForgetPwdActivity> implemen
     View view;
     view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
     target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
-    view2131230973 = view;
+    ivBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -45,7 +45,7 @@ public class ForgetPwdActivity_ViewBinding<T extends ForgetPwdActivity> implemen
     target.etConfirmPwd = Utils.findRequiredViewAsType(source, R.id.et_confirm_pwd, "field 'etConfirmPwd'", EditText.class);
     view = Utils.findRequiredView(source, R.id.btn_send_code, "field 'btnSendCode' and method 'onViewClicked'");
     target.btnSendCode = Utils.castView(view, R.id.btn_send_code, "field 'btnSendCode'", Button.class);
-    view2131230812 = view;
+    btnSendCodeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -53,9 +53,9 @@ public class ForgetPwdActivity_ViewBinding<T extends ForgetPwdActivity> implemen
       }
     });
     target.etVerifycode = Utils.findRequiredViewAsType(source, R.id.et_verifycode, "field 'etVerifycode'", EditText.class);
-    view = Utils.findRequiredView(source, R.id.btn_commit, "field 'btnChangeMobile' and method 'onViewClicked'");
-    target.btnChangeMobile = Utils.castView(view, R.id.btn_commit, "field 'btnChangeMobile'", Button.class);
-    view2131230803 = view;
+    view = Utils.findRequiredView(source, R.id.btn_commit, "field 'btnCommit' and method 'onViewClicked'");
+    target.btnCommit = Utils.castView(view, R.id.btn_commit, "field 'btnCommit'", Button.class);
+    btnCommitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -77,14 +77,14 @@ public class ForgetPwdActivity_ViewBinding<T extends ForgetPwdActivity> implemen
     target.etConfirmPwd = null;
     target.btnSendCode = null;
     target.etVerifycode = null;
-    target.btnChangeMobile = null;
+    target.btnCommit = null;
 
-    view2131230973.setOnClickListener(null);
-    view2131230973 = null;
-    view2131230812.setOnClickListener(null);
-    view2131230812 = null;
-    view2131230803.setOnClickListener(null);
-    view2131230803 = null;
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
+    btnSendCodeView.setOnClickListener(null);
+    btnSendCodeView = null;
+    btnCommitView.setOnClickListener(null);
+    btnCommitView = null;
 
     this.target = null;
   }
