@@ -16,7 +16,7 @@ import com.minerel.android.R;
 public class CopyrightAndPrivacyActivity_ViewBinding<T extends CopyrightAndPrivacyActivity> implements Unbinder {
   protected T target;
 
-  private View view2131230973;
+  private View ivBackView;
 
   @UiThread
   public CopyrightAndPrivacyActivity_ViewBinding(final T target, View source) {
@@ -25,7 +25,7 @@ public class CopyrightAndPrivacyActivity_ViewBinding<T extends CopyrightAndPriva
     View view;
     view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
     target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
-    view2131230973 = view;
+    ivBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -46,8 +46,8 @@ public class CopyrightAndPrivacyActivity_ViewBinding<T extends CopyrightAndPriva
     target.tvTitle = null;
     target.webView = null;
 
-    view2131230973.setOnClickListener(null);
-    view2131230973 = null;
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
 
     this.target = null;
   }

@@ -17,9 +17,9 @@ import com.minerel.android.R;
 public class FeedBackActivity_ViewBinding<T extends FeedBackActivity> implements Unbinder {
   protected T target;
 
-  private View view2131230973;
+  private View ivBackView;
 
-  private View view2131230808;
+  private View btnPostView;
 
   @UiThread
   public FeedBackActivity_ViewBinding(final T target, View source) {
@@ -28,7 +28,7 @@ public class FeedBackActivity_ViewBinding<T extends FeedBackActivity> implements
     View view;
     view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
     target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
-    view2131230973 = view;
+    ivBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -39,7 +39,7 @@ public class FeedBackActivity_ViewBinding<T extends FeedBackActivity> implements
     target.etFeedback = Utils.findRequiredViewAsType(source, R.id.et_feedback, "field 'etFeedback'", EditText.class);
     view = Utils.findRequiredView(source, R.id.btn_post, "field 'btnPost' and method 'onViewClicked'");
     target.btnPost = Utils.castView(view, R.id.btn_post, "field 'btnPost'", Button.class);
-    view2131230808 = view;
+    btnPostView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -59,10 +59,10 @@ public class FeedBackActivity_ViewBinding<T extends FeedBackActivity> implements
     target.etFeedback = null;
     target.btnPost = null;
 
-    view2131230973.setOnClickListener(null);
-    view2131230973 = null;
-    view2131230808.setOnClickListener(null);
-    view2131230808 = null;
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
+    btnPostView.setOnClickListener(null);
+    btnPostView = null;
 
     this.target = null;
   }

@@ -17,13 +17,13 @@ import com.minerel.android.R;
 public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbinder {
   protected T target;
 
-  private View view2131230973;
+  private View ivBackView;
 
-  private View view2131230810;
+  private View btnLoginView;
 
-  private View view2131231496;
+  private View tvRegisterView;
 
-  private View view2131231437;
+  private View tvForgetPwdView;
 
   @UiThread
   public LoginActivity_ViewBinding(final T target, View source) {
@@ -32,7 +32,7 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
     View view;
     view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
     target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
-    view2131230973 = view;
+    ivBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -44,7 +44,7 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
     target.etPwd = Utils.findRequiredViewAsType(source, R.id.et_pwd, "field 'etPwd'", EditText.class);
     view = Utils.findRequiredView(source, R.id.btn_login, "field 'btnLogin' and method 'onViewClicked'");
     target.btnLogin = Utils.castView(view, R.id.btn_login, "field 'btnLogin'", Button.class);
-    view2131230810 = view;
+    btnLoginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -53,7 +53,7 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
     });
     view = Utils.findRequiredView(source, R.id.tv_register, "field 'tvRegister' and method 'onViewClicked'");
     target.tvRegister = Utils.castView(view, R.id.tv_register, "field 'tvRegister'", TextView.class);
-    view2131231496 = view;
+    tvRegisterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -62,7 +62,7 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
     });
     view = Utils.findRequiredView(source, R.id.tv_forget_pwd, "field 'tvForgetPwd' and method 'onViewClicked'");
     target.tvForgetPwd = Utils.castView(view, R.id.tv_forget_pwd, "field 'tvForgetPwd'", TextView.class);
-    view2131231437 = view;
+    tvForgetPwdView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -85,14 +85,14 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
     target.tvRegister = null;
     target.tvForgetPwd = null;
 
-    view2131230973.setOnClickListener(null);
-    view2131230973 = null;
-    view2131230810.setOnClickListener(null);
-    view2131230810 = null;
-    view2131231496.setOnClickListener(null);
-    view2131231496 = null;
-    view2131231437.setOnClickListener(null);
-    view2131231437 = null;
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
+    btnLoginView.setOnClickListener(null);
+    btnLoginView = null;
+    tvRegisterView.setOnClickListener(null);
+    tvRegisterView = null;
+    tvForgetPwdView.setOnClickListener(null);
+    tvForgetPwdView = null;
 
     this.target = null;
   }
