@@ -50,6 +50,7 @@ import com.minerel.android.events.UpdateMyCommentsEvent;
 import com.minerel.android.events.UpdateRecentArticleEvent;
 import com.minerel.android.util.CommenDialogUtil;
 import com.minerel.android.util.CommomUtils;
+import com.minerel.android.util.Constants;
 import com.minerel.android.util.LoadingDialogUtil;
 import com.minerel.android.util.MyStringCallback;
 import com.minerel.android.util.NetUtil;
@@ -481,7 +482,7 @@ public class ArticleDetailActivity extends BaseActivity {
     }
 
     private void showShareDialog() {
-        // The numbers passed to ShareDialog below (18 to 24) are the positions handed back to
+        // The codes passed to ShareDialog below (Constants.SHARE_*) are the positions handed back to
         // onShare, so each case label must match one of them. The order given is the order the
         // items are listed.
         new ShareDialog(this, new ShareDialog.onClickback() {
@@ -490,14 +491,14 @@ public class ArticleDetailActivity extends BaseActivity {
                 switch (position) {
                     // Reporting sends this screen's intent id, not the articleId from the
                     // response, with reportType 0 for an article.
-                    case 18:
+                    case Constants.SHARE_REPORT:
 //举报文章
                         Intent intent = new Intent(ArticleDetailActivity.this, ReportActivity.class);
                         intent.putExtra("articleId", id);
-                        intent.putExtra("reportType", 0);
+                        intent.putExtra("reportType", Constants.REPORT_ARTICLE);
                         context.startActivity(intent);
                         break;
-                    case 19:
+                    case Constants.SHARE_DISSMISS_AUTHOR:
 //屏蔽此作者
                         CommenDialogUtil.getInstance().showDialog(ArticleDetailActivity.this, "确定屏蔽该作者", "屏蔽后将不再展示其发布的所有内容", "取消", "确定", new CommenDialogUtil.onClickback() {
                             @Override
@@ -506,7 +507,7 @@ public class ArticleDetailActivity extends BaseActivity {
                             }
                         });
                         break;
-                    case 20:
+                    case Constants.SHARE_DISSMISS_ARTICLE:
 //屏蔽此文
                         CommenDialogUtil.getInstance().showDialog(ArticleDetailActivity.this, "确定屏蔽", "屏蔽后将不再展示该内容", "取消", "确定", new CommenDialogUtil.onClickback() {
                             @Override
@@ -515,19 +516,19 @@ public class ArticleDetailActivity extends BaseActivity {
                             }
                         });
                         break;
-                    case 21:
+                    case Constants.SHARE_WECHAT:
 //微信好友
-                        share2WeChat(21);
+                        share2WeChat(Constants.SHARE_WECHAT);
                         break;
-                    case 22:
+                    case Constants.SHARE_WECHAT_CIRCLE:
 //微信朋友圈
-                        share2WeChat(22);
+                        share2WeChat(Constants.SHARE_WECHAT_CIRCLE);
                         break;
-                    case 24:
+                    case Constants.SHARE_SINA_WEIBO:
 //新浪微博
-                        share2WeChat(24);
+                        share2WeChat(Constants.SHARE_SINA_WEIBO);
                         break;
-                    case 23:
+                    case Constants.SHARE_URL:
 //复制链接
                         try {
                             ClipboardManager myClipboard;/*获取系统剪贴板服务*/
@@ -541,7 +542,9 @@ public class ArticleDetailActivity extends BaseActivity {
                         break;
                 }
             }
-        }, 18, 19, 20, 21, 22, 24, 23).show();
+        }, Constants.SHARE_REPORT, Constants.SHARE_DISSMISS_AUTHOR, Constants.SHARE_DISSMISS_ARTICLE,
+                Constants.SHARE_WECHAT, Constants.SHARE_WECHAT_CIRCLE, Constants.SHARE_SINA_WEIBO,
+                Constants.SHARE_URL).show();
     }
 
     /**
@@ -550,7 +553,7 @@ public class ArticleDetailActivity extends BaseActivity {
      */
     private void share2WeChat(int shareType) {
         SHARE_MEDIA share_media = null;
-        if (shareType == 21) {
+        if (shareType == Constants.SHARE_WECHAT) {
             // Each platform is checked for installation first, so the share never starts without
             // the target app; the method returns after the toast.
             share_media = SHARE_MEDIA.WEIXIN;
@@ -558,13 +561,13 @@ public class ArticleDetailActivity extends BaseActivity {
                 ToastUtil.ShowToast(ArticleDetailActivity.this, "未安装微信");
                 return;
             }
-        } else if (shareType == 22) {
+        } else if (shareType == Constants.SHARE_WECHAT_CIRCLE) {
             share_media = SHARE_MEDIA.WEIXIN_CIRCLE;
             if (!UMShareAPI.get(this).isInstall(ArticleDetailActivity.this, SHARE_MEDIA.WEIXIN_CIRCLE)) {
                 ToastUtil.ShowToast(ArticleDetailActivity.this, "未安装微信");
                 return;
             }
-        } else if (shareType == 24) {
+        } else if (shareType == Constants.SHARE_SINA_WEIBO) {
             share_media = SHARE_MEDIA.SINA;
             if (!UMShareAPI.get(this).isInstall(ArticleDetailActivity.this, SHARE_MEDIA.SINA)) {
                 ToastUtil.ShowToast(ArticleDetailActivity.this, "未安装新浪微博");

@@ -32,6 +32,7 @@ import com.minerel.android.base.BaseActivity;
 import com.minerel.android.bean.CircleTieziMainBean;
 import com.minerel.android.fragment.RecentTieziFragment;
 import com.minerel.android.helper.OnMultiClickListener;
+import com.minerel.android.util.Constants;
 import com.minerel.android.util.GlideUtil;
 import com.minerel.android.util.MyStringCallback;
 import com.minerel.android.util.NetUtil;
@@ -460,7 +461,7 @@ public class CircleActivity extends BaseActivity {
             @Override
             public void onShare(int shareType) {
                 switch (shareType) {
-                    case 17:
+                    case Constants.SHARE_FEEDBACK:
                         //跳转到意见反馈
                         if (forumManage != null) {
                             String managerUserId = forumManage.getUser_id();
@@ -473,7 +474,7 @@ public class CircleActivity extends BaseActivity {
                         break;
                 }
             }
-        }, 17).show();
+        }, Constants.SHARE_FEEDBACK).show();
     }
 
     /**

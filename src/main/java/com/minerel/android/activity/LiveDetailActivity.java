@@ -47,6 +47,7 @@ import com.minerel.android.bean.WSMsgContentBean;
 import com.minerel.android.events.UpdateUserNameEvent;
 import com.minerel.android.helper.OnMultiClickListener;
 import com.minerel.android.util.CommomUtils;
+import com.minerel.android.util.Constants;
 import com.minerel.android.util.LiveUtils;
 import com.minerel.android.util.LoadingDialogUtil;
 import com.minerel.android.util.MyStringCallback;
@@ -706,16 +707,16 @@ public class LiveDetailActivity extends BaseActivity {
             @Override
             public void onShare(int position) {
                 switch (position) {
-                    case 21:// 微信好友
-                        share2WeChat(21);
+                    case Constants.SHARE_WECHAT:// 微信好友
+                        share2WeChat(Constants.SHARE_WECHAT);
                         break;
-                    case 22:// 微信朋友圈
-                        share2WeChat(22);
+                    case Constants.SHARE_WECHAT_CIRCLE:// 微信朋友圈
+                        share2WeChat(Constants.SHARE_WECHAT_CIRCLE);
                         break;
-                    case 24:// 微博
-                        share2WeChat(24);
+                    case Constants.SHARE_SINA_WEIBO:// 微博
+                        share2WeChat(Constants.SHARE_SINA_WEIBO);
                         break;
-                    case 23:// 复制链接
+                    case Constants.SHARE_URL:// 复制链接
                         try {
                             ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                             cmb.setPrimaryClip(ClipData.newPlainText("Label", shareUrl));
@@ -726,7 +727,7 @@ public class LiveDetailActivity extends BaseActivity {
                         break;
                 }
             }
-        }, 21, 22, 24, 23).show();
+        }, Constants.SHARE_WECHAT, Constants.SHARE_WECHAT_CIRCLE, Constants.SHARE_SINA_WEIBO, Constants.SHARE_URL).show();
     }
 
     /**
@@ -735,19 +736,19 @@ public class LiveDetailActivity extends BaseActivity {
 
     private void share2WeChat(int type) {
         SHARE_MEDIA share_media = null;
-        if (type == 21) {
+        if (type == Constants.SHARE_WECHAT) {
             share_media = SHARE_MEDIA.WEIXIN;
             if (!UMShareAPI.get(LiveDetailActivity.this).isInstall(LiveDetailActivity.this, SHARE_MEDIA.WEIXIN)) {
                 ToastUtil.ShowToast(this, "未安装微信");
                 return;
             }
-        } else if (type == 22) {
+        } else if (type == Constants.SHARE_WECHAT_CIRCLE) {
             share_media = SHARE_MEDIA.WEIXIN_CIRCLE;
             if (!UMShareAPI.get(LiveDetailActivity.this).isInstall(LiveDetailActivity.this, SHARE_MEDIA.WEIXIN_CIRCLE)) {
                 ToastUtil.ShowToast(this, "未安装微信");
                 return;
             }
-        } else if (type == 24) {
+        } else if (type == Constants.SHARE_SINA_WEIBO) {
             share_media = SHARE_MEDIA.SINA;
             if (!UMShareAPI.get(LiveDetailActivity.this).isInstall(LiveDetailActivity.this, SHARE_MEDIA.SINA)) {
                 ToastUtil.ShowToast(this, "未安装新浪微博");
