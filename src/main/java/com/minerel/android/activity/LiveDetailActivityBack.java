@@ -388,8 +388,7 @@ public class LiveDetailActivityBack extends BaseActivity {
         videoplayer.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 2: full-screen mode
-                if (videoplayer.getCurrentScreen() != 2) {
+                if (videoplayer.getCurrentScreen() != Jzvd.SCREEN_WINDOW_FULLSCREEN) {
                     Jzvd.releaseAllVideos();
                     finish();
                 }
