@@ -86,7 +86,7 @@ public class MainActivity extends SlidingFragmentActivity {
     private TextView tv_statusBar_mian;
     private HomeFragment fragmentHome;
     private MatchFragment fragmentMatch;
-    private LiveFragment fragmentData;
+    private LiveFragment fragmentLive;
     private AiBaFragment fragmentCircle;
     private MineFragment fragmentMine;
     private int showIndex = 1;
@@ -138,7 +138,7 @@ public class MainActivity extends SlidingFragmentActivity {
     private MyNavDatasAdapter datasAdapter;
     private String userId = "";
     private boolean isFootBar = true;
-    private Unbinder bind;
+    private Unbinder unbinder;
     private int isForsce = 0;
 
     public int getLayoutId() {
@@ -150,7 +150,7 @@ public class MainActivity extends SlidingFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_main);
         setBehindContentView(R.layout.act_main_behind);
-        bind = ButterKnife.bind(this);
+        unbinder = ButterKnife.bind(this);
         EventBus.getDefault().register(this);
         if (isImmersionBarEnabled()) {
             initImmersionBar();
@@ -195,7 +195,7 @@ public class MainActivity extends SlidingFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        bind.unbind();
+        unbinder.unbind();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -333,8 +333,8 @@ public class MainActivity extends SlidingFragmentActivity {
         if (fragmentMatch != null && !fragmentMatch.isHidden()) {
             ft.hide(fragmentMatch);
         }
-        if (fragmentData != null && !fragmentData.isHidden()) {
-            ft.hide(fragmentData);
+        if (fragmentLive != null && !fragmentLive.isHidden()) {
+            ft.hide(fragmentLive);
         }
         if (fragmentCircle != null && !fragmentCircle.isHidden()) {
             ft.hide(fragmentCircle);
@@ -358,15 +358,15 @@ public class MainActivity extends SlidingFragmentActivity {
                 ft.show(fragmentMatch);
                 break;
             case 3:
-                if (fragmentData == null) {
-                    fragmentData = new LiveFragment();
+                if (fragmentLive == null) {
+                    fragmentLive = new LiveFragment();
                     Bundle bundle = new Bundle();
                     bundle.putInt("height", bottomHeight);
                     bundle.putBoolean("isFootBar", isFootBar);
-                    fragmentData.setArguments(bundle);
-                    ft.add(R.id.fragment_continer, fragmentData);
+                    fragmentLive.setArguments(bundle);
+                    ft.add(R.id.fragment_continer, fragmentLive);
                 }
-                ft.show(fragmentData);
+                ft.show(fragmentLive);
                 break;
 
             case 4:
