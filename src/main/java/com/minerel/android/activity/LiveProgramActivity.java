@@ -92,7 +92,7 @@ public class LiveProgramActivity extends BaseActivity {
     //是否可编辑
     private boolean isEdit = true;
 
-    private boolean cardFlag;
+    private boolean isFrontCard;
 
     private String cardFrontPath;
     private String cardBackPath;
@@ -250,11 +250,11 @@ public class LiveProgramActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.iv_card_front:
-                cardFlag = true;
+                isFrontCard = true;
                 uploadImage();
                 break;
             case R.id.iv_card_back:
-                cardFlag = false;
+                isFrontCard = false;
                 uploadImage();
                 break;
             case R.id.btn_post_card:
@@ -493,7 +493,7 @@ public class LiveProgramActivity extends BaseActivity {
                             Log.e(TAG, "onResponse: " + response);
                             JSONObject jsonObject = new JSONObject(response);
                             String filename = jsonObject.getString("filename");
-                            if (cardFlag) {
+                            if (isFrontCard) {
                                 cardFrontPath = filename;
                                 Log.e(TAG, "onResponse: 图片一：：：  " + cardFrontPath);
                                 Glide.with(LiveProgramActivity.this).load("http://image.sportsite.example/" + filename).into(ivCardFront);
