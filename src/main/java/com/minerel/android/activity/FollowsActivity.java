@@ -400,17 +400,17 @@ public class FollowsActivity extends BaseActivity {
 
                     }
 
-                    public void onAfter(int i) {
+                    public void onAfter(int id) {
                         loadingDialogUtil.closeLoading();
-                        super.onAfter(i);
+                        super.onAfter(id);
 
 
                     }
 
 
-                    public void onBefore(Request request, int i) {
+                    public void onBefore(Request request, int id) {
                         loadingDialogUtil.showLoading(FollowsActivity.this);
-                        super.onBefore(request, i);
+                        super.onBefore(request, id);
                     }
                 });
 
@@ -488,17 +488,17 @@ public class FollowsActivity extends BaseActivity {
 
                     }
 
-                    public void onAfter(int i) {
+                    public void onAfter(int id) {
                         loadingDialogUtil.closeLoading();
-                        super.onAfter(i);
+                        super.onAfter(id);
 
 
                     }
 
 
-                    public void onBefore(Request request, int i) {
+                    public void onBefore(Request request, int id) {
                         loadingDialogUtil.showLoading(FollowsActivity.this);
-                        super.onBefore(request, i);
+                        super.onBefore(request, id);
                     }
                 });
 
