@@ -182,9 +182,9 @@ public class LiveDetailActivity extends BaseActivity {
         wsManager.init();
         String roomId = "22" + cId;
 
-        String userName1 = UserLoginManager.getInstance(this).getUserName();
-        if (!TextUtils.isEmpty(userName1)) {
-            userName = userName1;
+        String loginUserName = UserLoginManager.getInstance(this).getUserName();
+        if (!TextUtils.isEmpty(loginUserName)) {
+            userName = loginUserName;
         }
         wsManager.setLoginNameAndRoomId(userName, roomId);
 
@@ -320,8 +320,8 @@ public class LiveDetailActivity extends BaseActivity {
 
         videoplayer.startVideo();
 
-        RequestOptions options2 = new RequestOptions().error(R.drawable.placeholder_img_default_live).dontAnimate();
-        Glide.with(this).load(liveDetailBean.getThumb_url()).apply(options2).into(videoplayer.thumbImageView);
+        RequestOptions thumbOptions = new RequestOptions().error(R.drawable.placeholder_img_default_live).dontAnimate();
+        Glide.with(this).load(liveDetailBean.getThumb_url()).apply(thumbOptions).into(videoplayer.thumbImageView);
 
         videoplayer.eContent.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -348,7 +348,7 @@ public class LiveDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (isShowWindow) {
-                    if (videoplayer.currentState == 7) {
+                    if (videoplayer.currentState == Jzvd.CURRENT_STATE_ERROR) {
                         LiveUtils.remove();
                     } else {
                         LiveUtils.initLive(currentUrl, 0);
@@ -607,7 +607,7 @@ public class LiveDetailActivity extends BaseActivity {
 
             if (isShowWindow) {
                 if (!TextUtils.isEmpty(currentUrl)) {
-                    if (videoplayer.currentState == 7) {
+                    if (videoplayer.currentState == Jzvd.CURRENT_STATE_ERROR) {
                         LiveUtils.remove();
                     } else {
                         LiveUtils.initLive(currentUrl, 0);
