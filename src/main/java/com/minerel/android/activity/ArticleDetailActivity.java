@@ -803,8 +803,8 @@ public class ArticleDetailActivity extends BaseActivity {
                                     // A comment counts as posted only when the response carries a
                                     // non-empty "id". getString throws when "id" is absent, and
                                     // the catch below swallows that.
-                                    String message = object.getString("id");
-                                    if (!TextUtils.isEmpty(message)) {
+                                    String commentId = object.getString("id");
+                                    if (!TextUtils.isEmpty(commentId)) {
                                         //首先是弹提示
                                         ShowToast("评论成功");
                                         etComment.setText("");
