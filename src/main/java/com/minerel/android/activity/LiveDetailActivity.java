@@ -47,6 +47,7 @@ import com.minerel.android.bean.WSMsgContentBean;
 import com.minerel.android.events.UpdateUserNameEvent;
 import com.minerel.android.helper.OnMultiClickListener;
 import com.minerel.android.util.CommomUtils;
+import com.minerel.android.util.Constants;
 import com.minerel.android.util.LiveUtils;
 import com.minerel.android.util.LoadingDialogUtil;
 import com.minerel.android.util.MyStringCallback;
@@ -181,9 +182,9 @@ public class LiveDetailActivity extends BaseActivity {
         wsManager.init();
         String roomId = "22" + cId;
 
-        String userName1 = UserLoginManager.getInstance(this).getUserName();
-        if (!TextUtils.isEmpty(userName1)) {
-            userName = userName1;
+        String loginUserName = UserLoginManager.getInstance(this).getUserName();
+        if (!TextUtils.isEmpty(loginUserName)) {
+            userName = loginUserName;
         }
         wsManager.setLoginNameAndRoomId(userName, roomId);
 
@@ -319,8 +320,8 @@ public class LiveDetailActivity extends BaseActivity {
 
         videoplayer.startVideo();
 
-        RequestOptions options2 = new RequestOptions().error(R.drawable.placeholder_img_default_live).dontAnimate();
-        Glide.with(this).load(liveDetailBean.getThumb_url()).apply(options2).into(videoplayer.thumbImageView);
+        RequestOptions thumbOptions = new RequestOptions().error(R.drawable.placeholder_img_default_live).dontAnimate();
+        Glide.with(this).load(liveDetailBean.getThumb_url()).apply(thumbOptions).into(videoplayer.thumbImageView);
 
         videoplayer.eContent.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -347,7 +348,7 @@ public class LiveDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (isShowWindow) {
-                    if (videoplayer.currentState == 7) {
+                    if (videoplayer.currentState == Jzvd.CURRENT_STATE_ERROR) {
                         LiveUtils.remove();
                     } else {
                         LiveUtils.initLive(currentUrl, 0);
@@ -414,7 +415,7 @@ public class LiveDetailActivity extends BaseActivity {
         ivEmoji.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideKeyboardAndEmoji();
+                hideKeyboard();
 
                 if (llEmoji.getVisibility() == View.GONE) {
 
@@ -576,11 +577,11 @@ public class LiveDetailActivity extends BaseActivity {
     }
 
     private void hideSoftInputKeyBoard() {
-        hideKeyboardAndEmoji();
+        hideKeyboard();
         llEmoji.setVisibility(View.GONE);
     }
 
-    private void hideKeyboardAndEmoji() {
+    private void hideKeyboard() {
         // nothing has focus until the text box is tapped
         if (getCurrentFocus() == null) return;
         ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
@@ -606,7 +607,7 @@ public class LiveDetailActivity extends BaseActivity {
 
             if (isShowWindow) {
                 if (!TextUtils.isEmpty(currentUrl)) {
-                    if (videoplayer.currentState == 7) {
+                    if (videoplayer.currentState == Jzvd.CURRENT_STATE_ERROR) {
                         LiveUtils.remove();
                     } else {
                         LiveUtils.initLive(currentUrl, 0);
@@ -706,16 +707,16 @@ public class LiveDetailActivity extends BaseActivity {
             @Override
             public void onShare(int position) {
                 switch (position) {
-                    case 21:// 微信好友
-                        share2WeChat(21);
+                    case Constants.SHARE_WECHAT:// 微信好友
+                        share2WeChat(Constants.SHARE_WECHAT);
                         break;
-                    case 22:// 微信朋友圈
-                        share2WeChat(22);
+                    case Constants.SHARE_WECHAT_CIRCLE:// 微信朋友圈
+                        share2WeChat(Constants.SHARE_WECHAT_CIRCLE);
                         break;
-                    case 24:// 微博
-                        share2WeChat(24);
+                    case Constants.SHARE_SINA_WEIBO:// 微博
+                        share2WeChat(Constants.SHARE_SINA_WEIBO);
                         break;
-                    case 23:// 复制链接
+                    case Constants.SHARE_URL:// 复制链接
                         try {
                             ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                             cmb.setPrimaryClip(ClipData.newPlainText("Label", shareUrl));
@@ -726,7 +727,7 @@ public class LiveDetailActivity extends BaseActivity {
                         break;
                 }
             }
-        }, 21, 22, 24, 23).show();
+        }, Constants.SHARE_WECHAT, Constants.SHARE_WECHAT_CIRCLE, Constants.SHARE_SINA_WEIBO, Constants.SHARE_URL).show();
     }
 
     /**
@@ -735,19 +736,19 @@ public class LiveDetailActivity extends BaseActivity {
 
     private void share2WeChat(int type) {
         SHARE_MEDIA share_media = null;
-        if (type == 21) {
+        if (type == Constants.SHARE_WECHAT) {
             share_media = SHARE_MEDIA.WEIXIN;
             if (!UMShareAPI.get(LiveDetailActivity.this).isInstall(LiveDetailActivity.this, SHARE_MEDIA.WEIXIN)) {
                 ToastUtil.ShowToast(this, "未安装微信");
                 return;
             }
-        } else if (type == 22) {
+        } else if (type == Constants.SHARE_WECHAT_CIRCLE) {
             share_media = SHARE_MEDIA.WEIXIN_CIRCLE;
             if (!UMShareAPI.get(LiveDetailActivity.this).isInstall(LiveDetailActivity.this, SHARE_MEDIA.WEIXIN_CIRCLE)) {
                 ToastUtil.ShowToast(this, "未安装微信");
                 return;
             }
-        } else if (type == 24) {
+        } else if (type == Constants.SHARE_SINA_WEIBO) {
             share_media = SHARE_MEDIA.SINA;
             if (!UMShareAPI.get(LiveDetailActivity.this).isInstall(LiveDetailActivity.this, SHARE_MEDIA.SINA)) {
                 ToastUtil.ShowToast(this, "未安装新浪微博");
