@@ -206,15 +206,15 @@ public class ArticleCommentsAdapter extends RecyclerView.Adapter<ArticleComments
 
     /**
      * firstComment picks what delete removes: 1 is the comment itself, 2 its first reply, 0 means
-     * no delete. delMine chooses reply depth: "reply_other_where_in_second" opens the composer at
+     * no delete. replyTarget chooses reply depth: "reply_other_where_in_second" opens the composer at
      * level 2, anything else at level 1.
      */
-    private void showPopDialog(final String commentType, final ArticleCommentsBean.DataBean dataBean, final String delMine, final int firstComment) {
+    private void showPopDialog(final String commentType, final ArticleCommentsBean.DataBean dataBean, final String replyTarget, final int firstComment) {
         final Dialog dialog = new Dialog(context, R.style.DialogTheme);
         View inflate = View.inflate(context, R.layout.dialog_article_reply_or_del, null);
         TextView cancelView = inflate.findViewById(R.id.tv_cancle);
         TextView delView = inflate.findViewById(R.id.tv_comment_del);
-        TextView report = inflate.findViewById(R.id.tv_dis_author);
+        TextView disAuthorView = inflate.findViewById(R.id.tv_dis_author);
         TextView tv_dis_comment = inflate.findViewById(R.id.tv_dis_comment);
         TextView tv_report = inflate.findViewById(R.id.tv_report);
         dialog.setContentView(inflate);
@@ -241,7 +241,7 @@ public class ArticleCommentsAdapter extends RecyclerView.Adapter<ArticleComments
             String userId = UserLoginManager.getInstance(context).getUserId();
             if (!TextUtils.isEmpty(userId)) {
                 tv_report.setVisibility(View.VISIBLE);
-                report.setVisibility(View.VISIBLE);
+                disAuthorView.setVisibility(View.VISIBLE);
                 tv_dis_comment.setVisibility(View.VISIBLE);
             }
         }
@@ -262,7 +262,7 @@ public class ArticleCommentsAdapter extends RecyclerView.Adapter<ArticleComments
 
                     }
                 } else {
-                    if (delMine.equals("reply_other_where_in_second")) {
+                    if (replyTarget.equals("reply_other_where_in_second")) {
                         jump2CommentActivity(dataBean, 2);
                     } else {
                         jump2CommentActivity(dataBean, 1);
@@ -283,12 +283,12 @@ public class ArticleCommentsAdapter extends RecyclerView.Adapter<ArticleComments
                 dialog.dismiss();
             }
         });
-        report.setOnClickListener(new OnMultiClickListener() {
+        disAuthorView.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
                 //屏蔽此人
                 // Opened from the reply preview, the person is the reply's author.
-                disAuthor(delMine.equals("reply_other_where_in_second") ? dataBean.getReply_list().get(0).getUser_id() : dataBean.getUser_id());
+                disAuthor(replyTarget.equals("reply_other_where_in_second") ? dataBean.getReply_list().get(0).getUser_id() : dataBean.getUser_id());
                 dialog.dismiss();
             }
         });
@@ -299,7 +299,7 @@ public class ArticleCommentsAdapter extends RecyclerView.Adapter<ArticleComments
                 Log.e(TAG, "onMultiClick: " + String.valueOf(dataBean));
                 // Sends the comment's id (the reply's, when opened from the reply preview) as
                 // type_id to the article-blocking call.
-                dismissArticle(delMine.equals("reply_other_where_in_second") ? dataBean.getReply_list().get(0).getId() : dataBean.getId());
+                dismissArticle(replyTarget.equals("reply_other_where_in_second") ? dataBean.getReply_list().get(0).getId() : dataBean.getId());
                 dialog.dismiss();
             }
         });
@@ -320,9 +320,9 @@ public class ArticleCommentsAdapter extends RecyclerView.Adapter<ArticleComments
         String userToken = UserLoginManager.getInstance(context).getUserToken();
         HashMap<String, String> map = new HashMap<>();
         map.put("be_shield_id", user_id);
-        String jsonStr = "Bearer " + userToken;
+        String authorization = "Bearer " + userToken;
         OkHttpUtils.postString()
-                .addHeader("Authorization", jsonStr)
+                .addHeader("Authorization", authorization)
                 .url("https://api.example/app/Shield/shield_member")
                 .mediaType(okhttp3.MediaType.parse("application/json; charset=utf-8"))
                 .content(new Gson().toJson(map))
@@ -396,9 +396,9 @@ public class ArticleCommentsAdapter extends RecyclerView.Adapter<ArticleComments
         // reports_type "1" is sent as a string like type_id because the map is String to String.
         map.put("reports_type", "1");
         Log.e(TAG, "dismissArticle: " + new Gson().toJson(map));
-        String jsonStr = "Bearer " + userToken;
+        String authorization = "Bearer " + userToken;
         OkHttpUtils.postString()
-                .addHeader("Authorization", jsonStr)
+                .addHeader("Authorization", authorization)
                 .url("https://api.example/app/Shield/shield_article")
                 .mediaType(okhttp3.MediaType.parse("application/json; charset=utf-8"))
                 .content(new Gson().toJson(map))
@@ -457,9 +457,9 @@ public class ArticleCommentsAdapter extends RecyclerView.Adapter<ArticleComments
         String userToken = UserLoginManager.getInstance(context).getUserToken();
         HashMap<String, String> map = new HashMap<>();
         map.put("id", replyId);
-        String jsonStr = "Bearer " + userToken;
+        String authorization = "Bearer " + userToken;
         OkHttpUtils.postString()
-                .addHeader("Authorization", jsonStr)
+                .addHeader("Authorization", authorization)
                 .url("https://api.example/app/Comment/delcomment")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(new Gson().toJson(map))

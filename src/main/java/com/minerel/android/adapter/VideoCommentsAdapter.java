@@ -83,9 +83,9 @@ public class VideoCommentsAdapter extends RecyclerView.Adapter<VideoCommentsAdap
         viewHolder.authorName.setText(bean.getName());
         viewHolder.tvTime.setText(bean.getCreated_at());
 
-        String s = CommomUtils.emojiStrDecode(bean.getComment_content());
+        String decodedContent = CommomUtils.emojiStrDecode(bean.getComment_content());
 
-        SpannableString spannableString = EmojiConversionUtils.getInstance().getExpressionString(context, s);
+        SpannableString spannableString = EmojiConversionUtils.getInstance().getExpressionString(context, decodedContent);
 
         viewHolder.tvContent.setText(spannableString);
         String avatar = bean.getAvatar();
@@ -196,7 +196,7 @@ public class VideoCommentsAdapter extends RecyclerView.Adapter<VideoCommentsAdap
     }
 
 
-    private void showPopDialog(final String commentType, final ArticleCommentsBean.DataBean dataBean, final String delMine, final int firstComment) {
+    private void showPopDialog(final String commentType, final ArticleCommentsBean.DataBean dataBean, final String replyTarget, final int firstComment) {
         final Dialog dialog = new Dialog(context, R.style.DialogTheme);
         View view = View.inflate(context, R.layout.dialog_article_reply_or_del, null);
         TextView tvCancle = view.findViewById(R.id.tv_cancle);
@@ -246,7 +246,7 @@ public class VideoCommentsAdapter extends RecyclerView.Adapter<VideoCommentsAdap
                     }
                 }else {
                     //回复别人的评论
-                    if (delMine.equals("reply_other_where_in_second")){
+                    if (replyTarget.equals("reply_other_where_in_second")){
                         jump2CommentActivity(dataBean,2);
                     }else {
                         jump2CommentActivity(dataBean,1);
@@ -294,7 +294,7 @@ public class VideoCommentsAdapter extends RecyclerView.Adapter<VideoCommentsAdap
         }
 
         String userToken = UserLoginManager.getInstance(context).getUserToken();
-        String levelToken = "Bearer " + userToken;
+        String authorization = "Bearer " + userToken;
         final String url;
         final HashMap<Object, Object> map = new HashMap<>();
 
@@ -303,7 +303,7 @@ public class VideoCommentsAdapter extends RecyclerView.Adapter<VideoCommentsAdap
         map.put("be_shield_id", userId);
         OkHttpUtils
                 .postString()
-                .addHeader("Authorization",levelToken)
+                .addHeader("Authorization",authorization)
                 .url(url)
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(new Gson().toJson(map))
@@ -363,7 +363,7 @@ public class VideoCommentsAdapter extends RecyclerView.Adapter<VideoCommentsAdap
         }
 
         String userToken = UserLoginManager.getInstance(context).getUserToken();
-        String levelToken = "Bearer " + userToken;
+        String authorization = "Bearer " + userToken;
         final String url;
         final HashMap<Object, Object> map = new HashMap<>();
 
@@ -373,7 +373,7 @@ public class VideoCommentsAdapter extends RecyclerView.Adapter<VideoCommentsAdap
         map.put("reports_type","1");
         OkHttpUtils
                 .postString()
-                .addHeader("Authorization",levelToken)
+                .addHeader("Authorization",authorization)
                 .url(url)
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(new Gson().toJson(map))
@@ -425,7 +425,7 @@ public class VideoCommentsAdapter extends RecyclerView.Adapter<VideoCommentsAdap
     }
     private void requestDelFromServer(String id) {
         String userToken = UserLoginManager.getInstance(context).getUserToken();
-        String s = "Bearer " + userToken;
+        String authorization = "Bearer " + userToken;
         String url = "https://app.backend.example/app/Comment/delcomment";
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("id", id);
@@ -433,7 +433,7 @@ public class VideoCommentsAdapter extends RecyclerView.Adapter<VideoCommentsAdap
         OkHttpUtils
                 .postString()
                 .url(url)
-                .addHeader("Authorization", s)
+                .addHeader("Authorization", authorization)
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(new Gson().toJson(hashMap))
                 .build()
