@@ -57,15 +57,15 @@ public class AlbumDetailAdapter extends RecyclerView.Adapter<AlbumDetailAdapter.
 
   @Override
   public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-    AlbumDetaiListBean catsBean = mDatas.get(position);
-    String timeHead = catsBean.getTimeHead();
+    AlbumDetaiListBean dayBean = mDatas.get(position);
+    String timeHead = dayBean.getTimeHead();
 
     // timeHead must contain at least two '-' separators; otherwise the array access throws. For
-    // example, "2020-05-09" gives split "05" and s "09".
-    String split = timeHead.split("-")[1];
-    String s = timeHead.split("-")[2];
+    // example, "2020-05-09" gives month "05" and day "09".
+    String month = timeHead.split("-")[1];
+    String day = timeHead.split("-")[2];
     // The day comes before the month, so "2020-05-09" becomes "0905月".
-    String tString = s + split+"月";
+    String tString = day + month+"月";
 
     SpannableString spannableString = new SpannableString(tString);
 
@@ -77,9 +77,9 @@ public class AlbumDetailAdapter extends RecyclerView.Adapter<AlbumDetailAdapter.
     spannableString.setSpan(absoluteSizeSpan1, 2, tString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
     holder.tvCirlceTag.setText(spannableString);
-    List<AlbumDetaiListBean.AlbumDetailBean> hotBeans = catsBean.getDetailBeanList();
+    List<AlbumDetaiListBean.AlbumDetailBean> detailBeans = dayBean.getDetailBeanList();
 
-    GridAdapter gridAdapter = new GridAdapter(hotBeans);
+    GridAdapter gridAdapter = new GridAdapter(detailBeans);
     holder.gridRoot.setAdapter(gridAdapter);
   }
 
