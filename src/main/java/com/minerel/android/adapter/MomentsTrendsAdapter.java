@@ -81,9 +81,9 @@ public class MomentsTrendsAdapter extends RecyclerView.Adapter<MomentsTrendsAdap
         // the tag text is "0903月".
         String[] split = mddTime.split("-");
         String month = split[1];
-        String day = split[2] + month + "月";
+        String dayMonth = split[2] + month + "月";
 
-        SpannableString spannableString = new SpannableString(day);
+        SpannableString spannableString = new SpannableString(dayMonth);
 
         AbsoluteSizeSpan absoluteSizeSpan1 = new AbsoluteSizeSpan(21, true);
         // The first two characters are drawn at 21dp and the rest at 13dp, so "0903月" shows "09"
@@ -92,7 +92,7 @@ public class MomentsTrendsAdapter extends RecyclerView.Adapter<MomentsTrendsAdap
         spannableString.setSpan(absoluteSizeSpan1, 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         AbsoluteSizeSpan absoluteSizeSpan2 = new AbsoluteSizeSpan(13, true);
-        spannableString.setSpan(absoluteSizeSpan2, 2, day.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(absoluteSizeSpan2, 2, dayMonth.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.tvCirlceTag.setText(spannableString);
 
         String video_url = dataBean.getVideo_url();
@@ -225,18 +225,18 @@ public class MomentsTrendsAdapter extends RecyclerView.Adapter<MomentsTrendsAdap
         }
 
         @Override
-        public View getView(final int position, View converView, ViewGroup parent) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
 
             GrideItemHolder holder;
             // A new cell stores its GrideItemHolder as the view tag. A reused cell gets the holder
             // back from the tag, so findViewById runs once per cell.
-            if (converView == null) {
-                converView = mInflater.inflate(R.layout.item_album_gridview_item, null);
-                MyABSImageView iconImage = converView.findViewById(R.id.grid_icon);
+            if (convertView == null) {
+                convertView = mInflater.inflate(R.layout.item_album_gridview_item, null);
+                MyABSImageView iconImage = convertView.findViewById(R.id.grid_icon);
                 holder = new GrideItemHolder(iconImage);
-                converView.setTag(holder);
+                convertView.setTag(holder);
             } else {
-                holder = (GrideItemHolder) converView.getTag();
+                holder = (GrideItemHolder) convertView.getTag();
             }
             final MomentsTrendsInfo.DataBean.PictureBean pictureBean = pics.get(position);
 
@@ -253,7 +253,7 @@ public class MomentsTrendsAdapter extends RecyclerView.Adapter<MomentsTrendsAdap
                 }
             });
 
-            return converView;
+            return convertView;
         }
 
 
