@@ -48,14 +48,14 @@ public class MatchConditionSecondAdapter extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        MatchConditionFirstBean.StatBean xxBeanX = mDatas.get(i);
+        MatchConditionFirstBean.StatBean stat = mDatas.get(i);
         BodyViewHolder bodyHolder = (BodyViewHolder) viewHolder;
-        String desc = xxBeanX.getDesc();
+        String desc = stat.getDesc();
         bodyHolder.tvCenterFlag.setText(desc);
 
-        int home = xxBeanX.getHome();
+        int home = stat.getHome();
 
-        int away = xxBeanX.getAway();
+        int away = stat.getAway();
         int all = home + away;
         // The left bar is filled with all minus home, which is away's share, e.g. home 3 and away
         // 1 give max 4, progress 1. When both values are 0 it is drawn full (100 of 100) so the
