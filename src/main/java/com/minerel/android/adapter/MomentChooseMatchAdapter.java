@@ -85,10 +85,10 @@ public class MomentChooseMatchAdapter extends RecyclerView.Adapter<RecyclerView.
         // for example "2-1" shows "2 - 1".
         try {
             String[] split = score1.split("-");
-            int i = Integer.parseInt(split[0]);
-            int i1 = Integer.parseInt(split[1]);
+            int team1Score = Integer.parseInt(split[0]);
+            int team2Score = Integer.parseInt(split[1]);
 
-            bodyHolder.tvScore.setText(i + " - " + i1);
+            bodyHolder.tvScore.setText(team1Score + " - " + team2Score);
         } catch (Exception e) {
             bodyHolder.tvScore.setText("0 - 0");
         }
