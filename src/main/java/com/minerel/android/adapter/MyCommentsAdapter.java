@@ -85,9 +85,9 @@ public class MyCommentsAdapter extends RecyclerView.Adapter<MyCommentsAdapter.vi
         // The label is prepended before emoji decoding, so the whole displayed string goes through
         // the same decode and expression conversion.
         String commentStr = "评论：" + dataBean.getComment_content();
-        String s = CommomUtils.emojiStrDecode(commentStr);
+        String decodedComment = CommomUtils.emojiStrDecode(commentStr);
         //处理表情
-        SpannableString expressionStringName = EmojiConversionUtils.getInstance().getExpressionString(context, s);
+        SpannableString expressionStringName = EmojiConversionUtils.getInstance().getExpressionString(context, decodedComment);
 
         holder.tvComments.setText(expressionStringName);
 
@@ -105,8 +105,7 @@ public class MyCommentsAdapter extends RecyclerView.Adapter<MyCommentsAdapter.vi
         // runs. getThumb_url must not be null, because equals is called on it.
         if (!mDatas.get(position).getThumb_url().equals(holder.ivPic.getTag(R.id.iv_pic))) {
 
-            String s1 = dataBean.getThumb_url();
-            Glide.with(context).load(s1).apply(requestOptions).into(holder.ivPic);
+            Glide.with(context).load(dataBean.getThumb_url()).apply(requestOptions).into(holder.ivPic);
 
             holder.ivPic.setTag(R.id.iv_pic, mDatas.get(position).getThumb_url());
         }
@@ -129,8 +128,8 @@ public class MyCommentsAdapter extends RecyclerView.Adapter<MyCommentsAdapter.vi
     private void showPopUpDialog(final int position) {
         final Dialog dialog = new Dialog(context, R.style.DialogTheme);
         View view = View.inflate(context, R.layout.dialog_del_mycomments, null);//调取dialog样式文件
-        TextView tvTone = view.findViewById(R.id.tv_cancle);
-        TextView tvPhoto = view.findViewById(R.id.tv_del);
+        TextView tvCancel = view.findViewById(R.id.tv_cancle);
+        TextView tvDel = view.findViewById(R.id.tv_del);
 
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(true);
@@ -142,14 +141,14 @@ public class MyCommentsAdapter extends RecyclerView.Adapter<MyCommentsAdapter.vi
 
         dialog.show();
         //取消
-        tvTone.setOnClickListener(new View.OnClickListener() {
+        tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
         //删除
-        tvPhoto.setOnClickListener(new View.OnClickListener() {
+        tvDel.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
