@@ -161,8 +161,8 @@ public class AiBaHotRecomAdapter extends RecyclerView.Adapter<AiBaHotRecomAdapte
                 JSONObject responseObject = new JSONObject(response);
                 // The reply must hold a string "msg"; if it is missing or not a string, the catch
                 // shows the exception text and leaves the view unchanged.
-                String s = (String) responseObject.get("msg");
-                ToastUtil.ShowToast(context, s);
+                String msg = (String) responseObject.get("msg");
+                ToastUtil.ShowToast(context, msg);
                 // The view and the bean change only after a non-empty reply that parses, so a
                 // failed call leaves the old state.
                 teamStatus.setText("+关注");
@@ -224,8 +224,8 @@ public class AiBaHotRecomAdapter extends RecyclerView.Adapter<AiBaHotRecomAdapte
               if (response != null && response.length() > 0) {
                 Log.e(TAG, "添加关注 onResponse: " + response);
                 JSONObject responseObject = new JSONObject(response);
-                String s = (String) responseObject.get("msg");
-                ToastUtil.ShowToast(context, s);
+                String msg = (String) responseObject.get("msg");
+                ToastUtil.ShowToast(context, msg);
                 // Sets follow to 1, so the next tap on this item sends an unfollow request.
                 teamStatus.setText("已关注");
                 teamStatus.setSelected(true);

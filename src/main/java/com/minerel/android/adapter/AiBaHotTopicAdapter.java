@@ -62,11 +62,11 @@ public class AiBaHotTopicAdapter extends RecyclerView.Adapter<AiBaHotTopicAdapte
     String author = dataBean.getAuthor();
     String article_name = dataBean.getArticle_name();
 
-    String iv = "http://image.teamclub.example/" + avatar;
+    String fullAvatarUrl = "http://image.teamclub.example/" + avatar;
     // Empty or null avatars also get the host prefix, so Glide receives the bare host URL and
     // shows the error drawable.
     if (TextUtils.isEmpty(avatar)||!avatar.contains("http")) {
-      avatar = iv;
+      avatar = fullAvatarUrl;
     }
 
     RequestOptions requestOptions = new RequestOptions()
