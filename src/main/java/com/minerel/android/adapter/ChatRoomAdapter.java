@@ -58,10 +58,10 @@ public class ChatRoomAdapter extends RecyclerView.Adapter<ChatRoomAdapter.viewHo
         // A null sender name would show as "null：" because it is concatenated directly.
         from_client_name = from_client_name + "：";
         SpannableStringBuilder spannableString = new SpannableStringBuilder(from_client_name);
-        ForegroundColorSpan span_tuoguan = new ForegroundColorSpan(context.getResources().getColor(R.color.main_title_bg_color));
+        ForegroundColorSpan nameSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.main_title_bg_color));
         // The colour covers only the name and colon; EXCLUSIVE_EXCLUSIVE keeps it from spreading
         // onto the appended content.
-        spannableString.setSpan(span_tuoguan, 0, from_client_name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(nameSpan, 0, from_client_name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableString spanContent = EmojiConversionUtils.getInstance().getExpressionString(context, emojiContent);
         spannableString.append(spanContent);
         holder.tvContent.setText(spannableString);
