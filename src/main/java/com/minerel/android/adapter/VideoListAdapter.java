@@ -53,8 +53,8 @@ public class VideoListAdapter  extends RecyclerView.Adapter<VideoListAdapter.Vie
         viewHolder.tvView.setText(videoRelationListBean.getHits());
         viewHolder.tvTitle.setText(videoRelationListBean.getArticle_name());
         viewHolder.tvComment.setText(""+videoRelationListBean.getComment());
-        long l = CommomUtils.Date2ms(videoRelationListBean.getCreated_at());
-        String monthAndDayFomate = CommomUtils.getMonthAndDayFomate(l, "MM-dd HH:mm");
+        long createdMs = CommomUtils.Date2ms(videoRelationListBean.getCreated_at());
+        String monthAndDayFomate = CommomUtils.getMonthAndDayFomate(createdMs, "MM-dd HH:mm");
 
         viewHolder.tvTime.setText(monthAndDayFomate);
 

@@ -67,13 +67,12 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
-        final int postition = position;
         VideoListBean.DataBean itemBean = mDatas.get(position);
         viewHolder.tvTitle.setText(itemBean.getArticle_name());
         viewHolder.tvTeamName.setText(itemBean.getName());
         viewHolder.tvComment.setText(itemBean.getComment() + "");
-        String mouth = CommomUtils.getMonthAndDayFomate(CommomUtils.Date2ms(itemBean.getCreated_at()), "MM-dd HH:mm");
-        viewHolder.tvTime.setText(mouth);
+        String createdTime = CommomUtils.getMonthAndDayFomate(CommomUtils.Date2ms(itemBean.getCreated_at()), "MM-dd HH:mm");
+        viewHolder.tvTime.setText(createdTime);
         String tempTitle ;
         if (itemBean.getArticle_name() == null) {
             tempTitle = "";
@@ -84,11 +83,11 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
         String path = itemBean.getThumb_url();
         JzvdStd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         JzvdStd.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
-        Log.e(TAG, "onBindViewHolder: " + postition);
+        Log.e(TAG, "onBindViewHolder: " + position);
         boolean auto_play_in_wifi_env = SPUtils.getInstance().getBoolean("auto_play_in_wifi_env");
-        if (NetUtil.isWifi(context) && postition == 0 && auto_play_in_wifi_env) {
+        if (NetUtil.isWifi(context) && position == 0 && auto_play_in_wifi_env) {
             if (viewHolder.videoplayer.currentState == Jzvd.CURRENT_STATE_PLAYING) {
-                Log.e(TAG, "onBindViewHolderss: " + postition);
+                Log.e(TAG, "onBindViewHolderss: " + position);
                 return;
             } else {
                 if (smallPlay) {
