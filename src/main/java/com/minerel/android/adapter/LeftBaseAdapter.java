@@ -65,11 +65,11 @@ public class LeftBaseAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.adapter_left_list_item, null);
 		}
 
-		FollowsLeftList text = mainMapList.get(position);
+		FollowsLeftList item = mainMapList.get(position);
 
 		TextView id_tv_list_name = (TextView) convertView.findViewById(R.id.id_tv_list_item);
 
-			String type_name = text.getType_name();
+			String type_name = item.getType_name();
 
 		if (!TextUtils.isEmpty(type_name)){
 			id_tv_list_name.setText(type_name);

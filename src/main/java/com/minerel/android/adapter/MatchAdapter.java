@@ -296,9 +296,9 @@ public class MatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     /**
      * Grey style with the given text, used for every state that is neither live nor finished.
      */
-    private void showUnknowStatusBtn(String s, BodyHolder contestViewHolder) {
+    private void showUnknowStatusBtn(String text, BodyHolder contestViewHolder) {
         contestViewHolder.tvLiveStartTag.setVisibility(View.VISIBLE);
-        contestViewHolder.tvLiveStartTag.setText(s);
+        contestViewHolder.tvLiveStartTag.setText(text);
         contestViewHolder.tvLiveStartTag.setTextColor(context
                 .getResources().getColor(R.color.c_666666));
         contestViewHolder.tvLiveStartTag.setBackground(context

@@ -94,12 +94,12 @@ public class TeamGroupsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Prefixes the position with the country when there is one. For example, country
                 // "A" and position "B" show "A/B", and an empty country shows just "B". A null
                 // position shows as "null".
-                String ss = "";
+                String countryPrefix = "";
                 if (!TextUtils.isEmpty(country)) {
-                    ss = country + "/";
+                    countryPrefix = country + "/";
                 }
 
-                bodyViewHolder.tvGroupPos.setText(ss + bean.getPosition());
+                bodyViewHolder.tvGroupPos.setText(countryPrefix + bean.getPosition());
                 // The three stats columns take the first, in_ball and help_ball strings exactly as
                 // they come.
                 bodyViewHolder.tvChuChan.setText(bean.getFirst());
