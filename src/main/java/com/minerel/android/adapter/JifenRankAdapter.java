@@ -86,12 +86,10 @@ public class JifenRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // gets the content layout.
         if (viewType == TYPE_HEAD) {
             View view = mInflater.inflate(R.layout.adapter_jifen_rank_head, parent, false);
-            HeadViewHolder holder = new HeadViewHolder(view);
-            return holder;
+            return new HeadViewHolder(view);
         } else {
             View view = mInflater.inflate(R.layout.adapter_jifen_rank, parent, false);
-            ViewHolder holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
     }
 

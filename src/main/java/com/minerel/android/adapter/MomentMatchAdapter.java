@@ -51,12 +51,10 @@ public class MomentMatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == CONTEST_HEAD) {
             View view = mInflater.inflate(R.layout.adapter_team_contest_head, parent, false);
-            HeadViewHolder headViewHolder = new HeadViewHolder(view);
-            return headViewHolder;
+            return new HeadViewHolder(view);
         } else if (viewType == CONTEST_BODY) {
             View view = mInflater.inflate(R.layout.adapter_team_contest, parent, false);
-            BodyViewHolder bodyViewHolder = new BodyViewHolder(view);
-            return bodyViewHolder;
+            return new BodyViewHolder(view);
         }
         // getItemViewType only ever returns CONTEST_HEAD or CONTEST_BODY, so view types from this
         // adapter never reach this return.
