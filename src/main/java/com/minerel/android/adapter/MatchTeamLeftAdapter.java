@@ -23,9 +23,9 @@ public class MatchTeamLeftAdapter extends RecyclerView.Adapter<RecyclerView.View
     private List<MatchTeamZhenRongBean.TiBuBean> mDatas;
     private Context context;
 
-    public MatchTeamLeftAdapter(Context context, List<MatchTeamZhenRongBean.TiBuBean> goals) {
+    public MatchTeamLeftAdapter(Context context, List<MatchTeamZhenRongBean.TiBuBean> substitutes) {
         mInflater = LayoutInflater.from(context);
-        mDatas = goals;
+        mDatas = substitutes;
         this.context = context;
     }
 

@@ -23,9 +23,9 @@ public class MatchTeamRightAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private List<MatchTeamZhenRongBean.TiBuBean> mDatas;
     private Context context;
 
-    public MatchTeamRightAdapter(Context context, List<MatchTeamZhenRongBean.TiBuBean> goals) {
+    public MatchTeamRightAdapter(Context context, List<MatchTeamZhenRongBean.TiBuBean> substitutes) {
         mInflater = LayoutInflater.from(context);
-        mDatas = goals;
+        mDatas = substitutes;
         this.context = context;
     }
 
