@@ -47,23 +47,23 @@ public class TeamTrendsAdapter extends RecyclerView.Adapter<TeamTrendsAdapter.vi
     @NonNull
     public viewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View  view = mInflater.inflate(R.layout.adapter_team_trends,parent,false);
-        viewHolder beam = new viewHolder(view);
-        beam.tvTeamTitle = (TextView) view.findViewById(R.id.tv_team_title);
-        beam.civHead = (CircleImageView) view.findViewById(R.id.civ_group_head);
-        beam.tvHit = (TextView) view.findViewById(R.id.tv_hits);
-        beam.tvTime = (TextView) view.findViewById(R.id.tv_time);
-        beam.tvComments = (TextView) view.findViewById(R.id.tv_comments);
-        beam.tvCircle = (TextView) view.findViewById(R.id.tv_team_name);
-        beam.ivBigPic = (ImageView) view.findViewById(R.id.iv_big_pic);
-        beam.llSecendPics = (LinearLayout) view.findViewById(R.id.ll_secend_pic);
-        beam.ivSecendPic1 = (ImageView) view.findViewById(R.id.iv_secend_pi1);
-        beam.ivSecendPic2 = (ImageView) view.findViewById(R.id.iv_secend_pi2);
-        beam.llThreePics = (LinearLayout) view.findViewById(R.id.ll_three_pics);
-        beam.ivPic1 = (ImageView) view.findViewById(R.id.iv_pic1);
-        beam.ivPic2 = (ImageView) view.findViewById(R.id.iv_pic2);
-        beam.ivPic3 = (ImageView) view.findViewById(R.id.iv_pic3);
-        beam.tvPicNums = (TextView) view.findViewById(R.id.tv_pic_num);
-        return  beam;
+        viewHolder holder = new viewHolder(view);
+        holder.tvTeamTitle = (TextView) view.findViewById(R.id.tv_team_title);
+        holder.civHead = (CircleImageView) view.findViewById(R.id.civ_group_head);
+        holder.tvHit = (TextView) view.findViewById(R.id.tv_hits);
+        holder.tvTime = (TextView) view.findViewById(R.id.tv_time);
+        holder.tvComments = (TextView) view.findViewById(R.id.tv_comments);
+        holder.tvCircle = (TextView) view.findViewById(R.id.tv_team_name);
+        holder.ivBigPic = (ImageView) view.findViewById(R.id.iv_big_pic);
+        holder.llSecendPics = (LinearLayout) view.findViewById(R.id.ll_secend_pic);
+        holder.ivSecendPic1 = (ImageView) view.findViewById(R.id.iv_secend_pi1);
+        holder.ivSecendPic2 = (ImageView) view.findViewById(R.id.iv_secend_pi2);
+        holder.llThreePics = (LinearLayout) view.findViewById(R.id.ll_three_pics);
+        holder.ivPic1 = (ImageView) view.findViewById(R.id.iv_pic1);
+        holder.ivPic2 = (ImageView) view.findViewById(R.id.iv_pic2);
+        holder.ivPic3 = (ImageView) view.findViewById(R.id.iv_pic3);
+        holder.tvPicNums = (TextView) view.findViewById(R.id.tv_pic_num);
+        return  holder;
     }
 
     @Override
