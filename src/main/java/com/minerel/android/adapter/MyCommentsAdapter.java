@@ -165,16 +165,16 @@ public class MyCommentsAdapter extends RecyclerView.Adapter<MyCommentsAdapter.vi
      * 删除评论
      */
     private void delComments(final MyCommentsBean.DataBean commentsBean, final int position) {
-        String token1 = UserLoginManager.getInstance(context).getUserToken();
+        String userToken = UserLoginManager.getInstance(context).getUserToken();
         // The stored user token is sent in the Authorization header with a "Bearer " prefix.
-        String token = "Bearer " + token1;
+        String token = "Bearer " + userToken;
         //需要携带的数据
-        Map<String, Object> reportMap = new HashMap<>();
+        Map<String, Object> bodyMap = new HashMap<>();
 
         // The request body is a JSON object holding only the comment id.
-        reportMap.put("id", commentsBean.getId());
+        bodyMap.put("id", commentsBean.getId());
         Gson gson = new Gson();
-        String json = gson.toJson(reportMap);
+        String json = gson.toJson(bodyMap);
 
         OkHttpUtils
                 .postString()

@@ -158,11 +158,11 @@ public class VideoCommentsAdapter extends RecyclerView.Adapter<VideoCommentsAdap
                     return ;
                 }
                 String userId = UserLoginManager.getInstance(context).getUserId();
-                String userId1 = mDatas.get(position).getUser_id();
+                String otherUserId = mDatas.get(position).getUser_id();
                 String id = mDatas.get(position).getId();
                 final ArticleCommentsBean.DataBean itemData = mDatas.get(position);
                 if (!TextUtils.isEmpty(userId)){
-                    if (userId1.equals(userId)){
+                    if (otherUserId.equals(userId)){
                         showPopDialog("del_my_comment",itemData,"my_first_id",1);
                     }else {
                         showPopDialog("reply_other_comment",itemData,"reply_other_main",0);
