@@ -254,7 +254,7 @@ public class MatchDetailActivity extends BaseFragmentActivity {
         videoplayer.setVisibility(View.VISIBLE);
         ivBackTop.setVisibility(View.VISIBLE);
         tvOutPlay.setVisibility(View.VISIBLE);
-        videoplayer.setUp(playUrl, tvTitle.getText().toString(), 0, !"8".equals(status));
+        videoplayer.setUp(playUrl, tvTitle.getText().toString(), Jzvd.SCREEN_WINDOW_NORMAL, !"8".equals(status));
         videoplayer.startVideo();
     }
 

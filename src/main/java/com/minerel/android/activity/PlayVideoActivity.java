@@ -28,7 +28,7 @@ public class PlayVideoActivity extends BaseActivity {
     public void initView() {
         String videoName = getIntent().getStringExtra("videoName");
         String videoUrl = getIntent().getStringExtra("videoUrl");
-        videoplayer.setUp(videoUrl, videoName == null ? "" : CommomUtils.emojiStrDecode(videoName), 0, false);
+        videoplayer.setUp(videoUrl, videoName == null ? "" : CommomUtils.emojiStrDecode(videoName), Jzvd.SCREEN_WINDOW_NORMAL, false);
         videoplayer.startVideo();
     }
 

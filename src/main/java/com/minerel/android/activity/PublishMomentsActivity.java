@@ -18,6 +18,7 @@ import butterknife.OnClick;
 
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.mylhyl.acp.Acp;
 import com.mylhyl.acp.AcpListener;
@@ -121,10 +122,10 @@ public class PublishMomentsActivity extends BaseActivity {
                 uploadPics2Sever();
                 break;
             case R.id.iv_camera:
-                checkPermissions(0);
+                checkPermissions(TAKE_PHOTO);
                 break;
             case R.id.iv_album:
-                checkPermissions(1);
+                checkPermissions(OPEN_GALLERY);
                 break;
         }
     }
@@ -318,7 +319,7 @@ public class PublishMomentsActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     selectList = PictureSelector.obtainMultipleResult(data);
                     for (LocalMedia media : selectList) {
                         Log.e("图片-----》", media.getPath());

@@ -307,7 +307,7 @@ public class UserInfoActivity extends BaseActivity {
         switch (resultCode) {
             case RESULT_OK:
                 switch (requestCode) {
-                    case 188:
+                    case PictureConfig.CHOOSE_REQUEST:
                         selectList = PictureSelector.obtainMultipleResult(data);
                         for (LocalMedia media : selectList) {
                             Log.e("图片-----》", media.getPath());

@@ -362,8 +362,8 @@ public class VideoActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. This repeats the back-icon logic for the hardware back key.
-        if (keyCode == 4) {
+        // This repeats the back-icon logic for the hardware back key.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // In full screen the key only takes the player out of it, as onBackPressed does.
             if (JzvdStd.backPress()) {
                 return true;

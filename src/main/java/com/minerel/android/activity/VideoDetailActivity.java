@@ -127,7 +127,7 @@ public class VideoDetailActivity extends BaseFragmentActivity {
         SPUtils.getInstance().put("videoBean_title", videoTitle);
         // A null title is passed as an empty string. The URL is passed unchecked, even when both
         // the extra and the preferences are empty.
-        jzvdStd.setUp(videoUrl, videoTitle==null?"":videoTitle, 0, false);
+        jzvdStd.setUp(videoUrl, videoTitle==null?"":videoTitle, Jzvd.SCREEN_WINDOW_NORMAL, false);
         Glide.with(this).load(shortPic).into(jzvdStd.thumbImageView);
         jzvdStd.startVideo();
         jzvdStd.totalTimeTextView.setVisibility(View.VISIBLE);
@@ -169,16 +169,17 @@ public class VideoDetailActivity extends BaseFragmentActivity {
             public void onClick(View view) {
                 // With the small window enabled, a playing video continues in the floating window
                 if (isShowWindow) {
-                    // State 7 leaves nothing to continue, so the floating window is removed. State
-                    // 3 hands the URL to the floating window. Any other state just finishes.
-                    if (jzvdStd.currentState == 7) {
+                    // An error leaves nothing to continue, so the floating window is removed. A
+                    // playing video hands its URL to the floating window. Any other state just
+                    // finishes.
+                    if (jzvdStd.currentState == Jzvd.CURRENT_STATE_ERROR) {
                         LiveUtils.remove();
-                    } else if (jzvdStd.currentState == 3) {
+                    } else if (jzvdStd.currentState == Jzvd.CURRENT_STATE_PLAYING) {
                         LiveUtils.initLive(videoUrl, 2);
                     }
                 } else {
-                    // Playback is released unless the player reports screen 2.
-                    if (jzvdStd.getCurrentScreen() != 2) {
+                    // Playback is released unless the player is in full screen.
+                    if (jzvdStd.getCurrentScreen() != Jzvd.SCREEN_WINDOW_FULLSCREEN) {
                         Jzvd.releaseAllVideos();
                     }
                 }
@@ -202,7 +203,7 @@ public class VideoDetailActivity extends BaseFragmentActivity {
         // The event carries no web link, so sharing falls back to the site's, as without a bean.
         shareUrl = "http://www.videoshare.example/";
         if (jzvdStd != null) {
-            jzvdStd.setUp(videoUrl, videoTitle==null?"":videoTitle, 0, false);
+            jzvdStd.setUp(videoUrl, videoTitle==null?"":videoTitle, Jzvd.SCREEN_WINDOW_NORMAL, false);
             Glide.with(this).load(shortPic).into(jzvdStd.thumbImageView);
             jzvdStd.startVideo();
         }
@@ -223,9 +224,9 @@ public class VideoDetailActivity extends BaseFragmentActivity {
             if (isShowWindow) {
                 // Unlike the back button, this path checks LiveUtils.isShow, so it never starts a
                 // second floating window over one already showing.
-                if (jzvdStd.currentState == 7) {
+                if (jzvdStd.currentState == Jzvd.CURRENT_STATE_ERROR) {
                     LiveUtils.remove();
-                } else if (!LiveUtils.isShow && jzvdStd.currentState == 3) {
+                } else if (!LiveUtils.isShow && jzvdStd.currentState == Jzvd.CURRENT_STATE_PLAYING) {
                     LiveUtils.initLive(videoUrl, 2);
                 }
             } else {
