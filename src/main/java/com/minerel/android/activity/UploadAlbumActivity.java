@@ -81,7 +81,7 @@ public class UploadAlbumActivity extends BaseActivity {
     private UploadAlbumAdapter momentAlbumAdapter;
     private List<MomentAlbumListBean> albumList;
     private List<String> uploadIds = new ArrayList<>();
-    private List<String> dialogAlbumPhotos;
+    private List<String> albumNames;
     private List<MomentAlbumListBean> albums = new ArrayList<>();
     private String currentAlbum;
     private MomentAlbumListBean intentBean;
@@ -95,7 +95,7 @@ public class UploadAlbumActivity extends BaseActivity {
     @Override
     protected void initData() {
         super.initData();
-        dialogAlbumPhotos = new ArrayList<>();
+        albumNames = new ArrayList<>();
         requestAlbumList();
     }
 
@@ -134,7 +134,7 @@ public class UploadAlbumActivity extends BaseActivity {
                             }.getType());
                     for (int i = 0; i < listBeans.size(); i++) {
                         String article_name = listBeans.get(i).getArticle_name();
-                        dialogAlbumPhotos.add(article_name);
+                        albumNames.add(article_name);
                     }
                     albums.addAll(listBeans);
                 } catch (Exception e) {
@@ -212,11 +212,11 @@ public class UploadAlbumActivity extends BaseActivity {
 
     //    弹出PickerView
     private void ChooseAlbum() {
-        OptionsPickerView build = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
+        OptionsPickerView picker = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                if (dialogAlbumPhotos.isEmpty()) return;
-                currentAlbum = dialogAlbumPhotos.get(options1);
+                if (albumNames.isEmpty()) return;
+                currentAlbum = albumNames.get(options1);
                 for (int i = 0; i < albums.size(); i++) {
                     if (albums.get(i).getArticle_name().equals(currentAlbum)) {
                         currentId = albums.get(i).getId();
@@ -226,8 +226,8 @@ public class UploadAlbumActivity extends BaseActivity {
             }
         }).setSubCalSize(20).setSubmitColor(getResources().getColor(R.color.main_title_bg_color)).setCancelColor(getResources().getColor(R.color.main_title_bg_color)).setTextColorCenter(Color.BLACK).setLineSpacingMultiplier(1.6f).build();
 
-        build.setPicker(dialogAlbumPhotos);
-        build.show();
+        picker.setPicker(albumNames);
+        picker.show();
     }
     /**
      * 打开照片
