@@ -234,7 +234,7 @@ public class MomentAlbumDetailActivity extends BaseActivity {
 
                                 // A TreeSet removes duplicate day strings and sorts them as text,
                                 // so headings follow string order, not the order the server sent.
-                                TreeSet<String> hashSet = new TreeSet<>();
+                                TreeSet<String> days = new TreeSet<>();
 
                                 int len = list.size();
                                 // Walks the list from last to first; the same backward order is
@@ -242,13 +242,13 @@ public class MomentAlbumDetailActivity extends BaseActivity {
                                 for (int i = len - 1; i >= 0; i--) {
                                     String timeStr = CommomUtils.getMMdd("" + list.get(i).getCreated_at());
                                     Log.e(TAG, "onResponseMMdd: " + timeStr);
-                                    hashSet.add(timeStr);
+                                    days.add(timeStr);
                                 }
                                 // Each distinct day becomes one heading entry holding every photo
                                 // whose MMdd string matches it, so with 3 days and 10 photos the
                                 // inner loop runs 30 times.
-                                for (String time : hashSet) {
-                                    List<AlbumDetaiListBean.AlbumDetailBean> list1 = new ArrayList<>();
+                                for (String time : days) {
+                                    List<AlbumDetaiListBean.AlbumDetailBean> dayPhotos = new ArrayList<>();
                                     AlbumDetaiListBean albumDetaiListBean = new AlbumDetaiListBean();
                                     albumDetaiListBean.setTimeHead(time);
 
@@ -256,11 +256,11 @@ public class MomentAlbumDetailActivity extends BaseActivity {
                                         AlbumDetaiListBean.AlbumDetailBean albumDetailBean = list.get(i);
                                         String timeStr = CommomUtils.getMMdd("" + albumDetailBean.getCreated_at());
                                         if (time.equals(timeStr)) {
-                                            list1.add(albumDetailBean);
+                                            dayPhotos.add(albumDetailBean);
                                         }
                                     }
 
-                                    albumDetaiListBean.setDetailBeanList(list1);
+                                    albumDetaiListBean.setDetailBeanList(dayPhotos);
                                     // Entries are appended, so callers must clear albumList first
                                     // or the groups would appear twice.
                                     albumList.add(albumDetaiListBean);
