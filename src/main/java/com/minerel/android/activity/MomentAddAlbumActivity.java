@@ -145,7 +145,7 @@ public class MomentAddAlbumActivity extends BaseActivity {
     }
 
     private void showAlertDialog() {
-        final Dialog logoutDialog = new Dialog(this, R.style.DialogTheme);
+        final Dialog dialog = new Dialog(this, R.style.DialogTheme);
         View inflate = View.inflate(this, R.layout.dialog_del_mycomments, null);
         TextView tv_cancle = (TextView) inflate.findViewById(R.id.tv_cancle);
         TextView tv_del = (TextView) inflate.findViewById(R.id.tv_del);
@@ -153,31 +153,31 @@ public class MomentAddAlbumActivity extends BaseActivity {
         tv_del.setText("从相册选择");
         tv_del.setTextColor(getResources().getColor(R.color.c_333333));
         tvDelTitle.setText("拍摄");
-        logoutDialog.setContentView(inflate);
-        logoutDialog.setCanceledOnTouchOutside(true);
-        Window window = logoutDialog.getWindow();
+        dialog.setContentView(inflate);
+        dialog.setCanceledOnTouchOutside(true);
+        Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.main_menu_animStyle);//添加动画
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        logoutDialog.show();
+        dialog.show();
         tv_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                logoutDialog.dismiss();
+                dialog.dismiss();
             }
         });
         tv_del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 CommomUtils.openGallery(MomentAddAlbumActivity.this, 1, 1, false);
-                logoutDialog.dismiss();
+                dialog.dismiss();
             }
         });
         tvDelTitle.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
                 CommomUtils.takePhoto(MomentAddAlbumActivity.this);
-                logoutDialog.dismiss();
+                dialog.dismiss();
             }
         });
     }
@@ -274,14 +274,14 @@ public class MomentAddAlbumActivity extends BaseActivity {
             return;
         }
         String authorization = "Bearer " + UserLoginManager.getInstance(this).getUserToken();
-        Map<String, String> jsonObject = new HashMap<>();
-        jsonObject.put("article_name", albumName);
-        jsonObject.put("thumb_url", imgUrl);
+        Map<String, String> params = new HashMap<>();
+        params.put("article_name", albumName);
+        params.put("thumb_url", imgUrl);
         OkHttpUtils.postString()
                 .addHeader("Authorization", authorization)
                 .url("https://app.appserver.example/app/Anchor/add_album")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
-                .content(new Gson().toJson(jsonObject))
+                .content(new Gson().toJson(params))
                 .build()
                 .execute(new MyStringCallback() {
                     @Override
