@@ -227,10 +227,10 @@ public class SearchActivity extends BaseActivity {
         });
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Only the search key is consumed. Returning false leaves every other editor
                 // action to its default handling.
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     CommomUtils.hideSoftInputKeyBoard(SearchActivity.this, etSearch);
                     requestSearchContentFromServer();
                     return true;

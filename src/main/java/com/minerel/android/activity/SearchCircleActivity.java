@@ -198,17 +198,17 @@ public class SearchCircleActivity extends BaseActivity {
     }
 
     private void requestSearchContentFromServer() {
-        String trim = etSearch.getText().toString().trim();
+        String keyword = etSearch.getText().toString().trim();
         // An empty query shows a toast and sends nothing. Callers have already cleared the list or
         // changed the page by this point.
-        if (TextUtils.isEmpty(trim)) {
+        if (TextUtils.isEmpty(keyword)) {
             ToastUtil.ShowToast(this, "请输入内容");
             return;
         }
         showLoading();
         HashMap<String, String> map = new HashMap<>();
         map.put("page", page + "");
-        map.put("keyword", trim);
+        map.put("keyword", keyword);
         // Page is sent as a string, e.g. page 3 becomes "3", because the map holds only strings.
         map.put("cat_id", catId);
         OkHttpUtils.postString().url("https://app.sportsapp.example/app/Forum/search_v2").mediaType(MediaType.parse("application/json; charset=utf-8"))
