@@ -232,8 +232,8 @@ public class PublishMomentsActivity extends BaseActivity {
             public void onError(Call call, Exception e, int id) {
                 closeLoading();
                 try {
-                    String c = new JSONObject(e.getMessage()).optString("code");
-                    if("400".equals(c)|| "401".equals(c)){
+                    String code = new JSONObject(e.getMessage()).optString("code");
+                    if("400".equals(code)|| "401".equals(code)){
                         if (NetUtil.getNewTokenOr2LoginActivity(PublishMomentsActivity.this, call)) {
                             publishTrends();
                         }

@@ -258,11 +258,11 @@ public class TeamInfoActivity extends BaseFragmentActivity {
             return;
         }
         String userToken = UserLoginManager.getInstance(this).getUserToken();
-        String s = "Bearer " + userToken;
+        String authorization = "Bearer " + userToken;
         Map<String, String> map = new HashMap<String, String>();
         map.put("cat_id", catId);
         OkHttpUtils.postString()
-                .addHeader("Authorization", s)
+                .addHeader("Authorization", authorization)
                 .url("https://app.club.example/app/Forum/canfollow")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(new Gson().toJson(map))
@@ -326,11 +326,11 @@ public class TeamInfoActivity extends BaseFragmentActivity {
             return;
         }
         String userToken = UserLoginManager.getInstance(this).getUserToken();
-        String s = "Bearer " + userToken;
+        String authorization = "Bearer " + userToken;
         Map<String, String> map = new HashMap<String, String>();
         map.put("cat_id", catId);
         OkHttpUtils.postString()
-                .addHeader("Authorization", s)
+                .addHeader("Authorization", authorization)
                 .url("https://app.club.example/app/Forum/follow")
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .content(new Gson().toJson(map))

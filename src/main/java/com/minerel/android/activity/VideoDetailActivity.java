@@ -262,12 +262,12 @@ public class VideoDetailActivity extends BaseFragmentActivity {
         super.onResume();
         // While the floating window is showing, it owns playback, and this screen must not resume
         // or pause the shared player.
-        boolean b = LiveUtils.isShow;
+        boolean show = LiveUtils.isShow;
         if (!isShowWindow) {
             Jzvd.goOnPlayOnResume();
         }
         if (isShowWindow) {
-            if (!b) {
+            if (!show) {
                 Jzvd.goOnPlayOnResume();
             }
         }
@@ -276,13 +276,13 @@ public class VideoDetailActivity extends BaseFragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        boolean b = LiveUtils.isShow;
-        Log.e(TAG, "onPause: " + b + "   " + isShowWindow);
+        boolean show = LiveUtils.isShow;
+        Log.e(TAG, "onPause: " + show + "   " + isShowWindow);
         if (!isShowWindow) {
             Jzvd.goOnPlayOnPause();
         }
         if (isShowWindow) {
-            if (!b) {
+            if (!show) {
                 Jzvd.goOnPlayOnPause();
             }
         }
