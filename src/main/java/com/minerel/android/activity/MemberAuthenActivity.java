@@ -304,8 +304,8 @@ public class MemberAuthenActivity extends BaseActivity {
                             }
                             Log.e(TAG, "onResponse: " + response);
                             JSONObject jsonObject = new JSONObject(response);
-                            String id1 = jsonObject.getString("id");
-                            if(!TextUtils.isEmpty(id1)){
+                            String authId = jsonObject.getString("id");
+                            if(!TextUtils.isEmpty(authId)){
                                 ShowToast("申请成功");
                             }
                         } catch (Exception e) {
@@ -464,8 +464,8 @@ public class MemberAuthenActivity extends BaseActivity {
         headers.put("Content-Disposition", "form-data;filename=enctype");
 
         //判断文件是否存在
-        File appDir = new File(path);
-        if (!appDir.exists()) {
+        File imageFile = new File(path);
+        if (!imageFile.exists()) {
 
             ShowToast("文件不存在!");
             return;
@@ -474,7 +474,7 @@ public class MemberAuthenActivity extends BaseActivity {
         OkHttpUtils.post()
                 .headers(headers)
                 .url("https://image.fitclub.example//Home/Index/upload")
-                .addFile("picture", "picture.png", appDir)
+                .addFile("picture", "picture.png", imageFile)
                 .build()
                 .execute(new MyStringCallback() {
                     @Override

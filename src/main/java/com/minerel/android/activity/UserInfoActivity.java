@@ -324,7 +324,7 @@ public class UserInfoActivity extends BaseActivity {
                                 url = media.getCompressPath();
                             }
 
-                            requestUploadCard(url);
+                            requestUploadAvatar(url);
 
 
                         }
@@ -436,7 +436,7 @@ public class UserInfoActivity extends BaseActivity {
                 .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
-    private void requestUploadCard(String url) {
+    private void requestUploadAvatar(String url) {
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Disposition", "form-data;filename=enctype");
         File file = new File(url);
