@@ -337,12 +337,12 @@ public class VideoActivity extends BaseActivity {
 
                     if (videoItem.currentState == Jzvd.CURRENT_STATE_NORMAL || videoItem.currentState == Jzvd.CURRENT_STATE_ERROR) {
                         videoItem.startVideo();
-                        String currentJzvdUrl1 = (String) videoItem.getCurrentUrl();
-                        int currentStatus1 = JzvdStd.getCurrentStatus();
-                        if (currentStatus1 == Jzvd.CURRENT_STATE_PLAYING) {
-                            Log.e(TAG, "autoPlayVideoaa: " + currentStatus1);
+                        String currentJzvdUrl = (String) videoItem.getCurrentUrl();
+                        int currentStatus = JzvdStd.getCurrentStatus();
+                        if (currentStatus == Jzvd.CURRENT_STATE_PLAYING) {
+                            Log.e(TAG, "autoPlayVideoaa: " + currentStatus);
                         }
-                        Log.e(TAG, "autoPlayVideo: " + currentJzvdUrl1);
+                        Log.e(TAG, "autoPlayVideo: " + currentJzvdUrl);
 
                     }
                     // Return here so that the release after the loop runs only when no item
@@ -408,9 +408,9 @@ public class VideoActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        int currentStatus1 = JzvdStd.getCurrentStatus();
+        int currentStatus = JzvdStd.getCurrentStatus();
         boolean show = LiveUtils.isShow;
-        Log.e(TAG, "onResume: " + show + "   " +isShowWindow + "  currentStatus  " + currentStatus1);
+        Log.e(TAG, "onResume: " + show + "   " +isShowWindow + "  currentStatus  " + currentStatus);
         super.onResume();
         // Playback resumes only when this screen owns it. That is the case when small-window mode
         // is off, or when it is on but no window is showing.
