@@ -192,9 +192,9 @@ public class RegisterActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.tv_private:
-                Intent intent1 = new Intent(this, CopyrightAndPrivacyActivity.class);
-                intent1.putExtra("urlType", "copy_right_private");
-                startActivity(intent1);
+                Intent privacyIntent = new Intent(this, CopyrightAndPrivacyActivity.class);
+                privacyIntent.putExtra("urlType", "copy_right_private");
+                startActivity(privacyIntent);
                 break;
 
             default:

@@ -105,9 +105,9 @@ public class SettingsActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.ll_private:
-                Intent intent1 = new Intent(this, CopyrightAndPrivacyActivity.class);
-                intent1.putExtra("urlType", Constants.COPYRIGHT_PRIVATE);
-                startActivity(intent1);
+                Intent privacyIntent = new Intent(this, CopyrightAndPrivacyActivity.class);
+                privacyIntent.putExtra("urlType", Constants.COPYRIGHT_PRIVATE);
+                startActivity(privacyIntent);
                 break;
             case R.id.btn_login_out:
                 loginOut();
