@@ -23,6 +23,7 @@ import com.bigkoo.pickerview.OptionsPickerView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.mylhyl.acp.Acp;
 import com.mylhyl.acp.AcpListener;
@@ -80,7 +81,7 @@ public class UploadAlbumActivity extends BaseActivity {
     private UploadAlbumAdapter momentAlbumAdapter;
     private List<MomentAlbumListBean> albumList;
     private List<String> uploadIds = new ArrayList<>();
-    private List<String> dialogAlbumPhotos;
+    private List<String> albumNames;
     private List<MomentAlbumListBean> albums = new ArrayList<>();
     private String currentAlbum;
     private MomentAlbumListBean intentBean;
@@ -94,7 +95,7 @@ public class UploadAlbumActivity extends BaseActivity {
     @Override
     protected void initData() {
         super.initData();
-        dialogAlbumPhotos = new ArrayList<>();
+        albumNames = new ArrayList<>();
         requestAlbumList();
     }
 
@@ -133,7 +134,7 @@ public class UploadAlbumActivity extends BaseActivity {
                             }.getType());
                     for (int i = 0; i < listBeans.size(); i++) {
                         String article_name = listBeans.get(i).getArticle_name();
-                        dialogAlbumPhotos.add(article_name);
+                        albumNames.add(article_name);
                     }
                     albums.addAll(listBeans);
                 } catch (Exception e) {
@@ -211,11 +212,11 @@ public class UploadAlbumActivity extends BaseActivity {
 
     //    弹出PickerView
     private void ChooseAlbum() {
-        OptionsPickerView build = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
+        OptionsPickerView picker = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                if (dialogAlbumPhotos.isEmpty()) return;
-                currentAlbum = dialogAlbumPhotos.get(options1);
+                if (albumNames.isEmpty()) return;
+                currentAlbum = albumNames.get(options1);
                 for (int i = 0; i < albums.size(); i++) {
                     if (albums.get(i).getArticle_name().equals(currentAlbum)) {
                         currentId = albums.get(i).getId();
@@ -225,8 +226,8 @@ public class UploadAlbumActivity extends BaseActivity {
             }
         }).setSubCalSize(20).setSubmitColor(getResources().getColor(R.color.main_title_bg_color)).setCancelColor(getResources().getColor(R.color.main_title_bg_color)).setTextColorCenter(Color.BLACK).setLineSpacingMultiplier(1.6f).build();
 
-        build.setPicker(dialogAlbumPhotos);
-        build.show();
+        picker.setPicker(albumNames);
+        picker.show();
     }
     /**
      * 打开照片
@@ -436,7 +437,7 @@ public class UploadAlbumActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == RESULT_OK){
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // 图片选择结果回调
                     selectList = PictureSelector.obtainMultipleResult(data);
                     for(LocalMedia media : selectList){
