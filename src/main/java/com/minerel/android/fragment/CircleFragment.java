@@ -176,8 +176,8 @@ public class CircleFragment extends SkinBaseFragment {
     /**
      * true shows the list and hides the empty placeholder; false does the reverse.
      */
-    private void showEmptyView(boolean isShow) {
-        if (isShow) {
+    private void showEmptyView(boolean hasData) {
+        if (hasData) {
             rlEmptyRoot.setVisibility(View.GONE);
             expandableListView.setVisibility(View.VISIBLE);
         } else {

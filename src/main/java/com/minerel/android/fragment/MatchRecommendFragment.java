@@ -227,8 +227,8 @@ public class MatchRecommendFragment extends LazyloadFragment {
                 });
     }
 
-    private void showEmptyView(boolean isShow) {
-        if (isShow) {
+    private void showEmptyView(boolean hasData) {
+        if (hasData) {
             emptyView.setVisibility(View.GONE);
         } else {
             emptyView.setVisibility(View.VISIBLE);

@@ -300,8 +300,8 @@ public class MomentsMatchesFragment extends LazyloadFragment {
     /**
      * The flag means there is content: true hides the empty layout, false shows it.
      */
-    private void showEmptyView(boolean isShow) {
-        if (isShow) {
+    private void showEmptyView(boolean hasData) {
+        if (hasData) {
             llEmpty.setVisibility(View.GONE);
         } else {
             llEmpty.setVisibility(View.VISIBLE);

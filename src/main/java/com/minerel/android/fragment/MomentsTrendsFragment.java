@@ -257,8 +257,8 @@ public class MomentsTrendsFragment extends LazyloadFragment {
     /**
      * The flag means there is content: true hides the empty layout, false shows it.
      */
-    private void showEmptyView(boolean isShow) {
-        if (isShow) {
+    private void showEmptyView(boolean hasData) {
+        if (hasData) {
             llEmptyView.setVisibility(View.GONE);
         } else {
             llEmptyView.setVisibility(View.VISIBLE);

@@ -393,8 +393,8 @@ public class RecentFragment extends LazyloadFragment {
         return R.layout.frag_recent;
     }
 
-    private void showEmptyView(boolean b) {
-        if (b) {
+    private void showEmptyView(boolean hasData) {
+        if (hasData) {
             rlEmptyRoot.setVisibility(View.GONE);
         } else {
             rlEmptyRoot.setVisibility(View.VISIBLE);

@@ -273,11 +273,10 @@ public class RecentTieziFragment extends LazyloadFragment {
     }
 
     /**
-     * true hides the empty view and false shows it; the parameter name does not match this
-     * meaning.
+     * true hides the empty view and false shows it.
      */
-    private void showEmptyView(boolean isFirst) {
-        llEmptyView.setVisibility(isFirst ? View.GONE : View.VISIBLE);
+    private void showEmptyView(boolean hasData) {
+        llEmptyView.setVisibility(hasData ? View.GONE : View.VISIBLE);
     }
 
     public void refreshData() {

@@ -243,8 +243,8 @@ public class TeamGroupsFragment extends LazyloadFragment {
     /**
      * true hides the empty view and false shows it.
      */
-    private void showEmptyView(boolean isColletioned) {
-        if (isColletioned) {
+    private void showEmptyView(boolean hasData) {
+        if (hasData) {
             rlEmptyRoot.setVisibility(View.GONE);
         } else {
             rlEmptyRoot.setVisibility(View.VISIBLE);

@@ -215,8 +215,8 @@ public class TeamScheduleFragment extends LazyloadFragment {
     }
 
 
-    private void showEmptyView(boolean isColletioned) {
-        if (isColletioned) {
+    private void showEmptyView(boolean hasData) {
+        if (hasData) {
             rlEmptyRoot.setVisibility(View.GONE);
         } else {
             rlEmptyRoot.setVisibility(View.VISIBLE);

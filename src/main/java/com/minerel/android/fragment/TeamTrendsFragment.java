@@ -228,10 +228,10 @@ public class TeamTrendsFragment extends LazyloadFragment {
     }
 
     /**
-     * isShow is true when the list has items, and that hides rlEmptyRoot.
+     * hasData is true when the list has items, and that hides rlEmptyRoot.
      */
-    private void showEmptyView(boolean isShow) {
-        if (isShow) {
+    private void showEmptyView(boolean hasData) {
+        if (hasData) {
             //不为空,隐藏空view
             rlEmptyRoot.setVisibility(View.GONE);
         } else {
