@@ -133,11 +133,11 @@ public class MomentsVideosFragment extends LazyloadFragment {
                     // onError parses the exception message as JSON; a message that is not JSON
                     // ends in the catch, which only prints the trace and shows no toast.
                     JSONObject jsonObject = new JSONObject(e.getMessage());
-                    String msg = jsonObject.optString("code");
+                    String code = jsonObject.optString("code");
                     String message = jsonObject.optString("msg");
                     // Codes 400 and 401 fetch a new token or open login and then retry once; a
                     // retry that fails the same way is not retried again.
-                    if (msg.equals("400") || msg.equals("401")) {
+                    if (code.equals("400") || code.equals("401")) {
                         if (NetUtil.getNewTokenOr2LoginActivity(context, call)) {
                             requestVideos();
                         }
