@@ -173,7 +173,7 @@ public class DataRankFragment extends LazyloadFragment {
         rlRootJifen.setVisibility(View.GONE);
         rlRootSheshou.setVisibility(View.GONE);
         switch (index) {
-            case 0:
+            case JIFEN_RANK:
                 // setChecked on the current button is a no-op for the group listener; unchecking
                 // the others keeps the group state consistent.
                 rbJifen.setChecked(true);
@@ -182,14 +182,14 @@ public class DataRankFragment extends LazyloadFragment {
                 rbJifen.setTextColor(context.getResources().getColor(R.color.c_ffffff));
                 rlRootJifen.setVisibility(View.VISIBLE);
                 break;
-            case 1:
+            case SHESHOU_RANK:
                 rbSheShou.setChecked(true);
                 rbJifen.setChecked(false);
                 rbZhuGong.setChecked(false);
                 rbSheShou.setTextColor(context.getResources().getColor(R.color.c_ffffff));
                 rlRootSheshou.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case ZHUGONG_RANK:
                 rbZhuGong.setChecked(true);
                 rbJifen.setChecked(false);
                 rbSheShou.setChecked(false);
