@@ -42,7 +42,7 @@ public class MatchConditionFragment extends LazyloadFragment {
     private static final String TAG = MatchConditionFragment.class.getName();
     private List<MatchConditionFirstBean.TliveBean> mFirstDatas;
     private List<MatchConditionFirstBean.StatBean> mSecondBeans;
-    private List<MatchConditionFirstBean.StatBean> startBean;
+    private List<MatchConditionFirstBean.StatBean> statBeans;
     private MatchDetailActivity mainActivity;
     private MatchConditionFirstAdapter adapterFirst;
     private MatchConditionSecondAdapter adapterSecond;
@@ -223,9 +223,9 @@ public class MatchConditionFragment extends LazyloadFragment {
                         try {
                             Log.e(TAG, "onResponse11: " + response);
                             if (response != null && response.length() > 2) {
-                                MatchConditionFirstBean matchDetailBean = new Gson().fromJson(response, MatchConditionFirstBean.class);
-                                statusid = matchDetailBean.getStatusid();
-                                List<MatchConditionFirstBean.TliveBean> tempBeans = matchDetailBean.getTlive();
+                                MatchConditionFirstBean conditionBean = new Gson().fromJson(response, MatchConditionFirstBean.class);
+                                statusid = conditionBean.getStatusid();
+                                List<MatchConditionFirstBean.TliveBean> tempBeans = conditionBean.getTlive();
                                 // Both lists are cleared here, on the main thread and only once a
                                 // response has arrived, so the size checks below see zero and the
                                 // whole server list is reloaded on each poll.
@@ -239,10 +239,10 @@ public class MatchConditionFragment extends LazyloadFragment {
                                     }
 
                                 }
-                                startBean = matchDetailBean.getStat();
-                                if (mSecondBeans.size() < startBean.size()) {
+                                statBeans = conditionBean.getStat();
+                                if (mSecondBeans.size() < statBeans.size()) {
                                     mSecondBeans.clear();
-                                    mSecondBeans.addAll(startBean);
+                                    mSecondBeans.addAll(statBeans);
                                 }
                                 // Item ids are positions, so a full refresh is used rather than
                                 // item-level changes.
@@ -290,13 +290,12 @@ public class MatchConditionFragment extends LazyloadFragment {
         @Override
         public HeadViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
             View view = LayoutInflater.from(context).inflate(R.layout.adapter_condition_first, viewGroup, false);
-            HeadViewHolder headViewHolder = new HeadViewHolder(view);
-            return headViewHolder;
+            return new HeadViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull HeadViewHolder headViewHolder, int i) {
-            String desc = mFirstDatas.get(i).getData();
+        public void onBindViewHolder(@NonNull HeadViewHolder headViewHolder, int position) {
+            String desc = mFirstDatas.get(position).getData();
             headViewHolder.tvDesc.setText(desc);
         }
 
