@@ -748,8 +748,8 @@ public class MatchDataFragment extends LazyloadFragment implements View.OnClickL
 
     /*主队进球相关 数据*/
     private void showHomeScoreInfo() {
-        int i1 = 0;
-        int i2 = 0;
+        int home1 = 0;
+        int home2 = 0;
         int maxHome = scoreBeanList.get(0).getNumCount();
         int minHome = scoreBeanList.get(0).getNumCount();
         for (int i = 0; i < scoreBeanList.size(); i++) {
@@ -761,14 +761,14 @@ public class MatchDataFragment extends LazyloadFragment implements View.OnClickL
             }
         }
 
-        i1 = scoreBeanList.get(0).getNumCount();
-        tvTeam1Score1.setText("" + i1);
-        tvTeam1Score1.setBackgroundColor((i1 >= maxHome) ? context.getResources().getColor(R.color
+        home1 = scoreBeanList.get(0).getNumCount();
+        tvTeam1Score1.setText("" + home1);
+        tvTeam1Score1.setBackgroundColor((home1 >= maxHome) ? context.getResources().getColor(R.color
                 .main_title_bg_color) : context.getResources().getColor(R.color.c_85b3f5));
 
-        i2 = scoreBeanList.get(1).getNumCount();
-        tvTeam1Score2.setText("" + i2);
-        tvTeam1Score2.setBackgroundColor((i2 >= maxHome) ? context.getResources().getColor(R.color
+        home2 = scoreBeanList.get(1).getNumCount();
+        tvTeam1Score2.setText("" + home2);
+        tvTeam1Score2.setBackgroundColor((home2 >= maxHome) ? context.getResources().getColor(R.color
                 .main_title_bg_color) : context.getResources().getColor(R.color.c_85b3f5));
         int home3 = scoreBeanList.get(2).getNumCount();
         tvTeam1Score3.setText("" + home3);
@@ -1133,9 +1133,9 @@ public class MatchDataFragment extends LazyloadFragment implements View.OnClickL
     /**
      * 支持
      *
-     * @param like_center 0 = 主队或客队，1 = 平
+     * @param supportState 0 = 主队或客队，1 = 平
      */
-    private void postLikeAction(final int like_center, final String teamId) {
+    private void postLikeAction(final int supportState, final String teamId) {
         //该比赛已经结束
         if("8".equals(status)){
             ToastUtil.ShowToast(context,"比赛已结束");
@@ -1154,7 +1154,7 @@ public class MatchDataFragment extends LazyloadFragment implements View.OnClickL
         map.put("team_id", teamId);
         map.put("supports_type", "2");
         // supports_state is sent as the decimal text of the given state, such as "0" or "1".
-        map.put("supports_state", "" + like_center);
+        map.put("supports_state", "" + supportState);
         Log.e(TAG, "postLikeAction: "+new Gson().toJson(map) );
         OkHttpUtils.postString().addHeader("Authorization", newToken).url("https://api.matchcenter.example/app/"
                 + "Support/support").mediaType(MediaType.parse("application/json; charset=utf-8")).content(new Gson().toJson(map))
@@ -1173,7 +1173,7 @@ public class MatchDataFragment extends LazyloadFragment implements View.OnClickL
                     // then the same vote is posted again with the same arguments.
                     if (code.equals("400") || code.equals("401")) {
                         if (NetUtil.getNewTokenOr2LoginActivity(context, call)) {
-                            postLikeAction(like_center, teamId);
+                            postLikeAction(supportState, teamId);
                         }
                     }else {
                         ToastUtil.ShowToast(context,msg);
