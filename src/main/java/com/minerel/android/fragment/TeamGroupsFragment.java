@@ -179,8 +179,8 @@ public class TeamGroupsFragment extends LazyloadFragment {
 
                                     while (it.hasNext()) {
                                         String key = (String) it.next();
-                                        String string = json.optString(key);
-                                        generateListsData(string, key);
+                                        String jsonArray = json.optString(key);
+                                        generateListsData(jsonArray, key);
                                     }
 
 
@@ -234,10 +234,10 @@ public class TeamGroupsFragment extends LazyloadFragment {
             headText = "后卫";
         }
 
-        TeamGroupBean teamContestBean = new TeamGroupBean();
-        teamContestBean.setHead(true);
-        teamContestBean.setHeadText(headText);
-        mDatas.add(teamContestBean);
+        TeamGroupBean headBean = new TeamGroupBean();
+        headBean.setHead(true);
+        headBean.setHeadText(headText);
+        mDatas.add(headBean);
     }
 
     /**
