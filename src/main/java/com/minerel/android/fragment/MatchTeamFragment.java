@@ -38,7 +38,7 @@ public class MatchTeamFragment extends LazyloadFragment {
      * back under the same keys, so renaming a key here means renaming it there too.
      */
     public static MatchTeamFragment newInstance(String cId, String team1_name, String team2_name, String team1_img, String team2_img, String status) {
-        MatchTeamFragment messageFragment = new MatchTeamFragment();
+        MatchTeamFragment fragment = new MatchTeamFragment();
         Bundle bundle = new Bundle();
         bundle.putString("cId", cId);
         bundle.putString("team1_name", team1_name);
@@ -46,8 +46,8 @@ public class MatchTeamFragment extends LazyloadFragment {
         bundle.putString("team1_img", team1_img);
         bundle.putString("team2_img", team2_img);
         bundle.putString("status", status);
-        messageFragment.setArguments(bundle);
-        return messageFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
