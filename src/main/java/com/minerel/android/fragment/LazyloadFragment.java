@@ -29,16 +29,16 @@ public abstract class LazyloadFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        isCanLoadData();
+        lazyLoadIfReady();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        isCanLoadData();
+        lazyLoadIfReady();
     }
 
-    private void isCanLoadData() {
+    private void lazyLoadIfReady() {
         if (isInit && !isLoad && getUserVisibleHint()) {
             isLoad = true;
             lazyLoad();
