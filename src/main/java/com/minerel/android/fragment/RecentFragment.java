@@ -142,7 +142,7 @@ public class RecentFragment extends LazyloadFragment {
         refreshlayout = rootView.findViewById(R.id.refreshlayout);
         // The order matters: initView creates the lists that setListener passes to the adapter.
         initView();
-        intBannerConfig();
+        initBannerConfig();
         setListener();
     }
 
@@ -317,7 +317,7 @@ public class RecentFragment extends LazyloadFragment {
         catNames = new ArrayList<>();
     }
 
-    private void intBannerConfig() {
+    private void initBannerConfig() {
         // The style and gravity are plain integers passed on to the Banner library.
         banner.setBannerStyle(5);
         banner.setIndicatorGravity(7);
