@@ -90,7 +90,7 @@ public class AiBaFragment extends SkinBaseFragment {
         data.add(new TieZiFragment());
         data.add(new CircleFragment());
         // The pages are owned by this fragment's child manager, so they follow its view.
-        AiBaFragment.MyAdapter adapter = new AiBaFragment.MyAdapter(getChildFragmentManager());
+        MyAdapter adapter = new MyAdapter(getChildFragmentManager());
         aibaViewpage.setAdapter(adapter);
         aibaViewpage.setOnClickListener(new View.OnClickListener() {
             @Override
