@@ -136,7 +136,7 @@ public class RecentFragment extends LazyloadFragment {
         Bundle arguments = getArguments();
         // The arguments are required, and a fragment not built through newInstance throws here.
         catId = arguments.getString("catId");
-        banner = (Banner) rootView.findViewById(R.id.banner);
+        banner = rootView.findViewById(R.id.banner);
         recy = rootView.findViewById(R.id.recy);
         rlEmptyRoot = rootView.findViewById(R.id.rl_emptyview);
         refreshlayout = rootView.findViewById(R.id.refreshlayout);
