@@ -232,7 +232,7 @@ public class DataRankFragment extends LazyloadFragment {
                         List<JifenRankBean> list = new Gson().fromJson(response, new TypeToken<List<JifenRankBean>>() {
                         }.getType());
                         // Clearing and refilling the same list, rather than assigning a new one,
-                        // keeps the adapter from step init pointing at live data.
+                        // keeps the adapter set in init pointing at live data.
                         if (jifenRankBeanList.size() > 0) {
                             jifenRankBeanList.clear();
                         }
