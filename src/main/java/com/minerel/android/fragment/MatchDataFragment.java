@@ -25,6 +25,7 @@ import com.minerel.android.bean.MatchDataHistoryBean;
 import com.minerel.android.bean.MatchDataInjuryBean;
 import com.minerel.android.bean.MatchDataScoreBean;
 import com.minerel.android.bean.MatchGuessBean;
+import com.minerel.android.util.Constants;
 import com.minerel.android.util.GlideUtil;
 import com.minerel.android.util.LoadingDialogUtil;
 import com.minerel.android.util.MyStringCallback;
@@ -1137,7 +1138,7 @@ public class MatchDataFragment extends LazyloadFragment implements View.OnClickL
      */
     private void postLikeAction(final int supportState, final String teamId) {
         //该比赛已经结束
-        if("8".equals(status)){
+        if(Constants.MATCH_8_FINISH.equals(status)){
             ToastUtil.ShowToast(context,"比赛已结束");
             return;
         }
