@@ -70,11 +70,11 @@ public class CircleFragment extends SkinBaseFragment {
         View view = inflater.inflate(R.layout.frag_circle, null);
         initView(view);
         requestData();
-        setLister();
+        setListener();
         return view;
     }
 
-    private void setLister() {
+    private void setListener() {
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
