@@ -291,7 +291,7 @@ public class ChatRoomFragment extends LazyloadFragment {
 
                 // The keyboard is always hidden first, so the emoji panel and the keyboard never
                 // show at once.
-                hideKeyboardAndEmoji();
+                hideKeyboard();
                 if (llEmoji.getVisibility() == View.GONE) {
                     etText.setFocusable(true);
                     etText.setFocusableInTouchMode(true);
@@ -318,8 +318,8 @@ public class ChatRoomFragment extends LazyloadFragment {
     /**
      * 隐藏软键盘
      */
-    private void hideKeyboardAndEmoji() {
-        // Hides the keyboard only; despite the name the emoji panel is left as it is.
+    private void hideKeyboard() {
+        // Hides the keyboard only; the emoji panel is left as it is.
         InputMethodManager imm = (InputMethodManager) mainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(etText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
@@ -329,7 +329,7 @@ public class ChatRoomFragment extends LazyloadFragment {
      */
     private void hideSoftInputKeyBoard() {
         llEmoji.setVisibility(View.GONE);
-        hideKeyboardAndEmoji();
+        hideKeyboard();
 
     }
 
