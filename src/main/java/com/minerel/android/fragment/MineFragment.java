@@ -193,7 +193,7 @@ public class MineFragment extends SkinBaseFragment {
         } else {
             // Signed out: counters reset to 0, name hidden and the button text switched to the
             // login prompt.
-            resetTreeTabStatus();
+            resetThreeTabStatus();
             userName.setVisibility(View.GONE);
             tvLoginNow.setText("立即登录");
         }
@@ -261,7 +261,7 @@ public class MineFragment extends SkinBaseFragment {
                                         .error(R.drawable.placeholder_tab_touxiang_bisai_default);
                                 Glide.with(context)
                                         .load(user.getUser().getHeadimg()).apply(options).into(userAvatar);
-                                showTreeTabStatus(user.getUser());
+                                showThreeTabStatus(user.getUser());
                             }
                         } catch (Exception e) {
                             // Any parse or view failure is treated as signed out for click gating
@@ -269,7 +269,7 @@ public class MineFragment extends SkinBaseFragment {
                             // last values.
                             isLogin = false;
                             Log.e(TAG, "onRExceptionnse: " + e.getMessage());
-                            resetTreeTabStatus();
+                            resetThreeTabStatus();
                             e.printStackTrace();
                         }
 
@@ -277,7 +277,7 @@ public class MineFragment extends SkinBaseFragment {
                 });
     }
 
-    private void showTreeTabStatus(User.UserBean userBean) {
+    private void showThreeTabStatus(User.UserBean userBean) {
         // The empty-string prefix turns the counts into text; passing an int to setText would be
         // read as a string resource id.
         tvComments.setText("" + userBean.getComment());
@@ -297,7 +297,7 @@ public class MineFragment extends SkinBaseFragment {
 
     }
 
-    private void resetTreeTabStatus() {
+    private void resetThreeTabStatus() {
         tvComments.setText("0");
         tvFocus.setText("0");
         tvTrendings.setText("0");
