@@ -70,11 +70,11 @@ public class CircleFragment extends SkinBaseFragment {
         View view = inflater.inflate(R.layout.frag_circle, null);
         initView(view);
         requestData();
-        setLister();
+        setListener();
         return view;
     }
 
-    private void setLister() {
+    private void setListener() {
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -176,8 +176,8 @@ public class CircleFragment extends SkinBaseFragment {
     /**
      * true shows the list and hides the empty placeholder; false does the reverse.
      */
-    private void showEmptyView(boolean isShow) {
-        if (isShow) {
+    private void showEmptyView(boolean hasData) {
+        if (hasData) {
             rlEmptyRoot.setVisibility(View.GONE);
             expandableListView.setVisibility(View.VISIBLE);
         } else {

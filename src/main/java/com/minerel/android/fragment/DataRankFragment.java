@@ -173,7 +173,7 @@ public class DataRankFragment extends LazyloadFragment {
         rlRootJifen.setVisibility(View.GONE);
         rlRootSheshou.setVisibility(View.GONE);
         switch (index) {
-            case 0:
+            case JIFEN_RANK:
                 // setChecked on the current button is a no-op for the group listener; unchecking
                 // the others keeps the group state consistent.
                 rbJifen.setChecked(true);
@@ -182,14 +182,14 @@ public class DataRankFragment extends LazyloadFragment {
                 rbJifen.setTextColor(context.getResources().getColor(R.color.c_ffffff));
                 rlRootJifen.setVisibility(View.VISIBLE);
                 break;
-            case 1:
+            case SHESHOU_RANK:
                 rbSheShou.setChecked(true);
                 rbJifen.setChecked(false);
                 rbZhuGong.setChecked(false);
                 rbSheShou.setTextColor(context.getResources().getColor(R.color.c_ffffff));
                 rlRootSheshou.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case ZHUGONG_RANK:
                 rbZhuGong.setChecked(true);
                 rbJifen.setChecked(false);
                 rbSheShou.setChecked(false);
@@ -232,7 +232,7 @@ public class DataRankFragment extends LazyloadFragment {
                         List<JifenRankBean> list = new Gson().fromJson(response, new TypeToken<List<JifenRankBean>>() {
                         }.getType());
                         // Clearing and refilling the same list, rather than assigning a new one,
-                        // keeps the adapter from step init pointing at live data.
+                        // keeps the adapter set in init pointing at live data.
                         if (jifenRankBeanList.size() > 0) {
                             jifenRankBeanList.clear();
                         }

@@ -136,13 +136,13 @@ public class RecentFragment extends LazyloadFragment {
         Bundle arguments = getArguments();
         // The arguments are required, and a fragment not built through newInstance throws here.
         catId = arguments.getString("catId");
-        banner = (Banner) rootView.findViewById(R.id.banner);
+        banner = rootView.findViewById(R.id.banner);
         recy = rootView.findViewById(R.id.recy);
         rlEmptyRoot = rootView.findViewById(R.id.rl_emptyview);
         refreshlayout = rootView.findViewById(R.id.refreshlayout);
         // The order matters: initView creates the lists that setListener passes to the adapter.
         initView();
-        intBannerConfig();
+        initBannerConfig();
         setListener();
     }
 
@@ -317,7 +317,7 @@ public class RecentFragment extends LazyloadFragment {
         catNames = new ArrayList<>();
     }
 
-    private void intBannerConfig() {
+    private void initBannerConfig() {
         // The style and gravity are plain integers passed on to the Banner library.
         banner.setBannerStyle(5);
         banner.setIndicatorGravity(7);
@@ -393,8 +393,8 @@ public class RecentFragment extends LazyloadFragment {
         return R.layout.frag_recent;
     }
 
-    private void showEmptyView(boolean b) {
-        if (b) {
+    private void showEmptyView(boolean hasData) {
+        if (hasData) {
             rlEmptyRoot.setVisibility(View.GONE);
         } else {
             rlEmptyRoot.setVisibility(View.VISIBLE);
